@@ -1,0 +1,503 @@
+package com.taldalor.onenightstand.Views.Home
+
+import android.app.ProgressDialog
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import android.os.Bundle
+import android.util.Log
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.NavController
+import androidx.navigation.NavHost
+import androidx.navigation.fragment.NavHostFragment
+
+import com.taldalor.onenightstand.Models.AuthModels.ResponseModels.LoggedUserDetailsResponse
+import com.taldalor.onenightstand.Models.ChatModels.AllChats
+import com.taldalor.onenightstand.Network.Resource
+import com.taldalor.onenightstand.Network.TokenApiService
+import com.taldalor.onenightstand.R
+import com.taldalor.onenightstand.Repositories.BaseRepository
+import com.taldalor.onenightstand.Repositories.login.email.EmailUserDetailsRepository
+import com.taldalor.onenightstand.Viewmodels.Login.email.LoginUserDetailsViewModel
+import com.taldalor.onenightstand.Viewmodels.Personality.UserPersonalityDetailsViewModel
+import com.taldalor.onenightstand.Viewmodels.ViewModelsFactory
+import com.taldalor.onenightstand.Views.Auth.AuthActivity
+import com.taldalor.onenightstand.Views.Auth.emaillogin.interfaces.UserDetailsInterface
+import com.taldalor.onenightstand.Views.Home.Interfaces.HomeInterface
+import com.taldalor.onenightstand.Views.MatchProfile.Matches.interfaces.MatchesInterface
+import com.taldalor.onenightstand.Views.MatchProfile.Matches.interfaces.SwipeInterface
+import com.taldalor.onenightstand.Views.Messages.interfaces.MessageInterface
+
+import java.text.SimpleDateFormat
+import java.util.Date
+
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * Single activity hosting the home navigation graph. Fragments reach it through the implemented
+ * interfaces to navigate, open a chat, log out or exit.
+ */
+class Home : AppCompatActivity(), HomeInterface, MatchesInterface, SwipeInterface,
+    MessageInterface {
+    private lateinit var navHost: NavHost
+    private lateinit var navController: NavController
+    /**
+     * Filled from the "User" preferences in onCreate; an empty string when no token has been
+     * stored.
+     */
+    private var token: String? = ""
+    private lateinit var sharedPreferences: SharedPreferences
+    private lateinit var personalityUserViewModel: UserPersonalityDetailsViewModel
+    private lateinit var loggedUserViewModel: LoginUserDetailsViewModel
+    private lateinit var progressDialog: ProgressDialog
+    private lateinit var userFactory: ViewModelsFactory
+
+    /**
+     * Shared log tag for every log call in this activity, not only getUserInformation.
+     */
+    private val TAG = "getUserInformation"
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_home)
+
+        // This is the same "User" file that getUserInformation fills and logOut clears. The token
+        // has to be read here, before getUserInformation builds the authenticated service.
+        sharedPreferences = getSharedPreferences("User", Context.MODE_PRIVATE)
+        token = sharedPreferences.getString("token", "")
+
+        // Only wires up the service, view model and observer, so the navigation setup below does
+        // not wait on the network.
+        getUserInformation()
+
+
+        // The cast throws ClassCastException if homeContainerView does not hold a NavHostFragment.
+        val navHostFragment =
+            supportFragmentManager.findFragmentById(R.id.homeContainerView) as NavHostFragment
+        navHost = navHostFragment
+        navController = navHostFragment.navController
+        // Runs on every onCreate, including when the activity is recreated, so the home host
+        // screen is always shown first.
+        navController.navigate(R.id.homeHostScreen)
+
+    }
+
+
+    //navigate / match profile
+    override fun selectedMatch() {
+        // Matches and swipes both open the same viewProfile destination.
+        navController.navigate(R.id.viewProfile)
+    }
+
+    //navigate / match profile
+    override fun selectedSwipe() {
+        navController.navigate(R.id.viewProfile)
+    }
+
+    /**
+     * Flattens the selected chat and all of its messages into one JSON string. The string is
+     * stored in the "SelectedChat" preferences before moving to the chat fragment.
+     */
+    override fun selectedMessage(userId: AllChats) {
+        Log.i(TAG, "selectedMessage: $userId")
+
+        val chatObj = JSONObject()
+        // Keys copy the AllChats property names exactly, so any reader of the stored "chat" string
+        // must use these same names.
+        chatObj.put("id", userId.id)
+        chatObj.put("user_account_information_Id", userId.user_account_information_Id)
+        chatObj.put("match_account_information_Id", userId.match_account_information_Id)
+        chatObj.put("user_chat_title_information", userId.user_chat_title_information)
+        chatObj.put(
+            "user_chat_information_created_at",
+            userId.user_chat_information_created_at
+        )
+        chatObj.put(
+            "user_chat_information_is_deleted",
+            userId.user_chat_information_is_deleted
+        )
+        chatObj.put("match_account_first_name", userId.match_account_first_name)
+        chatObj.put("match_account_profile_picture", userId.match_account_profile_picture)
+
+        val messageArray = JSONArray()
+
+        // Throws NullPointerException when the chat carries no message list. An empty list is fine
+        // and stores an empty array.
+        val userMsgInfo = userId.user_message_information!!
+
+        if (userMsgInfo.size > 0) {
+            for (i in 0 until userMsgInfo.size) {
+                // One object per message, with keys mirroring the message model fields, kept in
+                // list order.
+                val messageObj = JSONObject()
+                messageObj.put("id", userMsgInfo[i].id)
+                messageObj.put(
+                    "user_chat_message_information_Id",
+                    userMsgInfo[i].user_chat_message_information_Id
+                )
+                messageObj.put(
+                    "user_chat_message_information_to_Id",
+                    userMsgInfo[i].user_chat_message_information_to_Id
+                )
+                messageObj.put(
+                    "user_message_content_information",
+                    userMsgInfo[i].user_message_content_information
+                )
+                messageObj.put(
+                    "user_message_information_created_at",
+                    userMsgInfo[i].user_message_information_created_at
+                )
+                messageObj.put(
+                    "user_message_information_device_created_at",
+                    userMsgInfo[i].user_message_information_device_created_at
+                )
+                messageObj.put(
+                    "user_chat_message_information_from_Id",
+                    userMsgInfo[i].user_chat_message_information_from_Id
+                )
+                messageObj.put(
+                    "user_message_information_deleted_at",
+                    userMsgInfo[i].user_message_information_deleted_at
+                )
+                messageObj.put(
+                    "user_message_information_is_deleted",
+                    userMsgInfo[i].user_message_information_is_deleted
+                )
+                messageObj.put(
+                    "user_message_information_is_deleted_for_all",
+                    userMsgInfo[i].user_message_information_is_deleted_for_all
+                )
+
+                messageArray.put(messageObj)
+            }
+        }
+
+        // Messages are nested under the same key the model uses, so the stored JSON keeps the
+        // AllChats shape.
+        chatObj.put("user_message_information", messageArray)
+
+
+        //put chat object in a json object
+        val chat = JSONObject().put("chat", chatObj)
+
+        // Each selection overwrites whatever chat was stored under "chat" before.
+        val chatPreference = getSharedPreferences("SelectedChat", MODE_PRIVATE)
+        val editor = chatPreference.edit()
+        editor.putString("chat", chatObj.toString())
+        // apply() writes to disk asynchronously, but the in-memory value is updated at once. Reads
+        // of "SelectedChat" after the navigate below therefore already see this chat.
+        editor.apply()
+
+        Log.i(TAG, "selectedMessage: $chatObj")
+
+        navController.navigate(R.id.chatFragment)
+    }
+
+    override fun goToHome() {
+        navController.navigate(R.id.homeHostScreen)
+    }
+
+    /**
+     * Opens the auth screen and finishes this activity, then clears the "User" preferences, token
+     * included. "SelectedChat" is not cleared.
+     */
+    override fun logOut() {
+        val intent = Intent(this, AuthActivity::class.java)
+        startActivity(intent)
+
+        //initiate shared preference and it editor
+        finish()
+        val editor = sharedPreferences.edit()
+        editor.clear()
+        editor.apply()
+
+    }
+
+    override fun goToProfile() {
+        navController.navigate(R.id.myProfile)
+    }
+
+    override fun goToDashboard() {
+        navController.navigate(R.id.homeHostScreen)
+    }
+
+    override fun goToReportAbuse() {
+        navController.navigate(R.id.reportAbuse)
+    }
+
+    override fun goToReportReason() {
+        navController.navigate(R.id.reportReason)
+    }
+
+    override fun goToReportMessage() {
+        navController.navigate(R.id.reportMessage)
+    }
+
+
+    /**
+     * Builds the token-authenticated user details service, repository and view model, then
+     * observes the details response. Only a successful response with status 200 is copied field by
+     * field into the "User" preferences.
+     */
+    private fun getUserInformation() {
+
+        val tokenServices = TokenApiService()
+        //initialize the instance of my profile user api
+        val base = tokenServices.getRetrofit(
+            UserDetailsInterface::class.java,
+            token!!
+        )
+
+        //get the and pass in the base
+        val uDRepo: BaseRepository = EmailUserDetailsRepository(base)
+
+        //connect the repo to view models factory
+        userFactory = ViewModelsFactory(uDRepo)
+
+        //Use view model to for the userDetails viewModel
+        loggedUserViewModel =
+            ViewModelProvider(this, userFactory).get(LoginUserDetailsViewModel::class.java)
+
+        //Create an instance of my profile observer
+        loggedUserViewModel.detailsResponse.observe(this) {
+            when (it) {
+
+
+                is Resource.Success -> {
+                    progressDialog.dismiss()
+                    // Any status other than 200, including null, writes nothing and leaves the
+                    // previously stored profile as it was.
+                    val status: Int? = (it.value as LoggedUserDetailsResponse).status
+
+                    if (status != null && status == 200) {
+
+                        //Google Shared Pref
+                        val preference =
+                            this.getSharedPreferences("User", Context.MODE_PRIVATE)
+
+                        //initiate shared preference and it editor
+                        val editor = preference.edit()
+
+                        val loggedDetailsResponse = (it.value as LoggedUserDetailsResponse)
+
+                        // Only username, email and phone get placeholder text when null. Every
+                        // other field goes through toString(), which turns a null value into the
+                        // string "null". A missing location, appearance, lifestyle or background
+                        // object therefore stores "null" for each of its keys.
+                        if (loggedDetailsResponse.userAccountUserName == null) {
+                            editor.putString(
+                                "username",
+                                "Nickname Unset"
+                            )
+                        } else {
+                            editor.putString(
+                                "username",
+                                loggedDetailsResponse.userAccountUserName.toString()
+                            )
+                        }
+
+                        editor.putString(
+                            "firstname",
+                            loggedDetailsResponse.userAccountFirstName.toString()
+                        )
+                        editor.putString(
+                            "lastname",
+                            loggedDetailsResponse.userAccountLastName.toString()
+                        )
+
+                        if (loggedDetailsResponse.userAccountEmailAddress == null) {
+                            editor.putString(
+                                "email",
+                                "Email address Unset"
+                            )
+                        } else {
+                            editor.putString(
+                                "email",
+                                loggedDetailsResponse.userAccountEmailAddress.toString()
+                            )
+                        }
+
+                        editor.putString(
+                            "user_account_profile_picture_url",
+                            loggedDetailsResponse.userAccountProfilePictureUrl.toString()
+                        )
+
+                        if (loggedDetailsResponse.userAccountPhoneNumber == null) {
+                            editor.putString(
+                                "phone",
+                                "Phone number Unset"
+                            )
+                        } else {
+                            editor.putString(
+                                "phone",
+                                loggedDetailsResponse.userAccountPhoneNumber.toString()
+                            )
+                        }
+
+                        editor.putString(
+                            "gender",
+                            loggedDetailsResponse.userAccountGender.toString()
+                        )
+
+                        // Stores only the day of account creation in the yyyy-MM-dd pattern.
+                        // Formatting uses the device's default time zone. The !! throws if the
+                        // response has no creation time, and in that case nothing from this
+                        // response is saved.
+                        val sdf = SimpleDateFormat("yyyy-MM-dd")
+                        editor.putString(
+                            "dateCreated",
+                            sdf.format(Date(loggedDetailsResponse.userAccountInformationCreated_at!!.time))
+                                .toString()
+                        )
+
+
+                        //POPULATE EVERY LOCATION DETAILS FROM LOGGED USER INFORMATION
+                        editor.putString(
+                            "country",
+                            loggedDetailsResponse.user_account_location_information?.user_account_location_country.toString()
+                        )
+                        editor.putString(
+                            "state",
+                            loggedDetailsResponse.user_account_location_information?.user_account_location_state.toString()
+                        )
+                        editor.putString(
+                            "city",
+                            loggedDetailsResponse.user_account_location_information?.user_account_location_city.toString()
+                        )
+
+
+                        //POPULATE EVERY APPEARANCE DETAILS FROM LOGGED USER INFORMATION
+                        editor.putString(
+                            "hair_color",
+                            loggedDetailsResponse.user_account_appearance_information?.user_appearance_hair_color.toString()
+                        )
+                        // Appearance keys use shorter local names, e.g. body_type is saved as
+                        // "body_shape" and consideration as "appearance".
+                        editor.putString(
+                            "eye_color",
+                            loggedDetailsResponse.user_account_appearance_information?.user_appearance_eye_color.toString()
+                        )
+                        editor.putString(
+                            "height",
+                            loggedDetailsResponse.user_account_appearance_information?.user_appearance_height.toString()
+                        )
+
+                        editor.putString(
+                            "weight",
+                            loggedDetailsResponse.user_account_appearance_information?.user_appearance_weight.toString()
+                        )
+                        editor.putString(
+                            "body_shape",
+                            loggedDetailsResponse.user_account_appearance_information?.user_appearance_body_type.toString()
+                        )
+                        editor.putString(
+                            "body_art",
+                            loggedDetailsResponse.user_account_appearance_information?.user_appearance_body_art.toString()
+                        )
+                        editor.putString(
+                            "appearance",
+                            loggedDetailsResponse.user_account_appearance_information?.user_appearance_consideration.toString()
+                        )
+
+
+                        //POPULATE EVERY LIFESTYLE DETAILS FROM LOGGED USER INFORMATION
+                        editor.putString(
+                            "drinking",
+                            loggedDetailsResponse.user_account_lifeStyle_information?.user_lifestyle_drinking.toString()
+                        )
+                        // Lifestyle fields are saved under short keys, e.g. user_lifestyle_smoke
+                        // becomes "smoking".
+                        editor.putString(
+                            "smoking",
+                            loggedDetailsResponse.user_account_lifeStyle_information?.user_lifestyle_smoke.toString()
+                        )
+                        editor.putString(
+                            "marital",
+                            loggedDetailsResponse.user_account_lifeStyle_information?.user_lifestyle_marital_status.toString()
+                        )
+                        editor.putString(
+                            "children",
+                            loggedDetailsResponse.user_account_lifeStyle_information?.user_lifestyle_have_children.toString()
+                        )
+                        editor.putString(
+                            "pets",
+                            loggedDetailsResponse.user_account_lifeStyle_information?.user_lifestyle_have_pets.toString()
+                        )
+                        editor.putString(
+                            "occupation",
+                            loggedDetailsResponse.user_account_lifeStyle_information?.user_lifestyle_occupation.toString()
+                        )
+                        editor.putString(
+                            "employment",
+                            loggedDetailsResponse.user_account_lifeStyle_information?.user_lifestyle_employment_status.toString()
+                        )
+                        editor.putString(
+                            "living",
+                            loggedDetailsResponse.user_account_lifeStyle_information?.user_lifestyle_living_situation.toString()
+                        )
+
+
+                        //POPULATE EVERY BACKGROUND DETAILS FROM LOGGED USER INFORMATION
+                        editor.putString(
+                            "nationality",
+                            loggedDetailsResponse.user_account_background_information?.user_background_nationality.toString()
+                        )
+                        // Background fields likewise drop their prefix, e.g.
+                        // user_background_english_ability becomes "english".
+                        editor.putString(
+                            "education",
+                            loggedDetailsResponse.user_account_background_information?.user_background_education.toString()
+                        )
+                        editor.putString(
+                            "language",
+                            loggedDetailsResponse.user_account_background_information?.user_background_language.toString()
+                        )
+                        editor.putString(
+                            "english",
+                            loggedDetailsResponse.user_account_background_information?.user_background_english_ability.toString()
+                        )
+                        editor.putString(
+                            "french",
+                            loggedDetailsResponse.user_account_background_information?.user_background_french_ability.toString()
+                        )
+                        editor.putString(
+                            "religion",
+                            loggedDetailsResponse.user_account_background_information?.user_background_religion.toString()
+                        )
+                        editor.putString(
+                            "star_sign",
+                            loggedDetailsResponse.user_account_background_information?.user_background_star_sign.toString()
+                        )
+
+                        // Single apply() for every key above, so none of them is visible in the
+                        // preferences until this point.
+                        editor.apply()
+
+
+                    }
+
+                }
+
+                is Resource.Failure -> {
+                    //Remove the progress dialog
+                    progressDialog.dismiss()
+                    // A failed request only logs the error body; the stored profile stays
+                    // unchanged.
+                    Log.i(
+                        TAG,
+                        "getUserInformation: ${it.errorBody}"
+                    )
+
+                }
+            }
+            loggedUserViewModel.getUserDetails()
+        }
+    }
+
+    override fun exitApplication() {
+        // Finishes this activity and every activity below it in the same task.
+        finishAffinity()
+    }
+}

@@ -1,0 +1,19 @@
+package com.taldalor.onenightstand.Views.Messages.interfaces
+
+import com.taldalor.onenightstand.Models.ChatModels.AllChats
+
+/**
+ * Implemented by the messages screen host; selectedMessage receives a whole AllChats entry.
+ */
+interface MessageInterface {
+    fun selectedMessage(userId: AllChats)
+    fun goToProfile()
+    fun goToDashboard()
+    fun goToHome()
+
+    fun goToReportReason()
+
+    fun goToReportMessage()
+
+    fun goToReportAbuse()
+}
