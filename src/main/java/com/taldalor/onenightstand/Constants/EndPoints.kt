@@ -10,12 +10,18 @@ class EndPoints {
      * Members of the companion object are read as EndPoints.NAME without creating an instance.
      */
     companion object {
-        const val SERVER_URI : String = "https://api.service.example/"
+        /**
+         * The system property "onenightstand.server" (a base URL such as http://127.0.0.1:8085)
+         * points the app at another server; unset, the hosts given here are used.
+         */
+        private val SERVER : String? = System.getProperty("onenightstand.server")
+
+        val SERVER_URI : String = SERVER?.plus("/") ?: "https://api.service.example/"
         /**
          * Same host as SERVER_URI but without a trailing slash. The socket.io client adds its own
          * "/socket.io" path, so change both hosts together.
          */
-        const val SOCKET_IO_URI : String = "https://api.service.example"
+        val SOCKET_IO_URI : String = SERVER ?: "https://api.service.example"
 
 
         //User Account Login Information

@@ -1,11 +1,18 @@
 package com.taldalor.onenightstand.Room
 
 import android.content.Context
+import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
+import com.taldalor.onenightstand.Models.ChatModels.AllChats
+import com.taldalor.onenightstand.Models.ProfileModels.SingleProfileModel
+import com.taldalor.onenightstand.Room.Converters.Converters
 import com.taldalor.onenightstand.Room.Dao.ChatsDao
 import com.taldalor.onenightstand.Room.Dao.SwipeDao
 
+@Database(entities = [AllChats::class, SingleProfileModel::class], version = 1, exportSchema = false)
+@TypeConverters(Converters::class)
 abstract class AppDatabase : RoomDatabase() {
 
     abstract fun chatsDao() : ChatsDao

@@ -1,11 +1,16 @@
 package com.taldalor.onenightstand.Models.ChatModels
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Unannotated: Gson matches JSON keys to these property names, so renaming one breaks parsing.
  * Only id lacks a default, so code constructing this must supply it.
  */
+@Entity
 class AllChats(
 
+    @PrimaryKey
     var id: String,
 
     var user_chat_title_information: String? = null,
@@ -26,5 +31,5 @@ class AllChats(
 
     var unread_messages: Int? = null,
 
-    var user_message_information: List<UserMessageInformation>? = null
+    var user_message_information: MutableList<UserMessageInformation>? = null
 )

@@ -4,9 +4,12 @@ import com.taldalor.onenightstand.Models.UserAppearance.UserAppearanceModel
 import com.taldalor.onenightstand.Models.UserBackground.UserBackgroundModel
 import com.taldalor.onenightstand.Models.UserLifeStyle.UserLifeStyleModel
 import com.taldalor.onenightstand.Models.UserLocation.UserLocationModel
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
+@Entity
 class SingleProfileModel(
 
     @SerializedName("status")
@@ -14,6 +17,7 @@ class SingleProfileModel(
 
     @Expose
     @SerializedName("id")
+    @PrimaryKey
     var id: String,
 
     @Expose

@@ -13,7 +13,7 @@ class SetNewPasswordRepository(
      * id is passed to setPassword as a separate argument; only the password goes into the model.
      * Neither value is checked for null.
      */
-    suspend fun setNewPassword(id: String?, password: String?): Resource<NewPasswordResponse?>? {
+    suspend fun setNewPassword(id: String, password: String): Resource<NewPasswordResponse> {
         return safeApiCall {
             val model = NewPasswordModel()
             model.user_account_password = password

@@ -8,7 +8,7 @@ import com.taldalor.onenightstand.Models.ChatModels.AllChats
 
 @Dao
 interface ChatsDao {
-    @Query("SELECT * FROM chats_information")
+    @Query("SELECT * FROM AllChats")
     suspend fun getAllChats() : List<AllChats>
 
     /**

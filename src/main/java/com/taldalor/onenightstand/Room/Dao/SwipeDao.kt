@@ -8,7 +8,7 @@ import com.taldalor.onenightstand.Models.ProfileModels.SingleProfileModel
 
 @Dao
 interface SwipeDao {
-    @Query("SELECT * FROM profiles")
+    @Query("SELECT * FROM SingleProfileModel")
     suspend fun getAllProfiles() : List<SingleProfileModel>
 
     /**

@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.taldalor.onenightstand.AppInit.SocketManager
-import com.taldalor.onenightstand.MainActivity
+import com.taldalor.onenightstand.Views.Splash.AskLocation
 import com.taldalor.onenightstand.Models.ChatModels.AllChats
 import com.taldalor.onenightstand.Models.ChatModels.UserMessageInformation
 import com.taldalor.onenightstand.Network.Resource
@@ -298,10 +298,10 @@ class ChatActivity : AppCompatActivity(), ChatInterface {
                 chatAdapter.addChat(chatListMessage, chats.size - 1)
                 recyclerView.scrollToPosition(chats.size - 1)
                 val defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-                // A tap on the notification opens MainActivity in a new task and clears the
+                // A tap on the notification opens AskLocation in a new task and clears the
                 // existing one, rather than returning to this chat.
                 val intent =
-                    Intent(this, MainActivity::class.java).apply {
+                    Intent(this, AskLocation::class.java).apply {
                         flags =
                             Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                     }

@@ -35,7 +35,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.taldalor.onenightstand.AppInit.SocketManager
-import com.taldalor.onenightstand.MainActivity
+import com.taldalor.onenightstand.Views.Splash.AskLocation
 import com.taldalor.onenightstand.Models.ChatModels.AllChats
 import com.taldalor.onenightstand.Models.ChatModels.UserMessageInformation
 import com.taldalor.onenightstand.Models.ProfileModels.SingleProfileModel
@@ -170,7 +170,7 @@ class ChatFragment : Fragment() {
         if (socketManager != null) {
             // socket is lateinit. onViewCreated uses it unconditionally, so this assignment has to
             // happen here.
-            socket = socketManager.getInstance()
+            socket = socketManager.getInstance()!!
         }
 
 
@@ -377,8 +377,8 @@ class ChatFragment : Fragment() {
                 recyclerView.scrollToPosition(chats.size - 1)
 
                 val soundUri: Uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-                val notificationIntent = Intent(requireContext(), MainActivity::class.java)
-                // NEW_TASK | CLEAR_TASK makes a tap on the notification start MainActivity as the
+                val notificationIntent = Intent(requireContext(), AskLocation::class.java)
+                // NEW_TASK | CLEAR_TASK makes a tap on the notification start AskLocation as the
                 // root of a fresh task.
                 notificationIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 // An explicit mutability flag is required for PendingIntents on API 31+. Request

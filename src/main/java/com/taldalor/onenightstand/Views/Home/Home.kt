@@ -26,6 +26,7 @@ import com.taldalor.onenightstand.Viewmodels.ViewModelsFactory
 import com.taldalor.onenightstand.Views.Auth.AuthActivity
 import com.taldalor.onenightstand.Views.Auth.emaillogin.interfaces.UserDetailsInterface
 import com.taldalor.onenightstand.Views.Home.Interfaces.HomeInterface
+import com.taldalor.onenightstand.Views.MatchProfile.Matches.interfaces.LikedInterface
 import com.taldalor.onenightstand.Views.MatchProfile.Matches.interfaces.MatchesInterface
 import com.taldalor.onenightstand.Views.MatchProfile.Matches.interfaces.SwipeInterface
 import com.taldalor.onenightstand.Views.Messages.interfaces.MessageInterface
@@ -41,7 +42,7 @@ import org.json.JSONObject
  * interfaces to navigate, open a chat, log out or exit.
  */
 class Home : AppCompatActivity(), HomeInterface, MatchesInterface, SwipeInterface,
-    MessageInterface {
+    MessageInterface, LikedInterface {
     private lateinit var navHost: NavHost
     private lateinit var navController: NavController
     /**
@@ -93,6 +94,10 @@ class Home : AppCompatActivity(), HomeInterface, MatchesInterface, SwipeInterfac
 
     //navigate / match profile
     override fun selectedSwipe() {
+        navController.navigate(R.id.viewProfile)
+    }
+
+    override fun selectedLike() {
         navController.navigate(R.id.viewProfile)
     }
 

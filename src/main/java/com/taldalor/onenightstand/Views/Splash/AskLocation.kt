@@ -177,7 +177,7 @@ class AskLocation : AppCompatActivity() {
         val id = userPreferences.getString("UserId", "")
         // The socket must exist before startApp runs, because startApp connects it and registers
         // listeners without a null check.
-        socket = SocketManager(id!!).getInstance()
+        socket = SocketManager(id!!).getInstance()!!
 
 
         // Only ACCESS_FINE_LOCATION is checked here, even though the request also asks for coarse
@@ -209,6 +209,8 @@ class AskLocation : AppCompatActivity() {
             if (profile != "" ) Glide.with(this).load(profile).into(proPicture)
 
         }
+        relSplash = findViewById(R.id.relSplash)
+        linearNoInternet = findViewById(R.id.linearNoInternet)
 
 
 

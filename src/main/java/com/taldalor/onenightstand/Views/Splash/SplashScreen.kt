@@ -202,7 +202,7 @@ class SplashScreen : AppCompatActivity() {
 
     private fun startApp() {
         // The socket is keyed by the stored UserId, or by "" when none is stored.
-        socket = userPreferences.getString("UserId", "")?.let { SocketManager(it).instance }!!
+        socket = userPreferences.getString("UserId", "")?.let { SocketManager(it).getInstance() }!!
         // The guard skips connect() when the socket is already connected, which matters because
         // startApp can run more than once.
         if (!socket.connected()){

@@ -74,6 +74,7 @@ class SetNewPassword : Fragment() {
         password=view.findViewById(R.id.newPassword)
         confirmPassword=view.findViewById(R.id.confirmPassword)
         btn=view.findViewById(R.id.btnCheckPassword)
+        coordinatorNew=view.findViewById(R.id.coordinatorNew)
        var sharedPreferences = requireActivity().getSharedPreferences("User", Context.MODE_PRIVATE)
         // A missing key yields the empty-string default, so Id is non-null after this line.
         Id=sharedPreferences.getString("Id", "")

@@ -889,6 +889,7 @@ class LoginWithEmail : Fragment() {
                                             }
 
                                         }
+                                        is Resource.Failure -> {}
                                     }
 
                                 }

@@ -221,14 +221,14 @@ class LoginPhoneNumber : Fragment() {
         recyclerCountryCodes=view.findViewById(R.id.recyclerSearchCountry)
         // Picking a country updates the shown code, code and the flag, then closes the sheet.
         // dialCode is asserted non-null, so a country without one throws here.
-        phoneNumbersAdapter= PhoneNumbersAdapter(context!!,function ={
+        phoneNumbersAdapter= PhoneNumbersAdapter(context!!,onClick ={
             selectedCode.text=it.dialCode
             code= it.dialCode!!
             Glide.with(this).load(it.image).into(imgSelectedCountry)
             dialog.dismiss()
         })
 
-        phoneNumbersAdapter.getCountries(countries.cOUNTRIES)
+        phoneNumbersAdapter.getCountries(countries.COUNTRIES)
         recyclerCountryCodes.adapter=phoneNumbersAdapter
         recyclerCountryCodes.layoutManager = LinearLayoutManager(context!!)
 

@@ -437,7 +437,7 @@ class Photos : Fragment(), View.OnClickListener{
                     }
                 }
 
-                override fun onSuccess(requestId: String?, resultData: MutableMap<Any, Any>?) {
+                override fun onSuccess(requestId: String?, resultData: MutableMap<Any?, Any?>?) {
                     val url = resultData!!.get("secure_url")
                     val publicId = resultData.get("public_id")
                     checkImageValidity(url = url.toString(), publicId = publicId.toString())
@@ -473,7 +473,7 @@ class Photos : Fragment(), View.OnClickListener{
                     }
                 }
 
-                override fun onSuccess(requestId: String?, resultData: MutableMap<Any, Any>?) {
+                override fun onSuccess(requestId: String?, resultData: MutableMap<Any?, Any?>?) {
                     val url = resultData!!.get("secure_url")
                     val publicId = resultData.get("public_id")
                     checkImageValidityTwo(url = url.toString(), publicId = publicId.toString())
@@ -509,7 +509,7 @@ class Photos : Fragment(), View.OnClickListener{
                     }
                 }
 
-                override fun onSuccess(requestId: String?, resultData: MutableMap<Any, Any>?) {
+                override fun onSuccess(requestId: String?, resultData: MutableMap<Any?, Any?>?) {
                     val url = resultData!!.get("secure_url")
                     val publicId = resultData.get("public_id")
                     checkImageValidityThree(url = url.toString(), publicId = publicId.toString())
@@ -545,7 +545,7 @@ class Photos : Fragment(), View.OnClickListener{
                     }
                 }
 
-                override fun onSuccess(requestId: String?, resultData: MutableMap<Any, Any>?) {
+                override fun onSuccess(requestId: String?, resultData: MutableMap<Any?, Any?>?) {
                     val url = resultData!!.get("secure_url")
                     val publicId = resultData.get("public_id")
                     checkImageValidityFour(url = url.toString(), publicId = publicId.toString())
@@ -581,7 +581,7 @@ class Photos : Fragment(), View.OnClickListener{
                     }
                 }
 
-                override fun onSuccess(requestId: String?, resultData: MutableMap<Any, Any>?) {
+                override fun onSuccess(requestId: String?, resultData: MutableMap<Any?, Any?>?) {
                     val url = resultData!!.get("secure_url")
                     val publicId = resultData.get("public_id")
                     checkImageValidityFive(url = url.toString(), publicId = publicId.toString())
@@ -617,7 +617,7 @@ class Photos : Fragment(), View.OnClickListener{
                     }
                 }
 
-                override fun onSuccess(requestId: String?, resultData: MutableMap<Any, Any>?) {
+                override fun onSuccess(requestId: String?, resultData: MutableMap<Any?, Any?>?) {
                     val url = resultData!!.get("secure_url")
                     val publicId = resultData.get("public_id")
                     checkImageValiditySix(url = url.toString(), publicId = publicId.toString())

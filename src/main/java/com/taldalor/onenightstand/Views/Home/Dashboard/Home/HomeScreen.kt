@@ -68,7 +68,7 @@ import org.json.JSONObject
  * Shows nearby profiles as a swipeable card stack and reports each left or right swipe to the
  * server. It caches the last profile list as JSON in the "Profiles" preferences so cards can show
  * before the network answers. It also listens on the socket for chat history and passes the parsed
- * chats to saveChats.
+ * chats to InsertChatsTask, which saves them to Room.
  */
 class HomeScreen: Fragment(), CardStackListener {
 
@@ -227,7 +227,7 @@ class HomeScreen: Fragment(), CardStackListener {
         // also attaches the adapter and the layout manager to the stack.
         getData()
         // The observer is tied to the activity's lifecycle, not to this fragment's view.
-        accountsProfilesViewModel.getProfilesResponse().observe(requireActivity()) {
+        accountsProfilesViewModel.profilesResponse.observe(requireActivity()) {
             when (it) {
                 is Resource.Success -> {
                     // The cache and the cards change only on a 200 status with at least one
@@ -647,11 +647,9 @@ class HomeScreen: Fragment(), CardStackListener {
                         editor.putString("chats", args[0].toString())
                         editor.apply()
                     }
-                    // saveChats runs on the IO dispatcher, off the UI thread. requireActivity() is
-                    // evaluated inside the coroutine and throws if the fragment has been detached
-                    // by then.
+                    // The chats are saved to Room on the IO dispatcher, off the UI thread.
                     CoroutineScope(Dispatchers.IO).launch {
-                       saveChats(requireActivity(), response)
+                       InsertChatsTask(this@HomeScreen, response)()
                     }
 
                 }

@@ -124,7 +124,7 @@ class ProfileScreen : Fragment() {
 
         // Observed with the activity as lifecycle owner, so responses are delivered while the
         // activity is started.
-        inactivateAccountViewModel.getAccountResponse().observe(requireActivity()) {
+        inactivateAccountViewModel.accountResponse.observe(requireActivity()) {
             when (it) {
                 is Resource.Success -> {
                     progressDialog.dismiss()

@@ -43,6 +43,7 @@ open class LikedAdapter(var context: Context, var likedList: List<String>) : Rec
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
+        likedInterface = context as LikedInterface
     }
 
     /**

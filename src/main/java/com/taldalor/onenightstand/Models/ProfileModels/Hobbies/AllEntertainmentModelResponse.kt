@@ -1,0 +1,3 @@
+package com.taldalor.onenightstand.Models.ProfileModels.Hobbies
+
+class AllEntertainmentModelResponse

@@ -1,0 +1,5 @@
+package com.taldalor.onenightstand.Views.Home.Dashboard.Profile
+
+import androidx.fragment.app.Fragment
+
+class MyAccount : Fragment()

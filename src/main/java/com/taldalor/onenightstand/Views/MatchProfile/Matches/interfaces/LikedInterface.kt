@@ -1,0 +1,5 @@
+package com.taldalor.onenightstand.Views.MatchProfile.Matches.interfaces
+
+interface LikedInterface {
+    fun selectedLike()
+}

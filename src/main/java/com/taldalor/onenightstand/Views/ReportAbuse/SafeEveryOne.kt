@@ -1,0 +1,5 @@
+package com.taldalor.onenightstand.Views.ReportAbuse
+
+import androidx.fragment.app.Fragment
+
+class SafeEveryOne : Fragment()

@@ -1,0 +1,19 @@
+package com.taldalor.onenightstand
+
+import android.location.Address
+import android.location.Geocoder
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import java.util.Locale
+
+/** The host's geocoder: every position lies in the country a test names (Kenya unless told). */
+@Implements(Geocoder::class)
+class HostGeocoder {
+    companion object {
+        var country = "Kenya"
+    }
+
+    @Implementation
+    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> =
+        listOf(Address(Locale.US).apply { countryName = country; this.latitude = latitude; this.longitude = longitude })
+}

@@ -1,0 +1,9 @@
+// Stand-in for Play in-app update (com.google.android.play:app-update): the Play Store is a host
+// absent here, so there is never an update.
+package com.google.android.play.core.install.model
+
+object UpdateAvailability {
+    const val UNKNOWN = 0
+    const val UPDATE_NOT_AVAILABLE = 1
+    const val UPDATE_AVAILABLE = 2
+}

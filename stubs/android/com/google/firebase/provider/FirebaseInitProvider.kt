@@ -1,0 +1,22 @@
+// Stand-in for Firebase's start-up provider (com.google.firebase:firebase-common), which the
+// library's manifest declares: it hands the application context to the FirebaseMessaging stand-in.
+package com.google.firebase.provider
+
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.net.Uri
+import com.google.firebase.messaging.FirebaseMessaging
+
+class FirebaseInitProvider : ContentProvider() {
+    override fun onCreate(): Boolean {
+        FirebaseMessaging.init(context!!)
+        return false
+    }
+
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, selectionArgs: Array<String>?, sortOrder: String?): Cursor? = null
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, selectionArgs: Array<String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<String>?) = 0
+}

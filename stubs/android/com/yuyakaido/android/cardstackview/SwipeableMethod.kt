@@ -1,0 +1,11 @@
+// Stand-in for the CardStackView library (com.yuyakaido.android.cardstackview), which no registry
+// serves here; written from the app's callers.
+package com.yuyakaido.android.cardstackview
+
+/** Automatic: swipe() and rewind() calls. Manual: dragging with a finger. */
+enum class SwipeableMethod(internal val automatic: Boolean, internal val manual: Boolean) {
+    AutomaticAndManual(true, true),
+    Automatic(true, false),
+    Manual(false, true),
+    None(false, false)
+}
