@@ -1,11 +1,20 @@
 package com.taldalor.onenightstand
 
+import android.Manifest
 import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -25,19 +34,39 @@ object Screens {
         }
     }
 
-    /** Waits for the app to start an activity and starts it as Android would. */
-    fun nextActivity(timeoutMs: Long = 15_000): Activity {
+    /** Waits for the app to start one of its activities and answers the intent. */
+    fun nextIntent(timeoutMs: Long = 15_000): Intent {
         val app = shadowOf(RuntimeEnvironment.getApplication())
-        var intent: android.content.Intent? = null
+        var intent: Intent? = null
         waitFor("an activity to start", timeoutMs) {
             // Skips what is no screen of the app, e.g. the system's permission request.
             do { intent = app.nextStartedActivity } while (intent != null && intent!!.component == null)
             intent != null
         }
+        return intent!!
+    }
+
+    /** Waits for the app to start an activity and starts it as Android would. */
+    fun nextActivity(timeoutMs: Long = 15_000): Activity {
+        val intent = nextIntent(timeoutMs)
         @Suppress("UNCHECKED_CAST")
-        val cls = Class.forName(intent!!.component!!.className) as Class<Activity>
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
         return Robolectric.buildActivity(cls, intent).setup().get()
     }
+
+    fun prefs(name: String): SharedPreferences = RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE)
+
+    /** The user allows location, and the device has a fix (in Nairobi). */
+    fun allowLocation() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = -1.2921; longitude = 36.8219; time = System.currentTimeMillis() }
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix)
+    }
+
+    /** The fragment a nav host shows now. */
+    fun AppCompatActivity.shown(hostId: Int): Fragment? =
+        (supportFragmentManager.findFragmentById(hostId) as NavHostFragment).childFragmentManager.primaryNavigationFragment
 
     /** The texts, hints and ids of the visible views, one per line. */
     fun describe(activity: Activity): String {

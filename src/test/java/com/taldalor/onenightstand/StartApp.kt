@@ -1,18 +1,13 @@
 package com.taldalor.onenightstand
 
 import android.Manifest
-import android.content.Context
 import android.content.pm.PackageManager
-import android.location.Location
-import android.location.LocationManager
 import android.view.View
 import com.taldalor.onenightstand.Views.Splash.AskLocation
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -27,15 +22,12 @@ class StartApp {
     @Test
     fun run() {
         StubServer.start()
-        val app = RuntimeEnvironment.getApplication()
         var screen: android.app.Activity = Robolectric.buildActivity(AskLocation::class.java).setup().get()
         println(Screens.describe(screen))
 
         // The host's part: the user allows location, the device has a fix, the geocoder answers.
         screen.findViewById<View>(R.id.agree_to_location).performClick()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = -1.2921; longitude = 36.8219; time = System.currentTimeMillis() }
-        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix)
+        Screens.allowLocation()
         screen.onRequestPermissionsResult(1, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
             intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
 

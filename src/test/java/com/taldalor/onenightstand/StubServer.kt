@@ -14,15 +14,16 @@ import java.util.UUID
  * of codes it "sent", its state, and accounts made in one call.
  */
 object StubServer {
-    const val URL = "http://127.0.0.1:8085"
+    /** The app's setting, which the build gives every test JVM. */
+    val URL: String = System.getProperty("onenightstand.server")
     private val http = OkHttpClient()
 
     @Synchronized
     fun start() {
-        System.setProperty("onenightstand.server", URL)
         if (answers()) return
         val dir = File(System.getProperty("user.dir"))
         val process = ProcessBuilder("node", "stubs/server/server.js").directory(dir)
+            .also { it.environment()["PORT"] = URL.substringAfterLast(":") }
             .redirectErrorStream(true).redirectOutput(File(dir, "target/stub-server.log")).start()
         Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
         val end = System.currentTimeMillis() + 15_000
