@@ -41,13 +41,7 @@ class LaunchTest {
         activity.onRequestPermissionsResult(1, LOCATION, intArrayOf(result, result))
     }
 
-    private fun signedIn(): JSONObject {
-        val user = StubServer.createUser(JSONObject().put("email", StubServer.uniqueEmail()).put("password", "secret1").put("first_name", "Ann"))
-        Screens.prefs("User").edit().putString("token", user.getString("token")).putString("refreshToken", user.getString("refreshToken"))
-            .putString("UserId", user.getString("id")).putBoolean("loggedIn", true).commit()
-        Screens.prefs("walkthrough").edit().putBoolean("status", true).commit()
-        return user
-    }
+    private fun signedIn() = Screens.signIn(StubServer.createUser(JSONObject().put("email", StubServer.uniqueEmail()).put("password", "secret1").put("first_name", "Ann")))
 
     @Test
     fun firstLaunchAsksForLocationSavesTheCountryAndShowsTheWalkthrough() {

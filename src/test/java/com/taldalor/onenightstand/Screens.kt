@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
+import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -55,6 +56,14 @@ object Screens {
     }
 
     fun prefs(name: String): SharedPreferences = RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE)
+
+    /** The session a login leaves behind, for an account made by StubServer.createUser; answers it. */
+    fun signIn(user: JSONObject): JSONObject {
+        prefs("User").edit().putString("token", user.getString("token")).putString("refreshToken", user.getString("refreshToken"))
+            .putString("UserId", user.getString("id")).putBoolean("loggedIn", true).commit()
+        prefs("walkthrough").edit().putBoolean("status", true).commit()
+        return user
+    }
 
     /** The user allows location, and the device has a fix (in Nairobi). */
     fun allowLocation() {
