@@ -142,6 +142,15 @@ class ReportWhatHappened : Fragment() {
         radioOptionFive.isChecked = false
         radioOptionSix.isChecked = false
         radioOptionSeven.isChecked = false
+        // The sheet's layout is shared with ReportReason, so this screen labels its own six
+        // answers and hides the seventh row, which it has no answer for.
+        radioOptionOne.text = "They asked me for money"
+        radioOptionTwo.text = "Their profile is trying to take me off One Night Stand"
+        radioOptionThree.text = "They're using photos or videos of someone I know"
+        radioOptionFour.text = "They're using photos or videos of someone else"
+        radioOptionFive.text = "They sent me a suspicious link"
+        radioOptionSix.text = "They're advertising or promoting something"
+        relOptionSeven.visibility = View.GONE
 
         // Asking for money swaps the report button for the unmatch button
         relOptionOne.setOnClickListener {
