@@ -54,7 +54,7 @@ class EmailAuthTest {
         click(R.id.sign_in_button)
     }
 
-    private     fun AppCompatActivity.typeEmailCode(code: String) = typeCode(code, R.id.codeOne, R.id.codeTwo, R.id.codeThree, R.id.codeFour)
+    private fun AppCompatActivity.typeEmailCode(code: String) = typeCode(code, R.id.codeOne, R.id.codeTwo, R.id.codeThree, R.id.codeFour)
 
     private fun user(vararg fields: Pair<String, Any>): Pair<String, String> {
         val email = StubServer.uniqueEmail()
@@ -158,7 +158,7 @@ class EmailAuthTest {
         click(R.id.btnResetPassword)
     }
 
-    private     fun AppCompatActivity.typeResetCode(code: String) =
+    private fun AppCompatActivity.typeResetCode(code: String) =
         typeCode(code, R.id.passwordCodeOne, R.id.passwordCodeTwo, R.id.passwordCodeThree, R.id.passwordCodeFour)
 
     private fun AppCompatActivity.setPassword(password: String, confirmation: String) {

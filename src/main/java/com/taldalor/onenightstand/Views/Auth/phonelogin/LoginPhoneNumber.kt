@@ -136,6 +136,7 @@ class LoginPhoneNumber : Fragment() {
                         val sharedPreferencesPhoneDetails = activity!!.getSharedPreferences("IndividualDetails", Context.MODE_PRIVATE)
                         val myEditSharedPreferencesPhoneDetails=sharedPreferencesPhoneDetails.edit()
                         myEditSharedPreferencesPhoneDetails.putString("Phone",phoneN)
+                        myEditSharedPreferencesPhoneDetails.putString("Id",response.value.id)
                         myEditSharedPreferencesPhoneDetails.putString("type","phone")
                         myEditSharedPreferencesPhoneDetails.apply()
                         findNavController().navigate(
