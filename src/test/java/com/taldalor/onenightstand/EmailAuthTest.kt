@@ -98,6 +98,7 @@ class EmailAuthTest {
         val auth = loginScreen()
         auth.logIn(email, "secret1")
         auth.await<EmailVerification>()
+        assertFalse("the login's progress dialog is gone", ShadowDialog.getLatestDialog().isShowing)
         assertEquals(email, auth.view<TextView>(R.id.txtEmailReset).text.toString())
         auth.typeEmailCode(AuthScreens.unsentCode())
         auth.awaitMessage("Invalid or expired code")

@@ -901,9 +901,9 @@ class LoginWithEmail : Fragment() {
 
                         }
                         // 401 is treated as an unverified account. The email and the identifier
-                        // type "Email" are stored before navigating. The progress dialog is not
-                        // touched on this path.
+                        // type "Email" are stored before navigating.
                         401 -> {
+                            progressDialog.dismiss()
                             //Go to verification page
                             val userEmailOrPhone =
                                 activity?.getSharedPreferences("IndividualDetails", Context.MODE_PRIVATE)
@@ -975,7 +975,7 @@ class LoginWithEmail : Fragment() {
                         inputMethodManager.hideSoftInputFromWindow(it.windowToken, 0)
 
                         // A new dialog is created on every sign-in attempt that passes validation.
-                        // The 400, other-status and Failure branches of the login observer dismiss
+                        // The 401, 400, other-status and Failure branches of the login observer dismiss
                         // this field, so they depend on a click having assigned it first.
                         progressDialog = ProgressDialog(activity)
                         // setContentView is called after show() because the dialog installs its
