@@ -680,6 +680,7 @@ io.on('connection', (socket) => {
   const me = brief(socket.data.uid || '');
   socket.emit('transfer_init', { user_chat_message_information_to: me, user_chat_message_information_from: me,
     user_chat_message_information_to_Id: me.id });
+  socket.emit('connected');
   if (socket.data.uid) socket.emit('chat_history', history(socket.data.uid));
 
   socket.on('goonline', (data) => {

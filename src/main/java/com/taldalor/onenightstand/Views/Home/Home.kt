@@ -69,8 +69,8 @@ class Home : AppCompatActivity(), HomeInterface, MatchesInterface, SwipeInterfac
         sharedPreferences = getSharedPreferences("User", Context.MODE_PRIVATE)
         token = sharedPreferences.getString("token", "")
 
-        // Only wires up the service, view model and observer, so the navigation setup below does
-        // not wait on the network.
+        // Wires up the service, view model and observer and sends the request; the answer arrives
+        // later, so the navigation setup below does not wait on the network.
         getUserInformation()
 
 
@@ -242,9 +242,9 @@ class Home : AppCompatActivity(), HomeInterface, MatchesInterface, SwipeInterfac
 
 
     /**
-     * Builds the token-authenticated user details service, repository and view model, then
-     * observes the details response. Only a successful response with status 200 is copied field by
-     * field into the "User" preferences.
+     * Builds the token-authenticated user details service, repository and view model, observes
+     * the details response and sends the request behind a progress dialog. Only a successful
+     * response with status 200 is copied field by field into the "User" preferences.
      */
     private fun getUserInformation() {
 
@@ -497,8 +497,11 @@ class Home : AppCompatActivity(), HomeInterface, MatchesInterface, SwipeInterfac
 
                 }
             }
-            loggedUserViewModel.getUserDetails()
         }
+        progressDialog = ProgressDialog(this)
+        progressDialog.show()
+        progressDialog.setContentView(R.layout.verifying_layout)
+        loggedUserViewModel.getUserDetails()
     }
 
     override fun exitApplication() {

@@ -503,14 +503,16 @@ class HomeScreen: Fragment(), CardStackListener {
                             }
 
                             // getData sets arr to the profiles rebuilt from the cache, which have
-                            // empty galleries. The next line then replaces arr with the server
-                            // list, so the adapter gets profiles with their galleries.
+                            // empty galleries, and hands them to the adapter. The next line then
+                            // replaces arr with the server list, and the adapter is cleared of the
+                            // cached copies, so it gets profiles with their galleries, once each.
                             getData()
                             arr = it.value.profile!!
 
 
                         // This sits inside the status-200 check above, so it runs only when a
                         // non-empty list has arrived.
+                        swipeAdapter.clearData()
                         swipeAdapter.getProfiles(arr)
                         val storedProfilesString = sharedPrefs.getString("profile", "[]")
                         val profilesArray = JSONArray(storedProfilesString)
@@ -550,8 +552,7 @@ class HomeScreen: Fragment(), CardStackListener {
         }
 
         socket.on("connected") {
-            activity?.runOnUiThread {
-            }
+            activity?.runOnUiThread(GoOnlineTask(this))
         }
 
         // Messages
@@ -640,12 +641,14 @@ class HomeScreen: Fragment(), CardStackListener {
                         }
 
                         response[response.size - 1].unread_messages = unreadMessages
-                        val prefs = activity?.getSharedPreferences("ChatsHistory", 0)!!
-                        val editor = prefs.edit()
+                        // activity is null when the fragment left between the event and this
+                        // run; the chats then still reach Room below.
+                        val prefs = activity?.getSharedPreferences("ChatsHistory", 0)
+                        val editor = prefs?.edit()
                         // The raw payload is stored unchanged under "chats" in "ChatsHistory". It
                         // is rewritten once per chat, always with the same value.
-                        editor.putString("chats", args[0].toString())
-                        editor.apply()
+                        editor?.putString("chats", args[0].toString())
+                        editor?.apply()
                     }
                     // The chats are saved to Room on the IO dispatcher, off the UI thread.
                     CoroutineScope(Dispatchers.IO).launch {
