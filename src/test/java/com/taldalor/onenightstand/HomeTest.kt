@@ -9,6 +9,14 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.taldalor.onenightstand.Screens.shown
 import com.taldalor.onenightstand.Screens.view
+import com.taldalor.onenightstand.HomeScreens.cards
+import com.taldalor.onenightstand.HomeScreens.frame
+import com.taldalor.onenightstand.HomeScreens.home
+import com.taldalor.onenightstand.HomeScreens.nearby
+import com.taldalor.onenightstand.HomeScreens.passTo
+import com.taldalor.onenightstand.HomeScreens.tab
+import com.taldalor.onenightstand.HomeScreens.top
+import com.taldalor.onenightstand.HomeScreens.user
 import com.taldalor.onenightstand.Views.Chats.ChatFragment
 import com.taldalor.onenightstand.Views.Home.Dashboard.Explore.ExploreScreen
 import com.taldalor.onenightstand.Views.Home.Dashboard.Home.DateFiltersFragment
@@ -41,46 +49,6 @@ import kotlin.reflect.KClass
 class HomeTest {
     companion object {
         @BeforeClass @JvmStatic fun server() = StubServer.start()
-    }
-
-    private fun user(first: String, vararg more: Pair<String, Any>): JSONObject {
-        val fields = JSONObject().put("email", StubServer.uniqueEmail()).put("password", "secret1").put("first_name", first)
-        more.forEach { fields.put(it.first, it.second) }
-        return StubServer.createUser(fields)
-    }
-
-    private fun home(me: JSONObject): Home {
-        Screens.signIn(me)
-        val home = Robolectric.buildActivity(Home::class.java).setup().get()
-        Screens.waitFor("the home tab") { home.frame() is HomeScreen }
-        return home
-    }
-
-    private fun Home.frame(): Fragment? = supportFragmentManager.findFragmentById(R.id.home_navigation_host_frame)
-
-    private fun Home.tab(id: Int, screen: KClass<out Fragment>) {
-        view<View>(id).performClick()
-        Screens.waitFor(screen.simpleName!!) { screen.isInstance(frame()) }
-    }
-
-    private fun Home.cards() = view<CardStackView>(R.id.near_by_card_view)
-
-    private fun Home.top() = (cards().layoutManager as CardStackLayoutManager).topPosition
-
-    /** Passes (the left button) the cards above the given one; answers the card now on top. */
-    private fun Home.passTo(position: Int): View {
-        while (top() < position) {
-            val next = top() + 1
-            view<View>(R.id.swipe_left_button).performClick()
-            Screens.waitFor("card $next on top") { top() == next }
-        }
-        return cards().layoutManager!!.findViewByPosition(position)!!
-    }
-
-    /** The accounts E19 answers for this user, in its order. */
-    private fun nearby(me: JSONObject) = StubServer.state().getJSONArray("accounts").let { all ->
-        (0 until all.length()).map { all.getJSONObject(it) }
-            .filter { it.getString("id") != me.getString("id") && it.getBoolean("user_account_is_active") && !it.isNull("user_account_first_name") }
     }
 
     private fun recorded(list: String, from: JSONObject, to: String) = StubServer.state().getJSONArray(list).let { all ->
@@ -222,5 +190,56 @@ class HomeTest {
             home.onBackPressedDispatcher.onBackPressed()
             Screens.waitFor("the matches tab") { home.frame() is MatchesScreen }
         }
+    }
+}
+
+/** Home, its tabs and its card stack, as a signed-in user sees them. */
+internal object HomeScreens {
+    fun user(first: String, vararg more: Pair<String, Any>): JSONObject {
+        val fields = JSONObject().put("email", StubServer.uniqueEmail()).put("password", "secret1").put("first_name", first)
+        more.forEach { fields.put(it.first, it.second) }
+        return StubServer.createUser(fields)
+    }
+
+    fun home(me: JSONObject): Home {
+        Screens.signIn(me)
+        val home = Robolectric.buildActivity(Home::class.java).setup().get()
+        Screens.waitFor("the home tab") { home.frame() is HomeScreen }
+        return home
+    }
+
+    fun Home.frame(): Fragment? = supportFragmentManager.findFragmentById(R.id.home_navigation_host_frame)
+
+    fun Home.tab(id: Int, screen: KClass<out Fragment>) {
+        view<View>(id).performClick()
+        Screens.waitFor(screen.simpleName!!) { screen.isInstance(frame()) }
+    }
+
+    fun Home.cards() = view<CardStackView>(R.id.near_by_card_view)
+
+    fun Home.top() = (cards().layoutManager as CardStackLayoutManager).topPosition
+
+    /** Passes (the left button) the cards above the given one; answers the card now on top. */
+    fun Home.passTo(position: Int): View {
+        while (top() < position) {
+            val next = top() + 1
+            view<View>(R.id.swipe_left_button).performClick()
+            Screens.waitFor("card $next on top") { top() == next }
+        }
+        return cards().layoutManager!!.findViewByPosition(position)!!
+    }
+
+    /** The accounts E19 answers for this user, in its order. */
+    /** Refreshes the cards, passes those above the given user's and taps it: its profile opens. */
+    fun Home.openProfile(me: JSONObject, of: JSONObject) {
+        view<View>(R.id.revert_button).performClick()
+        Screens.waitFor("the nearby cards") { cards().adapter!!.itemCount > 0 }
+        passTo(nearby(me).indexOfFirst { it.getString("id") == of.getString("id") }).findViewById<View>(R.id.cardSwipeItem).performClick()
+        Screens.waitFor("the profile") { shown(R.id.homeContainerView) is ViewProfile }
+    }
+
+    fun nearby(me: JSONObject) = StubServer.state().getJSONArray("accounts").let { all ->
+        (0 until all.length()).map { all.getJSONObject(it) }
+            .filter { it.getString("id") != me.getString("id") && it.getBoolean("user_account_is_active") && !it.isNull("user_account_first_name") }
     }
 }
