@@ -18,6 +18,7 @@ import com.taldalor.onenightstand.Views.ReportAbuse.ReportMessage
 import com.taldalor.onenightstand.Views.ReportAbuse.ReportReason
 import com.taldalor.onenightstand.Views.ReportAbuse.ReportWhatHappened
 import com.taldalor.onenightstand.Views.ReportAbuse.SafeEveryOne
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -47,16 +48,22 @@ class ReportTest {
         return options
     }
 
-    @Test
-    fun aReportGoesThroughReasonLocationAndCommentToTheServer() {
-        val other = user("Ivy")
-        val me = user("Jon")
+    /** The user opens the other's profile, taps report and goes on to the reasons. */
+    private fun reasons(me: JSONObject, other: JSONObject): Home {
         val home = home(me)
         home.openProfile(me, other)
         home.view<View>(R.id.btnReportAbuse).performClick()
         home.at(ReportAbuse::class)
         home.view<View>(R.id.btnNext).performClick()
         home.at(ReportReason::class)
+        return home
+    }
+
+    @Test
+    fun aReportGoesThroughReasonLocationAndCommentToTheServer() {
+        val other = user("Ivy")
+        val me = user("Jon")
+        val home = reasons(me, other)
         home.choose("Someone is selling something")
         home.view<View>(R.id.btnReport).performClick()
         home.at(ReportLocation::class)
@@ -79,14 +86,7 @@ class ReportTest {
 
     @Test
     fun theReasonDecidesTheNextScreenAndEachStepNeedsItsAnswer() {
-        val other = user("Kit")
-        val me = user("Lou")
-        val home = home(me)
-        home.openProfile(me, other)
-        home.view<View>(R.id.btnReportAbuse).performClick()
-        home.at(ReportAbuse::class)
-        home.view<View>(R.id.btnNext).performClick()
-        home.at(ReportReason::class)
+        val home = reasons(user("Lou"), user("Kit"))
         home.view<View>(R.id.btnReport).performClick()
         assertEquals("Select reason", ShadowToast.getTextOfLatestToast())
 
