@@ -22,6 +22,10 @@ class EndPoints {
          * "/socket.io" path, so change both hosts together.
          */
         val SOCKET_IO_URI : String = SERVER ?: "https://api.service.example"
+        /**
+         * The image-moderation check that Photos calls; the same setting points it at this machine.
+         */
+        val MODERATION_URI : String = SERVER ?: "https://api.sightengine.com"
 
 
         //User Account Login Information

@@ -207,11 +207,12 @@ class Gender : Fragment(), View.OnClickListener {
         floatingActionButton.setOnClickListener(this)
 
         // Tapping the selected option clears it; tapping another selects it. The three buttons are
-        // kept exclusive here by setting each one's state by hand.
+        // kept exclusive here by setting each one's state by hand. A radio has already checked itself
+        // when its click arrives, so the held selection tells whether it was the selected one.
         radioMan.setOnClickListener {
 
             Log.i(TAG, "onViewCreated: ${radioMan.isChecked}")
-            if (radioMan.isChecked) {
+            if (selectedGender == "Male") {
                 selectedGender = ""
                 radioMan.isChecked = false
                 val checkedRadio = AnimationUtils.loadAnimation(
@@ -250,7 +251,7 @@ class Gender : Fragment(), View.OnClickListener {
         }
 
         radioWoman.setOnClickListener {
-            if (radioWoman.isChecked) {
+            if (selectedGender == "Female") {
                 selectedGender = ""
                 radioWoman.isChecked = false
                 val checkedRadio = AnimationUtils.loadAnimation(
@@ -285,7 +286,7 @@ class Gender : Fragment(), View.OnClickListener {
         }
 
         radioNon.setOnClickListener {
-            if (radioNon.isChecked) {
+            if (selectedGender == "NonBinary") {
                 selectedGender = ""
                 radioNon.isChecked = false
                 val checkedRadio = AnimationUtils.loadAnimation(
@@ -374,7 +375,7 @@ class Gender : Fragment(), View.OnClickListener {
                             // Navigation happens only after the returned profile has been stored,
                             // so the next screen can read it from "IndividualDetails".
                             NavHostFragment.findNavController(this)
-                                .navigate(R.id.showYourGender)
+                                .navigate(R.id.photos)
                         } else {
                             val snackBar =
                                 Snackbar.make(

@@ -31,6 +31,7 @@ import com.android.volley.toolbox.Volley
 import com.cloudinary.android.MediaManager
 import com.cloudinary.android.callback.ErrorInfo
 import com.cloudinary.android.callback.UploadCallback
+import com.taldalor.onenightstand.Constants.EndPoints
 import com.taldalor.onenightstand.Models.ProfileModels.GalleryInformationModel
 import com.taldalor.onenightstand.Models.ProfileModels.GalleryModel
 import com.taldalor.onenightstand.Network.Resource
@@ -635,7 +636,7 @@ class Photos : Fragment(), View.OnClickListener{
     }
 
     private fun checkImageValidity(url : String, publicId : String){
-        val imageUrl = "https://api.sightengine.com/1.0/check.json?url=$url&models=nudity-2.0&api_user=YOUR_API_USER&api_secret=YOUR_API_SECRET"
+        val imageUrl = "${EndPoints.MODERATION_URI}/1.0/check.json?url=$url&models=nudity-2.0&api_user=YOUR_API_USER&api_secret=YOUR_API_SECRET"
         val successListener = Response.Listener<JSONObject>{
             dialog.dismiss()
             imgOne.visibility = View.GONE
@@ -687,7 +688,7 @@ class Photos : Fragment(), View.OnClickListener{
     }
 
     private fun checkImageValidityTwo(url : String, publicId : String){
-        val imageUrl = "https://api.sightengine.com/1.0/check.json?url=$url&models=nudity-2.0&api_user=YOUR_API_USER&api_secret=YOUR_API_SECRET"
+        val imageUrl = "${EndPoints.MODERATION_URI}/1.0/check.json?url=$url&models=nudity-2.0&api_user=YOUR_API_USER&api_secret=YOUR_API_SECRET"
         val successListener = Response.Listener<JSONObject>{
             dialog.dismiss()
             imgTwo.visibility = View.GONE
@@ -740,7 +741,7 @@ class Photos : Fragment(), View.OnClickListener{
     }
 
     private fun checkImageValidityThree(url : String, publicId : String){
-        val imageUrl = "https://api.sightengine.com/1.0/check.json?url=$url&models=nudity-2.0&api_user=YOUR_API_USER&api_secret=YOUR_API_SECRET"
+        val imageUrl = "${EndPoints.MODERATION_URI}/1.0/check.json?url=$url&models=nudity-2.0&api_user=YOUR_API_USER&api_secret=YOUR_API_SECRET"
         val successListener = Response.Listener<JSONObject>{
             dialog.dismiss()
             imgThree.visibility = View.GONE
@@ -790,7 +791,7 @@ class Photos : Fragment(), View.OnClickListener{
         requestQueue.add(imageRequest)
     }
     private fun checkImageValidityFour(url : String, publicId : String){
-        val imageUrl = "https://api.sightengine.com/1.0/check.json?url=$url&models=nudity-2.0&api_user=YOUR_API_USER&api_secret=YOUR_API_SECRET"
+        val imageUrl = "${EndPoints.MODERATION_URI}/1.0/check.json?url=$url&models=nudity-2.0&api_user=YOUR_API_USER&api_secret=YOUR_API_SECRET"
         val successListener = Response.Listener<JSONObject>{
             dialog.dismiss()
             imgFour.visibility = View.GONE
@@ -840,7 +841,7 @@ class Photos : Fragment(), View.OnClickListener{
         requestQueue.add(imageRequest)
     }
     private fun checkImageValidityFive(url : String, publicId : String){
-        val imageUrl = "https://api.sightengine.com/1.0/check.json?url=$url&models=nudity-2.0&api_user=YOUR_API_USER&api_secret=YOUR_API_SECRET"
+        val imageUrl = "${EndPoints.MODERATION_URI}/1.0/check.json?url=$url&models=nudity-2.0&api_user=YOUR_API_USER&api_secret=YOUR_API_SECRET"
         val successListener = Response.Listener<JSONObject>{
             dialog.dismiss()
             imgFive.visibility = View.GONE
@@ -891,7 +892,7 @@ class Photos : Fragment(), View.OnClickListener{
         requestQueue.add(imageRequest)
     }
     private fun checkImageValiditySix(url : String, publicId : String){
-        val imageUrl = "https://api.sightengine.com/1.0/check.json?url=$url&models=nudity-2.0&api_user=YOUR_API_USER&api_secret=YOUR_API_SECRET"
+        val imageUrl = "${EndPoints.MODERATION_URI}/1.0/check.json?url=$url&models=nudity-2.0&api_user=YOUR_API_USER&api_secret=YOUR_API_SECRET"
         val successListener = Response.Listener<JSONObject>{
             dialog.dismiss()
             imgSix.visibility = View.GONE
