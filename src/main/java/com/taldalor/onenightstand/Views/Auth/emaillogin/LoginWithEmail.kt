@@ -1364,11 +1364,8 @@ class LoginWithEmail : Fragment() {
                                                                                             background.user_background_star_sign.toString()
                                                                                         )
 
-                                                                                        // The key is spelled "har_color". Anything reading
-                                                                                        // the hair colour back must use exactly this
-                                                                                        // spelling.
                                                                                         editor.putString(
-                                                                                            "har_color",
+                                                                                            "hair_color",
                                                                                             appearance.user_appearance_hair_color.toString()
                                                                                         )
 
@@ -1691,7 +1688,7 @@ class LoginWithEmail : Fragment() {
                                                                 )
 
                                                                 editor.putString(
-                                                                    "har_color",
+                                                                    "hair_color",
                                                                     appearance.user_appearance_hair_color.toString()
                                                                 )
 
@@ -1978,7 +1975,7 @@ class LoginWithEmail : Fragment() {
                                                                                 )
 
                                                                                 editor.putString(
-                                                                                    "har_color",
+                                                                                    "hair_color",
                                                                                     appearance.user_appearance_hair_color.toString()
                                                                                 )
 

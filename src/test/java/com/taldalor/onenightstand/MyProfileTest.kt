@@ -1,0 +1,151 @@
+package com.taldalor.onenightstand
+
+import android.app.DatePickerDialog
+import android.view.View
+import android.widget.AutoCompleteTextView
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.taldalor.onenightstand.Models.Countries.Countries
+import com.taldalor.onenightstand.Screens.shown
+import com.taldalor.onenightstand.Screens.view
+import com.taldalor.onenightstand.Views.Auth.AuthActivity
+import com.taldalor.onenightstand.Views.Home.Dashboard.Profile.MyAccount
+import com.taldalor.onenightstand.Views.Home.Dashboard.Profile.MyProfile.EditHobbiesInterests
+import com.taldalor.onenightstand.Views.Home.Dashboard.Profile.MyProfile.EditPersonality
+import com.taldalor.onenightstand.Views.Home.Dashboard.Profile.MyProfile.MyProfile
+import com.taldalor.onenightstand.Views.Home.Dashboard.Profile.MyProfile.ViewMyProfile
+import com.taldalor.onenightstand.Views.Home.Dashboard.Profile.ProfileScreen
+import com.taldalor.onenightstand.Views.Home.Home
+import com.taldalor.onenightstand.Views.ProfileInformation.ProfileDetails.profileItems.ProfileAdapterItems
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** J17-J21: the Profile tab, my profile, editing the details, personality and interests, inactivation. */
+@RunWith(RobolectricTestRunner::class)
+class MyProfileTest {
+    companion object {
+        @BeforeClass @JvmStatic fun server() = StubServer.start()
+    }
+
+    /** A signed-in user with the given profile, on Home's Profile tab. */
+    private fun profileTab(fields: JSONObject): Pair<JSONObject, AppCompatActivity> {
+        val user = Screens.signIn(StubServer.createUser(fields.put("password", "secret1")))
+        val home = Robolectric.buildActivity(Home::class.java).setup().get()
+        Screens.waitFor("the bottom bar") { home.findViewById<View>(R.id.home_navigation_host) != null }
+        home.view<BottomNavigationView>(R.id.home_navigation_host).selectedItemId = R.id.navigation_profile
+        Screens.waitFor("the profile tab") { home.findViewById<View>(R.id.relInactivate) != null }
+        return user to home
+    }
+
+    private fun AppCompatActivity.screen() = shown(R.id.homeContainerView)
+
+    /** Picks the entry at the position of a dropdown's list, as a tap on it does; answers it. */
+    private fun choose(activity: AppCompatActivity, field: Int, position: Int): String {
+        val box = activity.view<AutoCompleteTextView>(field)
+        box.setText(box.adapter.getItem(position).toString(), false)
+        return box.text.toString()
+    }
+
+    @Test
+    fun editedDetailsAreSavedAndMyProfileShowsThem() {
+        val (user, home) = profileTab(JSONObject().put("email", StubServer.uniqueEmail()).put("first_name", "Ann").put("last_name", "Lee"))
+        home.view<View>(R.id.go_to_profile_button).performClick()
+        Screens.waitFor("the details form") { home.screen() is ViewMyProfile }
+        home.view<EditText>(R.id.firstNameId).setText("Anna")
+        val hair = choose(home, R.id.hair_color_input, 1)
+        val body = choose(home, R.id.body_type_input, 2)
+        val country = choose(home, R.id.country, 3)
+        assertEquals(listOf(ProfileAdapterItems().hairColor[1], ProfileAdapterItems().bodyType[2], Countries().countriesList[3]), listOf(hair, body, country))
+        home.view<EditText>(R.id.city_input).setText("Mombasa")
+        home.view<View>(R.id.inputDate).performClick()
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        picker.updateDate(1995, 0, 9)
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick()
+        Screens.waitFor("the date of birth set") { home.view<EditText>(R.id.dateEdit).text.toString() == "9/1/1995" }
+        home.view<View>(R.id.submit_profile_details).performClick()
+
+        Screens.waitFor("the details saved") { StubServer.account(user.getString("id")).getJSONObject("user_account_appearance_information").optString("user_appearance_hair_color") == hair }
+        val account = StubServer.account(user.getString("id"))
+        assertEquals("Anna", account.getString("user_account_first_name"))
+        assertEquals(body, account.getJSONObject("user_account_appearance_information").getString("user_appearance_body_type"))
+        assertEquals(country, account.getJSONObject("user_account_location_information").getString("user_account_location_country"))
+        Screens.waitFor("the details kept") { Screens.prefs("User").getString("hair_color", null) == hair }
+
+        home.onBackPressedDispatcher.onBackPressed()
+        Screens.waitFor("the profile tab again") { home.findViewById<View>(R.id.go_to_my_profile_button) != null }
+        home.view<View>(R.id.go_to_my_profile_button).performClick()
+        Screens.waitFor("my profile") { home.screen() is MyProfile }
+        assertEquals(hair, home.view<TextView>(R.id.hair_colorId).text.toString())
+        assertEquals(body, home.view<TextView>(R.id.bodyStyle_Id).text.toString())
+        assertEquals("$country  Mombasa", home.view<TextView>(R.id.location_Id).text.toString())
+    }
+
+    @Test
+    fun personalityIsLoadedEditedAndSaved() {
+        val (user, home) = profileTab(JSONObject().put("email", StubServer.uniqueEmail())
+            .put("personality", JSONObject().put("user_favourite_movie", "Up").put("user_favourite_book", "Emma")))
+        home.view<View>(R.id.go_to_edit_personality_button).performClick()
+        Screens.waitFor("the personality") { home.screen() is EditPersonality && home.view<EditText>(R.id.favorite_movie).text.toString() == "Up" }
+        assertEquals("Emma", home.view<EditText>(R.id.favorite_book).text.toString())
+        home.view<EditText>(R.id.favorite_book).setText("Dune")
+        home.view<EditText>(R.id.your_romantic_date).setText("A picnic")
+        home.view<View>(R.id.submit_personality).performClick()
+
+        Screens.waitFor("the personality saved") { Screens.prefs("UserPersonality").getString("book", null) == "Dune" }
+        val personality = StubServer.account(user.getString("id")).getJSONObject("user_account_personality_information")
+        assertEquals("Dune", personality.getString("user_favourite_book"))
+        assertEquals("A picnic", personality.getString("user_romantic_weekend_description"))
+        assertEquals("Up", personality.getString("user_favourite_movie"))
+        assertEquals("Dune", home.view<EditText>(R.id.favorite_book).text.toString())
+    }
+
+    @Test
+    fun interestsAreChosenSavedAndTheProfileShowsTheUser() {
+        val email = StubServer.uniqueEmail()
+        val (user, home) = profileTab(JSONObject().put("email", email).put("first_name", "Ann").put("last_name", "Lee"))
+        home.view<View>(R.id.go_to_hobbies_button).performClick()
+        Screens.waitFor("the interests") { home.screen() is EditHobbiesInterests }
+        val grid = home.view<RecyclerView>(R.id.recycler_view_interests_profile)
+        Screens.waitFor("the interests listed") { grid.adapter != null && grid.childCount > 2 }
+        home.view<View>(R.id.submit_your_interests).performClick()
+        assertEquals("Select interests", ShadowToast.getTextOfLatestToast())
+        grid.getChildAt(0).findViewById<View>(R.id.selected_interest_layout).performClick()
+        grid.getChildAt(2).findViewById<View>(R.id.selected_interest_layout).performClick()
+        home.view<View>(R.id.submit_your_interests).performClick()
+
+        Screens.waitFor("back on the profile screen") { home.screen() is ProfileScreen }
+        assertEquals(JSONArray(listOf("1", "3")).toString(), StubServer.account(user.getString("id")).getJSONArray("interest_Ids").toString())
+        assertEquals("Ann Lee", home.view<TextView>(R.id.user_profile_name_id).text.toString())
+        assertEquals(email, home.view<TextView>(R.id.user_email_address_id).text.toString())
+        assertEquals(View.VISIBLE, home.view<View>(R.id.user_email_address_id).visibility)
+    }
+
+    @Test
+    fun inactivatingTheAccountLogsOut() {
+        val (user, home) = profileTab(JSONObject().put("email", StubServer.uniqueEmail()))
+        home.view<View>(R.id.go_to_my_account_button).performClick()
+        Screens.waitFor("my account") { home.screen() is MyAccount }
+        home.onBackPressedDispatcher.onBackPressed()
+        Screens.waitFor("the profile tab again") { home.findViewById<View>(R.id.relInactivate) != null }
+
+        home.view<View>(R.id.relInactivate).performClick()
+        assertEquals(AuthActivity::class.java.name, Screens.nextIntent().component!!.className)
+        assertTrue(home.isFinishing)
+        assertTrue(Screens.describe(home).contains("Account inactivated successfully"))
+        assertFalse(StubServer.account(user.getString("id")).getBoolean("user_account_is_active"))
+        assertTrue(Screens.prefs("User").all.isEmpty())
+    }
+}
