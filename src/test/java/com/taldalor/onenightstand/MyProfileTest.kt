@@ -21,6 +21,10 @@ import com.taldalor.onenightstand.Views.Home.Dashboard.Profile.ProfileScreen
 import com.taldalor.onenightstand.Views.Home.Home
 import com.taldalor.onenightstand.Views.ProfileInformation.ProfileDetails.profileItems.ProfileAdapterItems
 import org.json.JSONArray
+import com.taldalor.onenightstand.AuthScreens.await
+import com.taldalor.onenightstand.AuthScreens.click
+import com.taldalor.onenightstand.AuthScreens.type
+import com.taldalor.onenightstand.Views.Auth.emaillogin.LoginWithEmail
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -60,6 +64,17 @@ class MyProfileTest {
     }
 
     @Test
+    fun myProfileShowsTheDetailsHomeLoaded() {
+        val (_, home) = profileTab(JSONObject().put("email", StubServer.uniqueEmail()).put("first_name", "Ann")
+            .put("hair_color", "Red").put("body_type", "Slim").put("city", "Kisumu"))
+        Screens.waitFor("the own details") { Screens.prefs("User").getString("firstname", null) == "Ann" }
+        home.view<View>(R.id.go_to_my_profile_button).performClick()
+        Screens.waitFor("my profile") { home.screen() is MyProfile }
+        assertEquals("Red", home.view<TextView>(R.id.hair_colorId).text.toString())
+        assertEquals("Slim", home.view<TextView>(R.id.bodyStyle_Id).text.toString())
+    }
+
+    @Test
     fun editedDetailsAreSavedAndMyProfileShowsThem() {
         val (user, home) = profileTab(JSONObject().put("email", StubServer.uniqueEmail()).put("first_name", "Ann").put("last_name", "Lee"))
         home.view<View>(R.id.go_to_profile_button).performClick()
@@ -69,6 +84,7 @@ class MyProfileTest {
         val body = choose(home, R.id.body_type_input, 2)
         val country = choose(home, R.id.country, 3)
         assertEquals(listOf(ProfileAdapterItems().hairColor[1], ProfileAdapterItems().bodyType[2], Countries().countriesList[3]), listOf(hair, body, country))
+        home.view<EditText>(R.id.state_input).setText("Coast")
         home.view<EditText>(R.id.city_input).setText("Mombasa")
         home.view<View>(R.id.inputDate).performClick()
         val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
@@ -90,7 +106,7 @@ class MyProfileTest {
         Screens.waitFor("my profile") { home.screen() is MyProfile }
         assertEquals(hair, home.view<TextView>(R.id.hair_colorId).text.toString())
         assertEquals(body, home.view<TextView>(R.id.bodyStyle_Id).text.toString())
-        assertEquals("$country  Mombasa", home.view<TextView>(R.id.location_Id).text.toString())
+        assertEquals("$country Coast Mombasa", home.view<TextView>(R.id.location_Id).text.toString())
     }
 
     @Test
@@ -134,8 +150,11 @@ class MyProfileTest {
     }
 
     @Test
-    fun inactivatingTheAccountLogsOut() {
-        val (user, home) = profileTab(JSONObject().put("email", StubServer.uniqueEmail()))
+    fun inactivatingTheAccountLogsOutAndTheNextLoginWarns() {
+        val email = StubServer.uniqueEmail()
+        val (user, home) = profileTab(JSONObject().put("email", email).put("first_name", "Ann"))
+        // The device the account logged in on before.
+        AuthScreens.post("sd_create_update_device_information", JSONObject().put("user_account_device_token_information", "this-phone"), user.getString("token"))
         home.view<View>(R.id.go_to_my_account_button).performClick()
         Screens.waitFor("my account") { home.screen() is MyAccount }
         home.onBackPressedDispatcher.onBackPressed()
@@ -147,5 +166,13 @@ class MyProfileTest {
         assertTrue(Screens.describe(home).contains("Account inactivated successfully"))
         assertFalse(StubServer.account(user.getString("id")).getBoolean("user_account_is_active"))
         assertTrue(Screens.prefs("User").all.isEmpty())
+
+        val auth = AuthScreens.start(R.id.continue_with_email)
+        auth.await<LoginWithEmail>()
+        auth.type(R.id.username_input, email)
+        auth.type(R.id.password_input, "secret1")
+        auth.click(R.id.sign_in_button)
+        AuthScreens.awaitDialog(R.id.btnClose)
+        assertFalse(Screens.prefs("User").getBoolean("loggedIn", false))
     }
 }

@@ -378,8 +378,8 @@ class Home : AppCompatActivity(), HomeInterface, MatchesInterface, SwipeInterfac
                             "hair_color",
                             loggedDetailsResponse.user_account_appearance_information?.user_appearance_hair_color.toString()
                         )
-                        // Appearance keys use shorter local names, e.g. body_type is saved as
-                        // "body_shape" and consideration as "appearance".
+                        // Appearance keys use shorter local names, e.g. consideration is saved as
+                        // "appearance".
                         editor.putString(
                             "eye_color",
                             loggedDetailsResponse.user_account_appearance_information?.user_appearance_eye_color.toString()
@@ -394,7 +394,7 @@ class Home : AppCompatActivity(), HomeInterface, MatchesInterface, SwipeInterfac
                             loggedDetailsResponse.user_account_appearance_information?.user_appearance_weight.toString()
                         )
                         editor.putString(
-                            "body_shape",
+                            "body_type",
                             loggedDetailsResponse.user_account_appearance_information?.user_appearance_body_type.toString()
                         )
                         editor.putString(
