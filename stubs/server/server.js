@@ -214,7 +214,9 @@ function applyProfile(a, body, skipEmpty) {
   if (flat.user_account_user_name === undefined) flat.user_account_user_name = flat.user_account_user_account_name;
   for (const k of EDITABLE) {
     const v = str(flat[k]);
-    if (v === null || (skipEmpty && v === '')) continue;
+    // profile creation sends the names it never asks for as "": an unset name keeps it, which
+    // marks the profile finished for the login
+    if (v === null || (skipEmpty && v === '' && !(/_(first|last)_name$/.test(k) && a.f[k] == null))) continue;
     a.f[k] = v;
   }
   if (typeof flat.user_account_show_gender === 'boolean') a.show_gender = flat.user_account_show_gender;
@@ -266,7 +268,7 @@ route('POST', 'sd_create_user_account_information', false, ({ body }) => {
   const password = body.user_account_password ? String(body.user_account_password) : '';
   let a;
   if (withPhone) {
-    if (!phone || !/^\+?\d{6,15}$/.test(phone)) return fail(400, 'Provide a valid phone number');
+    if (!phone || !/^\+?\d{6,15}$/.test(phone)) return fail(422, 'Provide a valid phone number');
     if (findByPhone(phone)) return fail(400, 'Phone number already exists');
     a = createAccount({ phone, registeredWith: 'sd_phone_number', verified: false });
   } else {
@@ -403,9 +405,9 @@ route('GET', 'sd_get_user_account_interest_information', true, ({ me }) =>
   ok({ user_account_interest_information: interests.filter((i) => me.interests.includes(i.id)) }));
 
 // E19 nearby profiles (E20, unused by the screens, answers the same): the other active accounts
-// that have a first name
+// with a finished profile (a first name, empty or not)
 const others = ({ me }) => ok({ profile: [...accounts.values()]
-  .filter((a) => a.id !== me.id && a.active && a.f.user_account_first_name).map(profile) });
+  .filter((a) => a.id !== me.id && a.active && a.f.user_account_first_name != null).map(profile) });
 route('GET', 'sd_get_near_by_user_account_profiles_information', true, others);
 route('GET', 'sd_get_user_account_profiles_information', true, others);
 

@@ -28,6 +28,7 @@ import okhttp3.OkHttpClient
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -157,6 +158,19 @@ class ChatTest {
         assertEquals(listOf("Hi Ann", "Still there?"), home.messages())
         Screens.waitFor("the chat marked read") { message("Hi Ann").getBoolean("user_message_information_read_for_recipient") }
 
+        // A chat the user left marks nothing read.
+        home.view<View>(R.id.go_to_chat_messages).performClick()
+        Screens.waitFor("the chat left") { home.shown(R.id.homeContainerView) !is ChatFragment }
+        bea.send(me, "Out for lunch")
+        Screens.waitFor("the message on the server") { StubServer.state().getJSONArray("messages").toString().contains("Out for lunch") }
+        Thread.sleep(500)
+        Screens.waitFor("the socket's events handled") { true }
+        assertFalse(message("Out for lunch").getBoolean("user_message_information_read_for_recipient"))
+        home.tab(R.id.navigation_messages, MessageScreen::class)
+        Screens.waitFor("the conversation") { home.findViewById<View>(R.id.linearMessageItem) != null }
+        home.view<View>(R.id.linearMessageItem).performClick()
+        Screens.waitFor("the chat again") { home.shown(R.id.homeContainerView) is ChatFragment }
+
         // The header opens the match's profile, which the chat loaded.
         Screens.waitFor("the match's profile loaded") { Screens.prefs("SwipeInformation").getString("User", "").contains(bea.id) }
         home.view<View>(R.id.go_to_user_profile).performClick()
@@ -217,5 +231,13 @@ class ChatTest {
         assertEquals("Are you free?", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
         assertEquals(AskLocation::class.java.name, shadowOf(notification.contentIntent).savedIntent.component!!.className)
 
+        // Back from the match's profile the chat shows its history once, and the next message once.
+        home.view<View>(R.id.go_to_user_profile).performClick()
+        Screens.waitFor("the match's profile") { home.shown(R.id.homeContainerView) is ViewProfile }
+        home.onBackPressedDispatcher.onBackPressed()
+        Screens.waitFor("the chat again") { home.shown(R.id.homeContainerView) is ChatFragment }
+        assertEquals(listOf("Hello Bea", "Are you free?"), home.messages())
+        bea.send(me, "Bye", title)
+        Screens.waitFor("the next message, once") { home.messages() == listOf("Hello Bea", "Are you free?", "Bye") }
     }
 }

@@ -140,6 +140,11 @@ class EmailAuthTest {
         assertTrue(auth.shown(R.id.fragmentContainerView) is LoginWithEmail)
         assertFalse(Screens.prefs("User").getBoolean("loggedIn", false))
         assertEquals(id, Screens.prefs("User").getString("UserId", null))
+        // Another account on the same screen gets in with its own token.
+        val (other, otherId) = user("first_name" to "Bo")
+        auth.logIn(other, "secret1")
+        assertEquals(Home::class.java.name, Screens.nextIntent().component!!.className)
+        assertEquals(otherId, Screens.prefs("User").getString("UserId", null))
     }
 
     @Test

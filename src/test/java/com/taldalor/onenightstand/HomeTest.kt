@@ -143,11 +143,13 @@ class HomeTest {
         // The Home tab again: the cards now come from the cache.
         home.tab(R.id.navigation_explore, ExploreScreen::class)
         home.tab(R.id.navigation_home, HomeScreen::class)
+        // The cached card still says "Pilot"; the profile shows what the server answers now.
+        AuthScreens.post("sd_update_user_account_profile_information", JSONObject().put("user_lifestyle_occupation", "Chef"), bea.getString("token"))
         home.passTo(nearby(me).indexOfFirst { it.getString("id") == bea.getString("id") }).findViewById<View>(R.id.cardSwipeItem).performClick()
 
         Screens.waitFor("the profile") { home.shown(R.id.homeContainerView) is ViewProfile }
         assertEquals("Bea Kim", home.view<TextView>(R.id.txtName).text.toString())
-        assertEquals("Pilot", home.view<TextView>(R.id.occupation).text.toString())
+        Screens.waitFor("the server's job") { home.view<TextView>(R.id.occupation).text.toString() == "Chef" }
         Screens.waitFor("the profile loaded") {
             JSONObject(Screens.prefs("SwipeInformation").getString("User", "{}")).getJSONArray("GalleryInformation").length() == 1
         }
@@ -170,7 +172,14 @@ class HomeTest {
     fun matchesShowsLikesAndTopPicksWhoseRowsOpenTheProfile() {
         user("Eve")
         val home = home(user("Fay"))
-        // The lists hold no profiles: their rows open the profile last stored, here a card's.
+        // The lists hold no profiles: before any profile was viewed a row stays on Matches,
+        home.tab(R.id.navigation_matches, MatchesScreen::class)
+        Screens.waitFor("the likes") { home.findViewById<View>(R.id.cardLikedItem) != null }
+        home.findViewById<View>(R.id.cardLikedItem).performClick()
+        Screens.waitFor("the click handled") { true }
+        assertTrue(home.frame() is MatchesScreen)
+        // and after, their rows open the profile last stored, here a card's.
+        home.tab(R.id.navigation_home, HomeScreen::class)
         home.view<View>(R.id.revert_button).performClick()
         Screens.waitFor("the nearby cards") { home.cards().adapter!!.itemCount > 0 }
         home.passTo(0).findViewById<View>(R.id.cardSwipeItem).performClick()

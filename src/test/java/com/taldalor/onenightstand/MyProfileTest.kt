@@ -72,11 +72,12 @@ class MyProfileTest {
         Screens.waitFor("my profile") { home.screen() is MyProfile }
         assertEquals("Red", home.view<TextView>(R.id.hair_colorId).text.toString())
         assertEquals("Slim", home.view<TextView>(R.id.bodyStyle_Id).text.toString())
+        assertEquals("", home.view<TextView>(R.id.eye_colorId).text.toString())
     }
 
     @Test
     fun editedDetailsAreSavedAndMyProfileShowsThem() {
-        val (user, home) = profileTab(JSONObject().put("email", StubServer.uniqueEmail()).put("first_name", "Ann").put("last_name", "Lee"))
+        val (user, home) = profileTab(JSONObject().put("email", StubServer.uniqueEmail()).put("first_name", "Ann").put("last_name", "Lee").put("gender", "Female"))
         home.view<View>(R.id.go_to_profile_button).performClick()
         Screens.waitFor("the details form") { home.screen() is ViewMyProfile }
         home.view<EditText>(R.id.firstNameId).setText("Anna")
@@ -98,6 +99,9 @@ class MyProfileTest {
         assertEquals("Anna", account.getString("user_account_first_name"))
         assertEquals(body, account.getJSONObject("user_account_appearance_information").getString("user_appearance_body_type"))
         assertEquals(country, account.getJSONObject("user_account_location_information").getString("user_account_location_country"))
+        // What the user left alone keeps its value, and an unset one stays empty.
+        assertEquals("Female", account.getString("user_account_gender"))
+        assertEquals("", account.getJSONObject("user_account_appearance_information").getString("user_appearance_eye_color"))
         Screens.waitFor("the details kept") { Screens.prefs("User").getString("hair_color", null) == hair }
 
         home.onBackPressedDispatcher.onBackPressed()

@@ -96,12 +96,17 @@ class PhoneAuthTest {
     }
 
     @Test
-    fun signUpRefusesANumberThatHasAnAccount() {
+    fun signUpRefusesAnInvalidNumberAndOneThatHasAnAccount() {
         val local = newNumber()
         user(local)
         val auth = phoneLogin()
         auth.click(R.id.phone_number_login_sign_up_button)
         auth.await<SignUpPhoneNumber>()
+        auth.type(R.id.editUserPhoneNumberRegister, "012")
+        auth.click(R.id.phone_number_sign_up_button)
+        AuthScreens.clickInDialog(R.id.btnConfirm)
+        AuthScreens.clickInDialog(R.id.txtAgree)
+        auth.awaitMessage("Provide a valid phone number")
         auth.type(R.id.editUserPhoneNumberRegister, local)
         auth.click(R.id.phone_number_sign_up_button)
         AuthScreens.clickInDialog(R.id.btnConfirm)

@@ -131,6 +131,8 @@ class ProfileCreationTest {
         assertEquals(2, gallery.length())
         assertTrue(gallery.getJSONObject(1).getString("user_account_picture_url").startsWith(StubServer.URL + "/uploads/"))
         assertEquals(2, account.getJSONArray("interest_Ids").length())
+        // The names it never asks for are empty, which still marks a finished profile.
+        assertEquals("", account.getString("user_account_first_name"))
         assertTrue(Screens.prefs("User").getBoolean("loggedIn", false))
     }
 

@@ -272,10 +272,12 @@ class ChatFragment : Fragment() {
         }
         val jsonArray =JSONArray(selectedChat?.getJSONArray("user_message_information").toString())
         println(jsonArray)
-        val length: Int = jsonArray.length()
+        // A view made again (back from the profile) shows the messages this fragment already holds,
+        // so the stored history is loaded only once.
+        val length: Int = if (chats.isEmpty()) jsonArray.length() else 0
         // With no history, the "You matched with ..." layout is shown in place of the message
         // list.
-        if(length>0){
+        if(length>0 || chats.isNotEmpty()){
             linearMatch.visibility = View.GONE
             recyclerView.visibility = View.VISIBLE
         }else{
@@ -702,10 +704,17 @@ class ChatFragment : Fragment() {
         }
 
     }
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A chat whose view is gone neither shows, marks read nor notifies; onViewCreated
+        // registers these again.
+        socket.off("receive_message")
+        socket.off("get_current_chat")
+        socket.off("display")
+    }
     override fun onDestroy() {
         super.onDestroy()
-        // Stops the 5 s status reset. The socket listeners registered in onViewCreated are not
-        // removed here.
+        // Stops the 5 s status reset.
         t.cancel()
     }
     override fun onAttach(context: Context) {

@@ -88,8 +88,8 @@ class Home : AppCompatActivity(), HomeInterface, MatchesInterface, SwipeInterfac
 
     //navigate / match profile
     override fun selectedMatch() {
-        // Matches and swipes both open the same viewProfile destination.
-        navController.navigate(R.id.viewProfile)
+        // Matches and swipes both open the same viewProfile destination, once a profile was stored.
+        if (getSharedPreferences("SwipeInformation", MODE_PRIVATE).contains("User")) navController.navigate(R.id.viewProfile)
     }
 
     //navigate / match profile
@@ -98,7 +98,7 @@ class Home : AppCompatActivity(), HomeInterface, MatchesInterface, SwipeInterfac
     }
 
     override fun selectedLike() {
-        navController.navigate(R.id.viewProfile)
+        if (getSharedPreferences("SwipeInformation", MODE_PRIVATE).contains("User")) navController.navigate(R.id.viewProfile)
     }
 
     /**
@@ -288,9 +288,8 @@ class Home : AppCompatActivity(), HomeInterface, MatchesInterface, SwipeInterfac
                         val loggedDetailsResponse = (it.value as LoggedUserDetailsResponse)
 
                         // Only username, email and phone get placeholder text when null. Every
-                        // other field goes through toString(), which turns a null value into the
-                        // string "null". A missing location, appearance, lifestyle or background
-                        // object therefore stores "null" for each of its keys.
+                        // other null field, and each key of a missing location, appearance,
+                        // lifestyle or background object, is stored as empty text.
                         if (loggedDetailsResponse.userAccountUserName == null) {
                             editor.putString(
                                 "username",
@@ -299,17 +298,17 @@ class Home : AppCompatActivity(), HomeInterface, MatchesInterface, SwipeInterfac
                         } else {
                             editor.putString(
                                 "username",
-                                loggedDetailsResponse.userAccountUserName.toString()
+                                loggedDetailsResponse.userAccountUserName.orEmpty()
                             )
                         }
 
                         editor.putString(
                             "firstname",
-                            loggedDetailsResponse.userAccountFirstName.toString()
+                            loggedDetailsResponse.userAccountFirstName.orEmpty()
                         )
                         editor.putString(
                             "lastname",
-                            loggedDetailsResponse.userAccountLastName.toString()
+                            loggedDetailsResponse.userAccountLastName.orEmpty()
                         )
 
                         if (loggedDetailsResponse.userAccountEmailAddress == null) {
@@ -320,13 +319,13 @@ class Home : AppCompatActivity(), HomeInterface, MatchesInterface, SwipeInterfac
                         } else {
                             editor.putString(
                                 "email",
-                                loggedDetailsResponse.userAccountEmailAddress.toString()
+                                loggedDetailsResponse.userAccountEmailAddress.orEmpty()
                             )
                         }
 
                         editor.putString(
                             "user_account_profile_picture_url",
-                            loggedDetailsResponse.userAccountProfilePictureUrl.toString()
+                            loggedDetailsResponse.userAccountProfilePictureUrl.orEmpty()
                         )
 
                         if (loggedDetailsResponse.userAccountPhoneNumber == null) {
@@ -337,13 +336,13 @@ class Home : AppCompatActivity(), HomeInterface, MatchesInterface, SwipeInterfac
                         } else {
                             editor.putString(
                                 "phone",
-                                loggedDetailsResponse.userAccountPhoneNumber.toString()
+                                loggedDetailsResponse.userAccountPhoneNumber.orEmpty()
                             )
                         }
 
                         editor.putString(
                             "gender",
-                            loggedDetailsResponse.userAccountGender.toString()
+                            loggedDetailsResponse.userAccountGender.orEmpty()
                         )
 
                         // Stores only the day of account creation in the yyyy-MM-dd pattern.
@@ -361,119 +360,119 @@ class Home : AppCompatActivity(), HomeInterface, MatchesInterface, SwipeInterfac
                         //POPULATE EVERY LOCATION DETAILS FROM LOGGED USER INFORMATION
                         editor.putString(
                             "country",
-                            loggedDetailsResponse.user_account_location_information?.user_account_location_country.toString()
+                            loggedDetailsResponse.user_account_location_information?.user_account_location_country.orEmpty()
                         )
                         editor.putString(
                             "state",
-                            loggedDetailsResponse.user_account_location_information?.user_account_location_state.toString()
+                            loggedDetailsResponse.user_account_location_information?.user_account_location_state.orEmpty()
                         )
                         editor.putString(
                             "city",
-                            loggedDetailsResponse.user_account_location_information?.user_account_location_city.toString()
+                            loggedDetailsResponse.user_account_location_information?.user_account_location_city.orEmpty()
                         )
 
 
                         //POPULATE EVERY APPEARANCE DETAILS FROM LOGGED USER INFORMATION
                         editor.putString(
                             "hair_color",
-                            loggedDetailsResponse.user_account_appearance_information?.user_appearance_hair_color.toString()
+                            loggedDetailsResponse.user_account_appearance_information?.user_appearance_hair_color.orEmpty()
                         )
                         // Appearance keys use shorter local names, e.g. consideration is saved as
                         // "appearance".
                         editor.putString(
                             "eye_color",
-                            loggedDetailsResponse.user_account_appearance_information?.user_appearance_eye_color.toString()
+                            loggedDetailsResponse.user_account_appearance_information?.user_appearance_eye_color.orEmpty()
                         )
                         editor.putString(
                             "height",
-                            loggedDetailsResponse.user_account_appearance_information?.user_appearance_height.toString()
+                            loggedDetailsResponse.user_account_appearance_information?.user_appearance_height.orEmpty()
                         )
 
                         editor.putString(
                             "weight",
-                            loggedDetailsResponse.user_account_appearance_information?.user_appearance_weight.toString()
+                            loggedDetailsResponse.user_account_appearance_information?.user_appearance_weight.orEmpty()
                         )
                         editor.putString(
                             "body_type",
-                            loggedDetailsResponse.user_account_appearance_information?.user_appearance_body_type.toString()
+                            loggedDetailsResponse.user_account_appearance_information?.user_appearance_body_type.orEmpty()
                         )
                         editor.putString(
                             "body_art",
-                            loggedDetailsResponse.user_account_appearance_information?.user_appearance_body_art.toString()
+                            loggedDetailsResponse.user_account_appearance_information?.user_appearance_body_art.orEmpty()
                         )
                         editor.putString(
                             "appearance",
-                            loggedDetailsResponse.user_account_appearance_information?.user_appearance_consideration.toString()
+                            loggedDetailsResponse.user_account_appearance_information?.user_appearance_consideration.orEmpty()
                         )
 
 
                         //POPULATE EVERY LIFESTYLE DETAILS FROM LOGGED USER INFORMATION
                         editor.putString(
                             "drinking",
-                            loggedDetailsResponse.user_account_lifeStyle_information?.user_lifestyle_drinking.toString()
+                            loggedDetailsResponse.user_account_lifeStyle_information?.user_lifestyle_drinking.orEmpty()
                         )
                         // Lifestyle fields are saved under short keys, e.g. user_lifestyle_smoke
                         // becomes "smoking".
                         editor.putString(
                             "smoking",
-                            loggedDetailsResponse.user_account_lifeStyle_information?.user_lifestyle_smoke.toString()
+                            loggedDetailsResponse.user_account_lifeStyle_information?.user_lifestyle_smoke.orEmpty()
                         )
                         editor.putString(
                             "marital",
-                            loggedDetailsResponse.user_account_lifeStyle_information?.user_lifestyle_marital_status.toString()
+                            loggedDetailsResponse.user_account_lifeStyle_information?.user_lifestyle_marital_status.orEmpty()
                         )
                         editor.putString(
                             "children",
-                            loggedDetailsResponse.user_account_lifeStyle_information?.user_lifestyle_have_children.toString()
+                            loggedDetailsResponse.user_account_lifeStyle_information?.user_lifestyle_have_children.orEmpty()
                         )
                         editor.putString(
                             "pets",
-                            loggedDetailsResponse.user_account_lifeStyle_information?.user_lifestyle_have_pets.toString()
+                            loggedDetailsResponse.user_account_lifeStyle_information?.user_lifestyle_have_pets.orEmpty()
                         )
                         editor.putString(
                             "occupation",
-                            loggedDetailsResponse.user_account_lifeStyle_information?.user_lifestyle_occupation.toString()
+                            loggedDetailsResponse.user_account_lifeStyle_information?.user_lifestyle_occupation.orEmpty()
                         )
                         editor.putString(
                             "employment",
-                            loggedDetailsResponse.user_account_lifeStyle_information?.user_lifestyle_employment_status.toString()
+                            loggedDetailsResponse.user_account_lifeStyle_information?.user_lifestyle_employment_status.orEmpty()
                         )
                         editor.putString(
                             "living",
-                            loggedDetailsResponse.user_account_lifeStyle_information?.user_lifestyle_living_situation.toString()
+                            loggedDetailsResponse.user_account_lifeStyle_information?.user_lifestyle_living_situation.orEmpty()
                         )
 
 
                         //POPULATE EVERY BACKGROUND DETAILS FROM LOGGED USER INFORMATION
                         editor.putString(
                             "nationality",
-                            loggedDetailsResponse.user_account_background_information?.user_background_nationality.toString()
+                            loggedDetailsResponse.user_account_background_information?.user_background_nationality.orEmpty()
                         )
                         // Background fields likewise drop their prefix, e.g.
                         // user_background_english_ability becomes "english".
                         editor.putString(
                             "education",
-                            loggedDetailsResponse.user_account_background_information?.user_background_education.toString()
+                            loggedDetailsResponse.user_account_background_information?.user_background_education.orEmpty()
                         )
                         editor.putString(
                             "language",
-                            loggedDetailsResponse.user_account_background_information?.user_background_language.toString()
+                            loggedDetailsResponse.user_account_background_information?.user_background_language.orEmpty()
                         )
                         editor.putString(
                             "english",
-                            loggedDetailsResponse.user_account_background_information?.user_background_english_ability.toString()
+                            loggedDetailsResponse.user_account_background_information?.user_background_english_ability.orEmpty()
                         )
                         editor.putString(
                             "french",
-                            loggedDetailsResponse.user_account_background_information?.user_background_french_ability.toString()
+                            loggedDetailsResponse.user_account_background_information?.user_background_french_ability.orEmpty()
                         )
                         editor.putString(
                             "religion",
-                            loggedDetailsResponse.user_account_background_information?.user_background_religion.toString()
+                            loggedDetailsResponse.user_account_background_information?.user_background_religion.orEmpty()
                         )
                         editor.putString(
                             "star_sign",
-                            loggedDetailsResponse.user_account_background_information?.user_background_star_sign.toString()
+                            loggedDetailsResponse.user_account_background_information?.user_background_star_sign.orEmpty()
                         )
 
                         // Single apply() for every key above, so none of them is visible in the

@@ -217,14 +217,11 @@ class LoginWithEmail : Fragment() {
 
                             factoryAccounts = ViewModelsFactory(repositoryAccounts)
 
-                            // ViewModelProvider returns the ViewModel already stored for this
-                            // fragment under this class, if there is one, and ignores the new
-                            // factory in that case. A later login with a different token can
-                            // therefore keep a repository built with the earlier token for as long
-                            // as this fragment's ViewModelStore lives.
+                            // The ViewModel is stored under the token, so a later login with
+                            // another account gets one built with its own token.
                             accountsProfilesViewModel = ViewModelProvider(
                                 this, factoryAccounts
-                            )[NearbyAccountProfilesViewModel::class.java]
+                            )[userToken, NearbyAccountProfilesViewModel::class.java]
 
                             // This observer is also bound to the activity lifecycle. Its Success
                             // branch first starts the user-details request, then caches the
@@ -1043,13 +1040,12 @@ class LoginWithEmail : Fragment() {
 
         userFactory = ViewModelsFactory(repository)
 
-        // This follows the same ViewModelProvider rule as the nearby-profiles model. Once a
-        // LoginUserDetailsViewModel exists in this fragment's store, later calls get that instance
-        // back, and the repository built above with the new userToken is not used.
+        // Stored under the token, like the nearby-profiles model, so each login uses the repository
+        // built above with its own userToken.
         loggedUserViewModel = ViewModelProvider(
             this,
             userFactory
-        )[LoginUserDetailsViewModel::class.java]
+        )[userToken, LoginUserDetailsViewModel::class.java]
 
         // This observer is bound to the activity lifecycle, like the others. A non-200 details
         // status and a Failure both just hide the dialog, and nothing is navigated to.
@@ -1103,12 +1099,10 @@ class LoginWithEmail : Fragment() {
                                                         // Inside this listener lambda, `this` is still the
                                                         // fragment, because a Kotlin lambda has no receiver
                                                         // of its own. The device ViewModel is therefore
-                                                        // scoped to the fragment's store, and the rule about
-                                                        // a stored instance ignoring the new factory applies
-                                                        // here too.
+                                                        // scoped to the fragment's store, under the token.
                                                         viewModelDevice = ViewModelProvider(
                                                             this, factoryDevice
-                                                        )[UpdateDeviceInformationViewModel::class.java]
+                                                        )[userToken, UpdateDeviceInformationViewModel::class.java]
 
                                                         viewModelDevice.deviceInformation.observe(
                                                             requireActivity(),
@@ -1185,10 +1179,8 @@ class LoginWithEmail : Fragment() {
 
                                                                                         // Each missing info block is replaced with an empty
                                                                                         // model, so the field reads below never fail on a
-                                                                                        // null block. A null field inside a model still
-                                                                                        // becomes the text "null" through toString(). For
-                                                                                        // example, a user with no location stores "null"
-                                                                                        // under country, state and city.
+                                                                                        // null block. A null field inside a model is stored
+                                                                                        // as empty text.
                                                                                         var appearance =
                                                                                             UserAppearanceModel()
                                                                                         var location =
@@ -1226,8 +1218,8 @@ class LoginWithEmail : Fragment() {
                                                                                             true
                                                                                         )
                                                                                         // A null username, email or phone is stored as a
-                                                                                        // readable placeholder sentence instead of "null".
-                                                                                        // Other null fields are stored as "null".
+                                                                                        // readable placeholder sentence. Other null fields
+                                                                                        // are stored as empty text.
                                                                                         if (user.userAccountUserName == null) {
                                                                                             editor.putString(
                                                                                                 "username",
@@ -1236,21 +1228,19 @@ class LoginWithEmail : Fragment() {
                                                                                         } else {
                                                                                             editor.putString(
                                                                                                 "username",
-                                                                                                user.userAccountUserName.toString()
+                                                                                                user.userAccountUserName.orEmpty()
                                                                                             )
                                                                                         }
-                                                                                        // toString() on a null name gives the four-character
-                                                                                        // string "null", not an empty value. This branch
-                                                                                        // only runs when the first name is non-null, but the
-                                                                                        // last name can still arrive as null and be stored
-                                                                                        // as "null".
+                                                                                        // This branch only runs when the first name is
+                                                                                        // non-null, but the last name can still arrive as
+                                                                                        // null and be stored as empty text.
                                                                                         editor.putString(
                                                                                             "firstname",
-                                                                                            user.userAccountFirstName.toString()
+                                                                                            user.userAccountFirstName.orEmpty()
                                                                                         )
                                                                                         editor.putString(
                                                                                             "lastname",
-                                                                                            user.userAccountLastName.toString()
+                                                                                            user.userAccountLastName.orEmpty()
                                                                                         )
 
                                                                                         if (user.userAccountEmailAddress == null) {
@@ -1261,18 +1251,18 @@ class LoginWithEmail : Fragment() {
                                                                                         } else {
                                                                                             editor.putString(
                                                                                                 "email",
-                                                                                                user.userAccountEmailAddress.toString()
+                                                                                                user.userAccountEmailAddress.orEmpty()
                                                                                             )
                                                                                         }
 
-                                                                                        // "image" is always written, as "null" when there is
+                                                                                        // "image" is always written, empty when there is
                                                                                         // no picture. "user_account_profile_picture_url" is
                                                                                         // written only when a picture exists, so a null
                                                                                         // picture leaves that key holding whatever an
                                                                                         // earlier session stored.
                                                                                         editor.putString(
                                                                                             "image",
-                                                                                            user.userAccountProfilePictureUrl.toString()
+                                                                                            user.userAccountProfilePictureUrl.orEmpty()
                                                                                         )
                                                                                         if (user.userAccountPhoneNumber == null) {
                                                                                             editor.putString(
@@ -1282,20 +1272,20 @@ class LoginWithEmail : Fragment() {
                                                                                         } else {
                                                                                             editor.putString(
                                                                                                 "phone",
-                                                                                                user.userAccountPhoneNumber.toString()
+                                                                                                user.userAccountPhoneNumber.orEmpty()
                                                                                             )
                                                                                         }
 
                                                                                         if (user.userAccountProfilePictureUrl != null) {
                                                                                             editor.putString(
                                                                                                 "user_account_profile_picture_url",
-                                                                                                user.userAccountProfilePictureUrl.toString()
+                                                                                                user.userAccountProfilePictureUrl.orEmpty()
                                                                                             )
                                                                                         }
 
                                                                                         editor.putString(
                                                                                             "gender",
-                                                                                            user.userAccountGender.toString()
+                                                                                            user.userAccountGender.orEmpty()
                                                                                         )
 
                                                                                         // SimpleDateFormat uses the device's default locale
@@ -1317,86 +1307,86 @@ class LoginWithEmail : Fragment() {
                                                                                         )
                                                                                         editor.putString(
                                                                                             "country",
-                                                                                            location.user_account_location_country.toString()
+                                                                                            location.user_account_location_country.orEmpty()
                                                                                         )
                                                                                         editor.putString(
                                                                                             "state",
-                                                                                            location.user_account_location_state.toString()
+                                                                                            location.user_account_location_state.orEmpty()
                                                                                         )
 
                                                                                         editor.putString(
                                                                                             "city",
-                                                                                            location.user_account_location_city.toString()
+                                                                                            location.user_account_location_city.orEmpty()
                                                                                         )
 
                                                                                         editor.putString(
                                                                                             "nationality",
-                                                                                            background.user_background_nationality.toString()
+                                                                                            background.user_background_nationality.orEmpty()
                                                                                         )
 
                                                                                         editor.putString(
                                                                                             "education",
-                                                                                            background.user_background_education.toString()
+                                                                                            background.user_background_education.orEmpty()
                                                                                         )
 
                                                                                         editor.putString(
                                                                                             "language",
-                                                                                            background.user_background_language.toString()
+                                                                                            background.user_background_language.orEmpty()
                                                                                         )
 
                                                                                         editor.putString(
                                                                                             "english",
-                                                                                            background.user_background_english_ability.toString()
+                                                                                            background.user_background_english_ability.orEmpty()
                                                                                         )
 
                                                                                         editor.putString(
                                                                                             "french",
-                                                                                            background.user_background_french_ability.toString()
+                                                                                            background.user_background_french_ability.orEmpty()
                                                                                         )
 
                                                                                         editor.putString(
                                                                                             "religion",
-                                                                                            background.user_background_religion.toString()
+                                                                                            background.user_background_religion.orEmpty()
                                                                                         )
 
                                                                                         editor.putString(
                                                                                             "star_sign",
-                                                                                            background.user_background_star_sign.toString()
+                                                                                            background.user_background_star_sign.orEmpty()
                                                                                         )
 
                                                                                         editor.putString(
                                                                                             "hair_color",
-                                                                                            appearance.user_appearance_hair_color.toString()
+                                                                                            appearance.user_appearance_hair_color.orEmpty()
                                                                                         )
 
                                                                                         editor.putString(
                                                                                             "eye_color",
-                                                                                            appearance.user_appearance_eye_color.toString()
+                                                                                            appearance.user_appearance_eye_color.orEmpty()
                                                                                         )
 
                                                                                         editor.putString(
                                                                                             "height",
-                                                                                            appearance.user_appearance_height.toString()
+                                                                                            appearance.user_appearance_height.orEmpty()
                                                                                         )
 
                                                                                         editor.putString(
                                                                                             "weight",
-                                                                                            appearance.user_appearance_weight.toString()
+                                                                                            appearance.user_appearance_weight.orEmpty()
                                                                                         )
 
                                                                                         editor.putString(
                                                                                             "body_type",
-                                                                                            appearance.user_appearance_body_type.toString()
+                                                                                            appearance.user_appearance_body_type.orEmpty()
                                                                                         )
 
                                                                                         editor.putString(
                                                                                             "body_art",
-                                                                                            appearance.user_appearance_body_art.toString()
+                                                                                            appearance.user_appearance_body_art.orEmpty()
                                                                                         )
 
                                                                                         editor.putString(
                                                                                             "ethnicity",
-                                                                                            appearance.user_appearance_ethnicity.toString()
+                                                                                            appearance.user_appearance_ethnicity.orEmpty()
                                                                                         )
 
                                                                                         // The "appearance" key holds
@@ -1404,47 +1394,47 @@ class LoginWithEmail : Fragment() {
                                                                                         // appearance block.
                                                                                         editor.putString(
                                                                                             "appearance",
-                                                                                            appearance.user_appearance_consideration.toString()
+                                                                                            appearance.user_appearance_consideration.orEmpty()
                                                                                         )
 
                                                                                         editor.putString(
                                                                                             "drinking",
-                                                                                            lifestyle.user_lifestyle_drinking.toString()
+                                                                                            lifestyle.user_lifestyle_drinking.orEmpty()
                                                                                         )
 
                                                                                         editor.putString(
                                                                                             "smoking",
-                                                                                            lifestyle.user_lifestyle_smoke.toString()
+                                                                                            lifestyle.user_lifestyle_smoke.orEmpty()
                                                                                         )
 
                                                                                         editor.putString(
                                                                                             "marital",
-                                                                                            lifestyle.user_lifestyle_marital_status.toString()
+                                                                                            lifestyle.user_lifestyle_marital_status.orEmpty()
                                                                                         )
 
                                                                                         editor.putString(
                                                                                             "children",
-                                                                                            lifestyle.user_lifestyle_have_children.toString()
+                                                                                            lifestyle.user_lifestyle_have_children.orEmpty()
                                                                                         )
 
                                                                                         editor.putString(
                                                                                             "pets",
-                                                                                            lifestyle.user_lifestyle_have_pets.toString()
+                                                                                            lifestyle.user_lifestyle_have_pets.orEmpty()
                                                                                         )
 
                                                                                         editor.putString(
                                                                                             "occupation",
-                                                                                            lifestyle.user_lifestyle_occupation.toString()
+                                                                                            lifestyle.user_lifestyle_occupation.orEmpty()
                                                                                         )
 
                                                                                         editor.putString(
                                                                                             "employment",
-                                                                                            lifestyle.user_lifestyle_employment_status.toString()
+                                                                                            lifestyle.user_lifestyle_employment_status.orEmpty()
                                                                                         )
 
                                                                                         editor.putString(
                                                                                             "living",
-                                                                                            lifestyle.user_lifestyle_living_situation.toString()
+                                                                                            lifestyle.user_lifestyle_living_situation.orEmpty()
                                                                                         )
                                                                                         // apply() updates the in-memory SharedPreferences at
                                                                                         // once and writes the disk file in the background,
@@ -1535,7 +1525,7 @@ class LoginWithEmail : Fragment() {
                                                             } else {
 
                                                                 // Same fallback as at 982: empty models stand in for
-                                                                // missing blocks, and null fields become "null".
+                                                                // missing blocks, and null fields become empty text.
                                                                 var appearance =
                                                                     UserAppearanceModel()
                                                                 var location =
@@ -1577,16 +1567,16 @@ class LoginWithEmail : Fragment() {
                                                                 } else {
                                                                     editor.putString(
                                                                         "username",
-                                                                        user.userAccountUserName.toString()
+                                                                        user.userAccountUserName.orEmpty()
                                                                     )
                                                                 }
                                                                 editor.putString(
                                                                     "firstname",
-                                                                    user.userAccountFirstName.toString()
+                                                                    user.userAccountFirstName.orEmpty()
                                                                 )
                                                                 editor.putString(
                                                                     "lastname",
-                                                                    user.userAccountLastName.toString()
+                                                                    user.userAccountLastName.orEmpty()
                                                                 )
 
                                                                 if (user.userAccountEmailAddress == null) {
@@ -1597,13 +1587,13 @@ class LoginWithEmail : Fragment() {
                                                                 } else {
                                                                     editor.putString(
                                                                         "email",
-                                                                        user.userAccountEmailAddress.toString()
+                                                                        user.userAccountEmailAddress.orEmpty()
                                                                     )
                                                                 }
 
                                                                 editor.putString(
                                                                     "image",
-                                                                    user.userAccountProfilePictureUrl.toString()
+                                                                    user.userAccountProfilePictureUrl.orEmpty()
                                                                 )
                                                                 if (user.userAccountPhoneNumber == null) {
                                                                     editor.putString(
@@ -1613,20 +1603,20 @@ class LoginWithEmail : Fragment() {
                                                                 } else {
                                                                     editor.putString(
                                                                         "phone",
-                                                                        user.userAccountPhoneNumber.toString()
+                                                                        user.userAccountPhoneNumber.orEmpty()
                                                                     )
                                                                 }
 
                                                                 if (user.userAccountProfilePictureUrl != null) {
                                                                     editor.putString(
                                                                         "user_account_profile_picture_url",
-                                                                        user.userAccountProfilePictureUrl.toString()
+                                                                        user.userAccountProfilePictureUrl.orEmpty()
                                                                     )
                                                                 }
 
                                                                 editor.putString(
                                                                     "gender",
-                                                                    user.userAccountGender.toString()
+                                                                    user.userAccountGender.orEmpty()
                                                                 )
 
                                                                 val simpleDateFormat =
@@ -1640,131 +1630,131 @@ class LoginWithEmail : Fragment() {
                                                                 )
                                                                 editor.putString(
                                                                     "country",
-                                                                    location.user_account_location_country.toString()
+                                                                    location.user_account_location_country.orEmpty()
                                                                 )
                                                                 editor.putString(
                                                                     "state",
-                                                                    location.user_account_location_state.toString()
+                                                                    location.user_account_location_state.orEmpty()
                                                                 )
 
                                                                 editor.putString(
                                                                     "city",
-                                                                    location.user_account_location_city.toString()
+                                                                    location.user_account_location_city.orEmpty()
                                                                 )
 
                                                                 editor.putString(
                                                                     "nationality",
-                                                                    background.user_background_nationality.toString()
+                                                                    background.user_background_nationality.orEmpty()
                                                                 )
 
                                                                 editor.putString(
                                                                     "education",
-                                                                    background.user_background_education.toString()
+                                                                    background.user_background_education.orEmpty()
                                                                 )
 
                                                                 editor.putString(
                                                                     "language",
-                                                                    background.user_background_language.toString()
+                                                                    background.user_background_language.orEmpty()
                                                                 )
 
                                                                 editor.putString(
                                                                     "english",
-                                                                    background.user_background_english_ability.toString()
+                                                                    background.user_background_english_ability.orEmpty()
                                                                 )
 
                                                                 editor.putString(
                                                                     "french",
-                                                                    background.user_background_french_ability.toString()
+                                                                    background.user_background_french_ability.orEmpty()
                                                                 )
 
                                                                 editor.putString(
                                                                     "religion",
-                                                                    background.user_background_religion.toString()
+                                                                    background.user_background_religion.orEmpty()
                                                                 )
 
                                                                 editor.putString(
                                                                     "star_sign",
-                                                                    background.user_background_star_sign.toString()
+                                                                    background.user_background_star_sign.orEmpty()
                                                                 )
 
                                                                 editor.putString(
                                                                     "hair_color",
-                                                                    appearance.user_appearance_hair_color.toString()
+                                                                    appearance.user_appearance_hair_color.orEmpty()
                                                                 )
 
                                                                 editor.putString(
                                                                     "eye_color",
-                                                                    appearance.user_appearance_eye_color.toString()
+                                                                    appearance.user_appearance_eye_color.orEmpty()
                                                                 )
 
                                                                 editor.putString(
                                                                     "height",
-                                                                    appearance.user_appearance_height.toString()
+                                                                    appearance.user_appearance_height.orEmpty()
                                                                 )
 
                                                                 editor.putString(
                                                                     "weight",
-                                                                    appearance.user_appearance_weight.toString()
+                                                                    appearance.user_appearance_weight.orEmpty()
                                                                 )
 
                                                                 editor.putString(
                                                                     "body_type",
-                                                                    appearance.user_appearance_body_type.toString()
+                                                                    appearance.user_appearance_body_type.orEmpty()
                                                                 )
 
                                                                 editor.putString(
                                                                     "body_art",
-                                                                    appearance.user_appearance_body_art.toString()
+                                                                    appearance.user_appearance_body_art.orEmpty()
                                                                 )
 
                                                                 editor.putString(
                                                                     "ethnicity",
-                                                                    appearance.user_appearance_ethnicity.toString()
+                                                                    appearance.user_appearance_ethnicity.orEmpty()
                                                                 )
 
                                                                 editor.putString(
                                                                     "appearance",
-                                                                    appearance.user_appearance_consideration.toString()
+                                                                    appearance.user_appearance_consideration.orEmpty()
                                                                 )
 
                                                                 editor.putString(
                                                                     "drinking",
-                                                                    lifestyle.user_lifestyle_drinking.toString()
+                                                                    lifestyle.user_lifestyle_drinking.orEmpty()
                                                                 )
 
                                                                 editor.putString(
                                                                     "smoking",
-                                                                    lifestyle.user_lifestyle_smoke.toString()
+                                                                    lifestyle.user_lifestyle_smoke.orEmpty()
                                                                 )
 
                                                                 editor.putString(
                                                                     "marital",
-                                                                    lifestyle.user_lifestyle_marital_status.toString()
+                                                                    lifestyle.user_lifestyle_marital_status.orEmpty()
                                                                 )
 
                                                                 editor.putString(
                                                                     "children",
-                                                                    lifestyle.user_lifestyle_have_children.toString()
+                                                                    lifestyle.user_lifestyle_have_children.orEmpty()
                                                                 )
 
                                                                 editor.putString(
                                                                     "pets",
-                                                                    lifestyle.user_lifestyle_have_pets.toString()
+                                                                    lifestyle.user_lifestyle_have_pets.orEmpty()
                                                                 )
 
                                                                 editor.putString(
                                                                     "occupation",
-                                                                    lifestyle.user_lifestyle_occupation.toString()
+                                                                    lifestyle.user_lifestyle_occupation.orEmpty()
                                                                 )
 
                                                                 editor.putString(
                                                                     "employment",
-                                                                    lifestyle.user_lifestyle_employment_status.toString()
+                                                                    lifestyle.user_lifestyle_employment_status.orEmpty()
                                                                 )
 
                                                                 editor.putString(
                                                                     "living",
-                                                                    lifestyle.user_lifestyle_living_situation.toString()
+                                                                    lifestyle.user_lifestyle_living_situation.orEmpty()
                                                                 )
                                                                 // Same in-memory guarantee as at 1214: the home page
                                                                 // sees these values at once.
@@ -1796,7 +1786,7 @@ class LoginWithEmail : Fragment() {
 
                                                     viewModelDevice = ViewModelProvider(
                                                         this, factoryDevice
-                                                    )[UpdateDeviceInformationViewModel::class.java]
+                                                    )[userToken, UpdateDeviceInformationViewModel::class.java]
 
                                                     viewModelDevice.deviceInformation.observe(
                                                         requireActivity(),
@@ -1862,16 +1852,16 @@ class LoginWithEmail : Fragment() {
                                                                                 } else {
                                                                                     editor.putString(
                                                                                         "username",
-                                                                                        user.userAccountUserName.toString()
+                                                                                        user.userAccountUserName.orEmpty()
                                                                                     )
                                                                                 }
                                                                                 editor.putString(
                                                                                     "firstname",
-                                                                                    user.userAccountFirstName.toString()
+                                                                                    user.userAccountFirstName.orEmpty()
                                                                                 )
                                                                                 editor.putString(
                                                                                     "lastname",
-                                                                                    user.userAccountLastName.toString()
+                                                                                    user.userAccountLastName.orEmpty()
                                                                                 )
 
                                                                                 if (user.userAccountEmailAddress == null) {
@@ -1882,13 +1872,13 @@ class LoginWithEmail : Fragment() {
                                                                                 } else {
                                                                                     editor.putString(
                                                                                         "email",
-                                                                                        user.userAccountEmailAddress.toString()
+                                                                                        user.userAccountEmailAddress.orEmpty()
                                                                                     )
                                                                                 }
 
                                                                                 editor.putString(
                                                                                     "image",
-                                                                                    user.userAccountProfilePictureUrl.toString()
+                                                                                    user.userAccountProfilePictureUrl.orEmpty()
                                                                                 )
                                                                                 if (user.userAccountPhoneNumber == null) {
                                                                                     editor.putString(
@@ -1898,20 +1888,20 @@ class LoginWithEmail : Fragment() {
                                                                                 } else {
                                                                                     editor.putString(
                                                                                         "phone",
-                                                                                        user.userAccountPhoneNumber.toString()
+                                                                                        user.userAccountPhoneNumber.orEmpty()
                                                                                     )
                                                                                 }
 
                                                                                 if (user.userAccountProfilePictureUrl != null) {
                                                                                     editor.putString(
                                                                                         "user_account_profile_picture_url",
-                                                                                        user.userAccountProfilePictureUrl.toString()
+                                                                                        user.userAccountProfilePictureUrl.orEmpty()
                                                                                     )
                                                                                 }
 
                                                                                 editor.putString(
                                                                                     "gender",
-                                                                                    user.userAccountGender.toString()
+                                                                                    user.userAccountGender.orEmpty()
                                                                                 )
 
                                                                                 val simpleDateFormat =
@@ -1927,131 +1917,131 @@ class LoginWithEmail : Fragment() {
                                                                                 )
                                                                                 editor.putString(
                                                                                     "country",
-                                                                                    location.user_account_location_country.toString()
+                                                                                    location.user_account_location_country.orEmpty()
                                                                                 )
                                                                                 editor.putString(
                                                                                     "state",
-                                                                                    location.user_account_location_state.toString()
+                                                                                    location.user_account_location_state.orEmpty()
                                                                                 )
 
                                                                                 editor.putString(
                                                                                     "city",
-                                                                                    location.user_account_location_city.toString()
+                                                                                    location.user_account_location_city.orEmpty()
                                                                                 )
 
                                                                                 editor.putString(
                                                                                     "nationality",
-                                                                                    background.user_background_nationality.toString()
+                                                                                    background.user_background_nationality.orEmpty()
                                                                                 )
 
                                                                                 editor.putString(
                                                                                     "education",
-                                                                                    background.user_background_education.toString()
+                                                                                    background.user_background_education.orEmpty()
                                                                                 )
 
                                                                                 editor.putString(
                                                                                     "language",
-                                                                                    background.user_background_language.toString()
+                                                                                    background.user_background_language.orEmpty()
                                                                                 )
 
                                                                                 editor.putString(
                                                                                     "english",
-                                                                                    background.user_background_english_ability.toString()
+                                                                                    background.user_background_english_ability.orEmpty()
                                                                                 )
 
                                                                                 editor.putString(
                                                                                     "french",
-                                                                                    background.user_background_french_ability.toString()
+                                                                                    background.user_background_french_ability.orEmpty()
                                                                                 )
 
                                                                                 editor.putString(
                                                                                     "religion",
-                                                                                    background.user_background_religion.toString()
+                                                                                    background.user_background_religion.orEmpty()
                                                                                 )
 
                                                                                 editor.putString(
                                                                                     "star_sign",
-                                                                                    background.user_background_star_sign.toString()
+                                                                                    background.user_background_star_sign.orEmpty()
                                                                                 )
 
                                                                                 editor.putString(
                                                                                     "hair_color",
-                                                                                    appearance.user_appearance_hair_color.toString()
+                                                                                    appearance.user_appearance_hair_color.orEmpty()
                                                                                 )
 
                                                                                 editor.putString(
                                                                                     "eye_color",
-                                                                                    appearance.user_appearance_eye_color.toString()
+                                                                                    appearance.user_appearance_eye_color.orEmpty()
                                                                                 )
 
                                                                                 editor.putString(
                                                                                     "height",
-                                                                                    appearance.user_appearance_height.toString()
+                                                                                    appearance.user_appearance_height.orEmpty()
                                                                                 )
 
                                                                                 editor.putString(
                                                                                     "weight",
-                                                                                    appearance.user_appearance_weight.toString()
+                                                                                    appearance.user_appearance_weight.orEmpty()
                                                                                 )
 
                                                                                 editor.putString(
                                                                                     "body_type",
-                                                                                    appearance.user_appearance_body_type.toString()
+                                                                                    appearance.user_appearance_body_type.orEmpty()
                                                                                 )
 
                                                                                 editor.putString(
                                                                                     "body_art",
-                                                                                    appearance.user_appearance_body_art.toString()
+                                                                                    appearance.user_appearance_body_art.orEmpty()
                                                                                 )
 
                                                                                 editor.putString(
                                                                                     "ethnicity",
-                                                                                    appearance.user_appearance_ethnicity.toString()
+                                                                                    appearance.user_appearance_ethnicity.orEmpty()
                                                                                 )
 
                                                                                 editor.putString(
                                                                                     "appearance",
-                                                                                    appearance.user_appearance_consideration.toString()
+                                                                                    appearance.user_appearance_consideration.orEmpty()
                                                                                 )
 
                                                                                 editor.putString(
                                                                                     "drinking",
-                                                                                    lifestyle.user_lifestyle_drinking.toString()
+                                                                                    lifestyle.user_lifestyle_drinking.orEmpty()
                                                                                 )
 
                                                                                 editor.putString(
                                                                                     "smoking",
-                                                                                    lifestyle.user_lifestyle_smoke.toString()
+                                                                                    lifestyle.user_lifestyle_smoke.orEmpty()
                                                                                 )
 
                                                                                 editor.putString(
                                                                                     "marital",
-                                                                                    lifestyle.user_lifestyle_marital_status.toString()
+                                                                                    lifestyle.user_lifestyle_marital_status.orEmpty()
                                                                                 )
 
                                                                                 editor.putString(
                                                                                     "children",
-                                                                                    lifestyle.user_lifestyle_have_children.toString()
+                                                                                    lifestyle.user_lifestyle_have_children.orEmpty()
                                                                                 )
 
                                                                                 editor.putString(
                                                                                     "pets",
-                                                                                    lifestyle.user_lifestyle_have_pets.toString()
+                                                                                    lifestyle.user_lifestyle_have_pets.orEmpty()
                                                                                 )
 
                                                                                 editor.putString(
                                                                                     "occupation",
-                                                                                    lifestyle.user_lifestyle_occupation.toString()
+                                                                                    lifestyle.user_lifestyle_occupation.orEmpty()
                                                                                 )
 
                                                                                 editor.putString(
                                                                                     "employment",
-                                                                                    lifestyle.user_lifestyle_employment_status.toString()
+                                                                                    lifestyle.user_lifestyle_employment_status.orEmpty()
                                                                                 )
 
                                                                                 editor.putString(
                                                                                     "living",
-                                                                                    lifestyle.user_lifestyle_living_situation.toString()
+                                                                                    lifestyle.user_lifestyle_living_situation.orEmpty()
                                                                                 )
                                                                                 // The values are visible in memory before the home
                                                                                 // page opens, as at 1214.

@@ -1111,20 +1111,18 @@ class PhoneLoginVerification : Fragment() {
                                                 } else {
                                                     userDetails.putString(
                                                         "username",
-                                                        details.userAccountUserName.toString()
+                                                        details.userAccountUserName.orEmpty()
                                                     )
                                                 }
-                                                // Kotlin's toString() on a null value yields the
-                                                // text "null". So lastname, image and gender can be
-                                                // stored as that literal word when the server omits
-                                                // them.
+                                                // A lastname, image or gender that the server omits
+                                                // is stored as empty text.
                                                 userDetails.putString(
                                                     "firstname",
-                                                    details.userAccountFirstName.toString()
+                                                    details.userAccountFirstName.orEmpty()
                                                 )
                                                 userDetails.putString(
                                                     "lastname",
-                                                    details.userAccountLastName.toString()
+                                                    details.userAccountLastName.orEmpty()
                                                 )
                                                 if (details.userAccountEmailAddress == null) {
                                                     userDetails.putString(
@@ -1134,12 +1132,12 @@ class PhoneLoginVerification : Fragment() {
                                                 } else {
                                                     userDetails.putString(
                                                         "email",
-                                                        details.userAccountEmailAddress.toString()
+                                                        details.userAccountEmailAddress.orEmpty()
                                                     )
                                                 }
                                                 userDetails.putString(
                                                     "image",
-                                                    details.userAccountProfilePictureUrl.toString()
+                                                    details.userAccountProfilePictureUrl.orEmpty()
                                                 )
                                                 if (details.userAccountPhoneNumber == null) {
                                                     userDetails.putString(
@@ -1149,7 +1147,7 @@ class PhoneLoginVerification : Fragment() {
                                                 } else {
                                                     userDetails.putString(
                                                         "phone",
-                                                        details.userAccountPhoneNumber.toString()
+                                                        details.userAccountPhoneNumber.orEmpty()
                                                     )
                                                 }
                                                 // This key is written only when a picture URL
@@ -1158,12 +1156,12 @@ class PhoneLoginVerification : Fragment() {
                                                 if (details.userAccountProfilePictureUrl != null) {
                                                     userDetails.putString(
                                                         "user_account_profile_picture_url",
-                                                        details.userAccountProfilePictureUrl.toString()
+                                                        details.userAccountProfilePictureUrl.orEmpty()
                                                     )
                                                 }
                                                 userDetails.putString(
                                                     "gender",
-                                                    details.userAccountGender.toString()
+                                                    details.userAccountGender.orEmpty()
                                                 )
                                                 // The value is formatted as four-digit year,
                                                 // two-digit month and two-digit day, in the device's
@@ -1229,16 +1227,16 @@ class PhoneLoginVerification : Fragment() {
                                                             } else {
                                                                 userDetails.putString(
                                                                     "username",
-                                                                    details.userAccountUserName.toString()
+                                                                    details.userAccountUserName.orEmpty()
                                                                 )
                                                             }
                                                             userDetails.putString(
                                                                 "firstname",
-                                                                details.userAccountFirstName.toString()
+                                                                details.userAccountFirstName.orEmpty()
                                                             )
                                                             userDetails.putString(
                                                                 "lastname",
-                                                                details.userAccountLastName.toString()
+                                                                details.userAccountLastName.orEmpty()
                                                             )
                                                             if (details.userAccountEmailAddress == null) {
                                                                 userDetails.putString(
@@ -1248,12 +1246,12 @@ class PhoneLoginVerification : Fragment() {
                                                             } else {
                                                                 userDetails.putString(
                                                                     "email",
-                                                                    details.userAccountEmailAddress.toString()
+                                                                    details.userAccountEmailAddress.orEmpty()
                                                                 )
                                                             }
                                                             userDetails.putString(
                                                                 "image",
-                                                                details.userAccountProfilePictureUrl.toString()
+                                                                details.userAccountProfilePictureUrl.orEmpty()
                                                             )
                                                             if (details.userAccountPhoneNumber == null) {
                                                                 userDetails.putString(
@@ -1263,18 +1261,18 @@ class PhoneLoginVerification : Fragment() {
                                                             } else {
                                                                 userDetails.putString(
                                                                     "phone",
-                                                                    details.userAccountPhoneNumber.toString()
+                                                                    details.userAccountPhoneNumber.orEmpty()
                                                                 )
                                                             }
                                                             if (details.userAccountProfilePictureUrl != null) {
                                                                 userDetails.putString(
                                                                     "user_account_profile_picture_url",
-                                                                    details.userAccountProfilePictureUrl.toString()
+                                                                    details.userAccountProfilePictureUrl.orEmpty()
                                                                 )
                                                             }
                                                             userDetails.putString(
                                                                 "gender",
-                                                                details.userAccountGender.toString()
+                                                                details.userAccountGender.orEmpty()
                                                             )
                                                             val simpleDateFormat =
                                                                 SimpleDateFormat("yyyy-MM-dd")
@@ -1334,16 +1332,16 @@ class PhoneLoginVerification : Fragment() {
                                                     } else {
                                                         userDetails.putString(
                                                             "username",
-                                                            details.userAccountUserName.toString()
+                                                            details.userAccountUserName.orEmpty()
                                                         )
                                                     }
                                                     userDetails.putString(
                                                         "firstname",
-                                                        details.userAccountFirstName.toString()
+                                                        details.userAccountFirstName.orEmpty()
                                                     )
                                                     userDetails.putString(
                                                         "lastname",
-                                                        details.userAccountLastName.toString()
+                                                        details.userAccountLastName.orEmpty()
                                                     )
                                                     if (details.userAccountEmailAddress == null) {
                                                         userDetails.putString(
@@ -1353,12 +1351,12 @@ class PhoneLoginVerification : Fragment() {
                                                     } else {
                                                         userDetails.putString(
                                                             "email",
-                                                            details.userAccountEmailAddress.toString()
+                                                            details.userAccountEmailAddress.orEmpty()
                                                         )
                                                     }
                                                     userDetails.putString(
                                                         "image",
-                                                        details.userAccountProfilePictureUrl.toString()
+                                                        details.userAccountProfilePictureUrl.orEmpty()
                                                     )
                                                     if (details.userAccountPhoneNumber == null) {
                                                         userDetails.putString(
@@ -1368,18 +1366,18 @@ class PhoneLoginVerification : Fragment() {
                                                     } else {
                                                         userDetails.putString(
                                                             "phone",
-                                                            details.userAccountPhoneNumber.toString()
+                                                            details.userAccountPhoneNumber.orEmpty()
                                                         )
                                                     }
                                                     if (details.userAccountProfilePictureUrl != null) {
                                                         userDetails.putString(
                                                             "user_account_profile_picture_url",
-                                                            details.userAccountProfilePictureUrl.toString()
+                                                            details.userAccountProfilePictureUrl.orEmpty()
                                                         )
                                                     }
                                                     userDetails.putString(
                                                         "gender",
-                                                        details.userAccountGender.toString()
+                                                        details.userAccountGender.orEmpty()
                                                     )
                                                     val simpleDateFormat =
                                                         SimpleDateFormat("yyyy-MM-dd")

@@ -52,9 +52,10 @@ open class MessageAdapter(var context: Context, private val onClick: (AllChats) 
     }
 
     /**
-     * Appends to the current rows; clearData empties them first when the whole list is replaced.
+     * Replaces the current rows, so each chat shows once whichever source filled them last.
      */
     fun getChats(chats: List<AllChats>) {
+        lst.clear()
         lst.addAll(chats)
         notifyDataSetChanged()
     }

@@ -1159,6 +1159,13 @@ class ViewProfile : Fragment() {
                             editor.putString("User", SwipeInformation.toString())
                             editor.apply()
 
+                            // The redraw shows what the server answered; a key the answer left
+                            // out keeps the card's value.
+                            UserInformationList.keys().forEach { key -> UserInformation.put(key, UserInformationList.get(key)) }
+                            UserAppearance = UserAppearanceInformation
+                            UserLifestyle = UserLifestyleInformation
+                            UserBackground = UserBackgroundInformation
+                            UserLocation = UserLocationInformation
                             setUserDetails()
                         }
 

@@ -339,34 +339,32 @@ class Gender : Fragment(), View.OnClickListener {
                                 Context.MODE_PRIVATE
                             )
                             val editor = sharedPreferences!!.edit()
-                            // Each value passes through a string template, so a null field is
-                            // stored as the text "null" rather than being left out or stored
-                            // empty.
-                            editor.putString("username", "${response.value.user_account_user_name}")
+                            // A null field is stored as empty text.
+                            editor.putString("username", response.value.user_account_user_name.orEmpty())
                             editor.putString(
                                 "firstname",
-                                "${response.value.user_account_first_name}"
+                                response.value.user_account_first_name.orEmpty()
                             )
-                            editor.putString("lastname", "${response.value.user_account_last_name}")
+                            editor.putString("lastname", response.value.user_account_last_name.orEmpty())
                             editor.putString(
                                 "email",
-                                "${response.value.user_account_email_address}"
+                                response.value.user_account_email_address.orEmpty()
                             )
                             editor.putString(
                                 "image",
-                                "${response.value.user_account_profile_picture_url}"
+                                response.value.user_account_profile_picture_url.orEmpty()
                             )
                             editor.putString(
                                 "phone",
-                                "${response.value.user_account_phone_number}"
+                                response.value.user_account_phone_number.orEmpty()
                             )
                             editor.putString(
                                 "gender",
-                                "${response.value.user_account_gender}"
+                                response.value.user_account_gender.orEmpty()
                             )
                             editor.putString(
                                 "more_about_gender",
-                                "${response.value.user_account_more_about_gender}"
+                                response.value.user_account_more_about_gender.orEmpty()
                             )
                             // apply() writes to disk in the background, so navigation goes ahead
                             // without waiting for the write to finish.

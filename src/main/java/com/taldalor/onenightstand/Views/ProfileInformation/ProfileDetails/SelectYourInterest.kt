@@ -240,37 +240,36 @@ class SelectYourInterest : Fragment() {
                             editor.putString("username", "Nickname Unset")
                         }
                         else{
-                            editor.putString("username", item.userAccountUserName.toString())
+                            editor.putString("username", item.userAccountUserName.orEmpty())
                         }
 
-                        // Kotlin's toString() on null gives "null", so a missing first name is
-                        // stored as the text "null".
-                        editor.putString("firstname", item.userAccountFirstName.toString())
+                        // A missing first name is stored as empty text.
+                        editor.putString("firstname", item.userAccountFirstName.orEmpty())
 
-                        editor.putString("lastname", item.userAccountLastName.toString())
+                        editor.putString("lastname", item.userAccountLastName.orEmpty())
 
                         if (item.userAccountEmailAddress == null){
                             editor.putString("email", "Email address Unset")
                         }
                         else{
-                            editor.putString("email", item.userAccountEmailAddress.toString())
+                            editor.putString("email", item.userAccountEmailAddress.orEmpty())
                         }
 
-                        // "image" is always written, possibly as "null". The URL key below is
+                        // "image" is always written, possibly empty. The URL key below is
                         // written only when a URL exists.
-                        editor.putString("image", item.userAccountProfilePictureUrl.toString())
+                        editor.putString("image", item.userAccountProfilePictureUrl.orEmpty())
 
                         if (item.userAccountPhoneNumber == null){
                             editor.putString("phone", "Phone number Unset")
                         }
                         else{
-                            editor.putString("phone", item.userAccountPhoneNumber.toString())
+                            editor.putString("phone", item.userAccountPhoneNumber.orEmpty())
                         }
 
-                        editor.putString("gender", item.userAccountGender.toString())
+                        editor.putString("gender", item.userAccountGender.orEmpty())
 
                         if (item.userAccountProfilePictureUrl != null) {
-                            editor.putString("user_account_profile_picture_url", item.userAccountProfilePictureUrl.toString())
+                            editor.putString("user_account_profile_picture_url", item.userAccountProfilePictureUrl.orEmpty())
                         }
                         // The pattern gives a four-digit year, then a two-digit month and day,
                         // separated by dashes. A null creation time throws at the !!.

@@ -196,9 +196,9 @@ class ProfileScreen : Fragment() {
             user_profile_name.text = "${sharedPreferences.getString("firstname","")} ${sharedPreferences.getString("lastname","")}"
 
             //show the email if one is stored, otherwise the phone number
-            if (sharedPreferences.getString("email","") == ""){
-                // A missing or empty email shows the phone number instead, so only one contact
-                // line is ever visible.
+            if (sharedPreferences.getString("email","") in listOf("", "Email address Unset")){
+                // A missing, empty or unset email shows the phone number instead, so only one
+                // contact line is ever visible.
                 user_email_address.visibility = View.GONE
                 user_phone_number.visibility = View.VISIBLE
             }else{

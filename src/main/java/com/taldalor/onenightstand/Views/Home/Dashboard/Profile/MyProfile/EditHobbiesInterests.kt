@@ -269,9 +269,9 @@ class EditHobbiesInterests : Fragment() {
                         } else {
                             preferences.putString("username", user.userAccountUserName!!.toString())
                         }
-                        // If these fields are null, toString() stores the literal text "null".
-                        preferences.putString("firstname", user.userAccountFirstName.toString())
-                        preferences.putString("lastname", user.userAccountLastName.toString())
+                        // If these fields are null, empty text is stored.
+                        preferences.putString("firstname", user.userAccountFirstName.orEmpty())
+                        preferences.putString("lastname", user.userAccountLastName.orEmpty())
                         if (user.userAccountEmailAddress == null) {
                             preferences.putString("email", "Email address Unset")
                         } else {
@@ -279,14 +279,14 @@ class EditHobbiesInterests : Fragment() {
                         }
                         preferences.putString(
                             "image",
-                            user.userAccountProfilePictureUrl.toString()
+                            user.userAccountProfilePictureUrl.orEmpty()
                         )
                         if (user.userAccountPhoneNumber == null) {
                             preferences.putString("phone", "Phone number Unset")
                         } else {
                             preferences.putString("phone", user.userAccountPhoneNumber!!.toString())
                         }
-                        preferences.putString("gender", user.userAccountGender.toString())
+                        preferences.putString("gender", user.userAccountGender.orEmpty())
                         // Throws if the creation timestamp is missing, before anything is written
                         // or navigated.
                         val date = user.userAccountInformationCreated_at!!

@@ -357,57 +357,56 @@ class ViewMyProfile : Fragment() {
                                 activity?.getSharedPreferences("User", 0)
                             val editor = sharedPreferences!!.edit()
 
-                            // Calling toString() on a null field stores the four-letter text
-                            // "null", which then shows up in the form.
-                            editor.putString("country", user_account_location_information.user_account_location_country.toString())
-                            editor.putString("state", user_account_location_information.user_account_location_state.toString())
-                            editor.putString("city", user_account_location_information.user_account_location_city.toString())
+                            // A null field is stored as empty text, which the form shows blank.
+                            editor.putString("country", user_account_location_information.user_account_location_country.orEmpty())
+                            editor.putString("state", user_account_location_information.user_account_location_state.orEmpty())
+                            editor.putString("city", user_account_location_information.user_account_location_city.orEmpty())
 
-                            editor.putString("nationality", user_account_background_information.user_background_nationality.toString())
-                            editor.putString("education", user_account_background_information.user_background_education.toString())
-                            editor.putString("language", user_account_background_information.user_background_language.toString())
-                            editor.putString("english", user_account_background_information.user_background_english_ability.toString())
-                            editor.putString("french", user_account_background_information.user_background_french_ability.toString())
-                            editor.putString("religion", user_account_background_information.user_background_religion.toString())
-                            editor.putString("star_sign", user_account_background_information.user_background_star_sign.toString())
+                            editor.putString("nationality", user_account_background_information.user_background_nationality.orEmpty())
+                            editor.putString("education", user_account_background_information.user_background_education.orEmpty())
+                            editor.putString("language", user_account_background_information.user_background_language.orEmpty())
+                            editor.putString("english", user_account_background_information.user_background_english_ability.orEmpty())
+                            editor.putString("french", user_account_background_information.user_background_french_ability.orEmpty())
+                            editor.putString("religion", user_account_background_information.user_background_religion.orEmpty())
+                            editor.putString("star_sign", user_account_background_information.user_background_star_sign.orEmpty())
 
-                            editor.putString("hair_color", user_account_appearance_information.user_appearance_hair_color.toString())
-                            editor.putString("eye_color", user_account_appearance_information.user_appearance_eye_color.toString())
-                            editor.putString("height", user_account_appearance_information.user_appearance_height.toString())
-                            editor.putString("weight", user_account_appearance_information.user_appearance_weight.toString())
-                            editor.putString("body_type", user_account_appearance_information.user_appearance_body_type.toString())
-                            editor.putString("body_art", user_account_appearance_information.user_appearance_body_art.toString())
-                            editor.putString("ethnicity", user_account_appearance_information.user_appearance_ethnicity.toString())
-                            editor.putString("appearance", user_account_appearance_information.user_appearance_consideration.toString())
+                            editor.putString("hair_color", user_account_appearance_information.user_appearance_hair_color.orEmpty())
+                            editor.putString("eye_color", user_account_appearance_information.user_appearance_eye_color.orEmpty())
+                            editor.putString("height", user_account_appearance_information.user_appearance_height.orEmpty())
+                            editor.putString("weight", user_account_appearance_information.user_appearance_weight.orEmpty())
+                            editor.putString("body_type", user_account_appearance_information.user_appearance_body_type.orEmpty())
+                            editor.putString("body_art", user_account_appearance_information.user_appearance_body_art.orEmpty())
+                            editor.putString("ethnicity", user_account_appearance_information.user_appearance_ethnicity.orEmpty())
+                            editor.putString("appearance", user_account_appearance_information.user_appearance_consideration.orEmpty())
 
                             editor.putString(
                                 "drinking",
-                                user_account_lifeStyle_information.user_lifestyle_drinking.toString()
+                                user_account_lifeStyle_information.user_lifestyle_drinking.orEmpty()
                             )
                             editor.putString(
                                 "smoking", user_account_lifeStyle_information.
-                                user_lifestyle_smoke.toString()
+                                user_lifestyle_smoke.orEmpty()
                             )
                             editor.putString(
                                 "marital",
-                                user_account_lifeStyle_information.user_lifestyle_marital_status.toString()
+                                user_account_lifeStyle_information.user_lifestyle_marital_status.orEmpty()
                             )
                             editor.putString(
                                 "children",
-                                user_account_lifeStyle_information.user_lifestyle_have_children.toString()
+                                user_account_lifeStyle_information.user_lifestyle_have_children.orEmpty()
                             )
-                            editor.putString("pets", user_account_lifeStyle_information.user_lifestyle_have_pets.toString())
+                            editor.putString("pets", user_account_lifeStyle_information.user_lifestyle_have_pets.orEmpty())
                             editor.putString(
                                 "occupation",
-                                user_account_lifeStyle_information.user_lifestyle_occupation.toString()
+                                user_account_lifeStyle_information.user_lifestyle_occupation.orEmpty()
                             )
                             editor.putString(
                                 "employment",
-                               user_account_lifeStyle_information.user_lifestyle_employment_status.toString()
+                               user_account_lifeStyle_information.user_lifestyle_employment_status.orEmpty()
                             )
                             editor.putString(
                                 "living",
-                                user_account_lifeStyle_information.user_lifestyle_living_situation.toString()
+                                user_account_lifeStyle_information.user_lifestyle_living_situation.orEmpty()
                             )
                             // apply() writes to disk in the background, but the in-memory values
                             // are visible at once. The form on screen is not refreshed from them
@@ -463,9 +462,9 @@ class ViewMyProfile : Fragment() {
         first_name.setText(myProfileSharedPreferences.getString("firstname",""))
         second_name.setText(myProfileSharedPreferences.getString("lastname",""))
         dateOfBirth.setText(myProfileSharedPreferences.getString("dateOfBirth",""))
-        // Gender is not read from the cache. It always starts at the first entry of the gender
-        // list, and that value is what gets sent unless the user picks another.
-        gender_input.setText(adapterListItems.gender[0], false)
+        // Gender starts at the stored one, or at the first entry of the gender list when none is
+        // stored; that value is what gets sent unless the user picks another.
+        gender_input.setText(myProfileSharedPreferences.getString("gender","").takeUnless { it.isNullOrEmpty() } ?: adapterListItems.gender[0], false)
         // When no country has been cached, the field starts as "Kenya".
         country.setText(myProfileSharedPreferences.getString("country","Kenya"), false)
         // Passing false as the filter argument sets the text without filtering, so no suggestion
