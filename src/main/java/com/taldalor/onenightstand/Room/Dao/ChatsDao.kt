@@ -8,7 +8,7 @@ import com.taldalor.onenightstand.Models.ChatModels.AllChats
 
 @Dao
 interface ChatsDao {
-    @Query("SELECT * FROM AllChats")
+    @Query("SELECT * FROM chats_information")
     suspend fun getAllChats() : List<AllChats>
 
     /**

@@ -8,7 +8,7 @@ import com.taldalor.onenightstand.Models.ProfileModels.SingleProfileModel
 
 @Dao
 interface SwipeDao {
-    @Query("SELECT * FROM SingleProfileModel")
+    @Query("SELECT * FROM profiles")
     suspend fun getAllProfiles() : List<SingleProfileModel>
 
     /**
