@@ -46,7 +46,6 @@ class CardStackLayoutManager(context: Context?, private val listener: CardStackL
     private var dx = 0f
     private var dy = 0f
     private var animator: ValueAnimator? = null
-    private val swiped = mutableListOf<Direction>()
     private var appearedPosition = -1
 
     fun setStackFrom(stackFrom: StackFrom) { this.stackFrom = stackFrom; requestLayout() }
@@ -102,28 +101,12 @@ class CardStackLayoutManager(context: Context?, private val listener: CardStackL
         dy = 0f
         topPosition = 0
         appearedPosition = -1
-        swiped.clear()
     }
 
     /** Swipes the top card away with the current SwipeAnimationSetting. */
     internal fun swipe() {
         if (animator != null || !swipeableMethod.automatic || topPosition >= itemCount) return
         swipeTop(swipeAnimationSetting.direction, swipeAnimationSetting.duration, swipeAnimationSetting.interpolator)
-    }
-
-    /** Brings the last swiped card back on top, from the side it left by. */
-    internal fun rewind() {
-        if (animator != null || !swipeableMethod.automatic || topPosition == 0) return
-        topPosition--
-        val (x, y) = offScreen(swiped.removeLastOrNull() ?: Direction.Left, 0f, 0f)
-        dx = x
-        dy = y
-        requestLayout()
-        animateTo(0f, 0f, Duration.Normal.duration, DecelerateInterpolator()) {
-            listener.onCardRewound()
-            appearedPosition = topPosition
-            listener.onCardAppeared(findViewByPosition(topPosition), topPosition)
-        }
     }
 
     /** True when a finger put down at (x, y) may drag the top card. */
@@ -153,7 +136,6 @@ class CardStackLayoutManager(context: Context?, private val listener: CardStackL
             dx = 0f
             dy = 0f
             topPosition++
-            swiped.add(direction)
             requestLayout()
             listener.onCardSwiped(direction)
         }

@@ -7,7 +7,7 @@ import android.view.View
 /**
  * Callbacks of CardStackLayoutManager. A swipe reports onCardDisappeared (the leaving card) when it
  * starts, onCardSwiped when it ends, then onCardAppeared for the new top card. A drag released
- * short of the threshold ends in onCardCanceled; a rewind in onCardRewound, then onCardAppeared.
+ * short of the threshold ends in onCardCanceled. onCardRewound is never called: there is no rewind.
  */
 interface CardStackListener {
     fun onCardDragging(direction: Direction?, ratio: Float)

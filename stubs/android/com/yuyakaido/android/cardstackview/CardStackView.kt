@@ -12,7 +12,7 @@ import kotlin.math.abs
 
 /**
  * A RecyclerView whose CardStackLayoutManager shows the items as a card stack. A finger put down on
- * the top card drags it; swipe() and rewind() move cards as the layout manager's settings say.
+ * the top card drags it; swipe() moves the top card as the layout manager's settings say.
  */
 class CardStackView @JvmOverloads constructor(
     context: Context,
@@ -43,10 +43,6 @@ class CardStackView @JvmOverloads constructor(
 
     fun swipe() {
         cardStackLayoutManager()?.swipe()
-    }
-
-    fun rewind() {
-        cardStackLayoutManager()?.rewind()
     }
 
     override fun onInterceptTouchEvent(e: MotionEvent): Boolean {

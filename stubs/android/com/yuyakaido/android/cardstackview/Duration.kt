@@ -2,7 +2,7 @@
 // serves here; written from the app's callers.
 package com.yuyakaido.android.cardstackview
 
-/** Swipe animation lengths in milliseconds. */
+/** The swipe animation length in milliseconds. */
 enum class Duration(val duration: Int) {
-    Fast(100), Normal(200), Slow(500)
+    Normal(200)
 }

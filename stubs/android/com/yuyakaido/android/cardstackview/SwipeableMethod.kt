@@ -2,10 +2,7 @@
 // serves here; written from the app's callers.
 package com.yuyakaido.android.cardstackview
 
-/** Automatic: swipe() and rewind() calls. Manual: dragging with a finger. */
+/** Automatic: swipe() calls. Manual: dragging with a finger. */
 enum class SwipeableMethod(internal val automatic: Boolean, internal val manual: Boolean) {
-    AutomaticAndManual(true, true),
-    Automatic(true, false),
-    Manual(false, true),
-    None(false, false)
+    AutomaticAndManual(true, true)
 }

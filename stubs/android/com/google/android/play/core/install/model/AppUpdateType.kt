@@ -3,6 +3,5 @@
 package com.google.android.play.core.install.model
 
 object AppUpdateType {
-    const val FLEXIBLE = 0
     const val IMMEDIATE = 1
 }

@@ -3,7 +3,6 @@
 package com.google.android.play.core.install.model
 
 object UpdateAvailability {
-    const val UNKNOWN = 0
     const val UPDATE_NOT_AVAILABLE = 1
     const val UPDATE_AVAILABLE = 2
 }
