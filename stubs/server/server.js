@@ -65,7 +65,7 @@ const codes = new Map();         // code -> {accountId, purpose, at}
 const devices = new Map();       // account id -> device record
 const chats = new Map();         // id -> chat
 const messages = new Map();      // id -> message
-const uploads = new Map();       // id -> {data, format, ...}
+const uploads = new Map();       // id -> {id, public_id, secure_url, data, mime}
 const outbox = [], swipes = [], likes = [], dislikes = [], reports = [];
 const interests = INTEREST_NAMES.map((name, i) => ({ id: String(i + 1), interest_name_information: name }));
 
@@ -76,19 +76,12 @@ const nowIso = () => new Date().toISOString();
 const chatTime = (d = new Date()) => d.toISOString().slice(0, 19).replace('T', ' ');
 const str = (v) => (v === undefined || v === null ? null : String(v).trim());
 
-function hashPassword(password, salt = crypto.randomBytes(16).toString('hex')) {
-  return { salt, hash: crypto.scryptSync(password, salt, 32).toString('hex') };
-}
-function checkPassword(a, password) {
-  if (!a.password || !password) return false;
-  const { hash } = hashPassword(password, a.password.salt);
-  return crypto.timingSafeEqual(Buffer.from(hash, 'hex'), Buffer.from(a.password.hash, 'hex'));
-}
+const checkPassword = (a, password) => !!a.password && a.password === password;
 
 function createAccount({ email, phone, password, registeredWith, verified }) {
   const a = {
     id: newId(), created_at: nowIso(), registered_with: registeredWith, verified, active: true,
-    online: false, picture_verified: false, show_gender: null, password: password ? hashPassword(password) : null,
+    online: false, picture_verified: false, show_gender: null, password: password || null,
     f: {}, personality: { id: newId() }, gallery: [], interests: [], resetVerified: false,
   };
   a.f.user_account_email_address = email || null;
@@ -366,7 +359,7 @@ route('POST', 'sd_create_user_account_new_password_information/{id}', false, ({ 
   if (!a) return fail(404, 'User does not exist');
   if (!a.resetVerified) return fail(401, 'Reset code not verified');
   if (!body.user_account_password) return fail(400, 'Provide a password');
-  a.password = hashPassword(String(body.user_account_password));
+  a.password = String(body.user_account_password);
   a.resetVerified = false;
   return { ...own(a), message: 'Password updated' };
 });
@@ -402,12 +395,10 @@ route('POST', 'sd_create_update_user_interest_information', true, ({ me, body })
 route('GET', 'sd_get_user_account_interest_information', true, ({ me }) =>
   ok({ user_account_interest_information: interests.filter((i) => me.interests.includes(i.id)) }));
 
-// E19 nearby profiles (E20, unused by the screens, answers the same): the other active accounts
-// that have a first name
+// E19 nearby profiles: the other active accounts that have a first name
 const others = ({ me }) => ok({ profile: [...accounts.values()]
   .filter((a) => a.id !== me.id && a.active && a.f.user_account_first_name).map(profile) });
 route('GET', 'sd_get_near_by_user_account_profiles_information', true, others);
-route('GET', 'sd_get_user_account_profiles_information', true, others);
 
 // E21 swipe, E22 like, E23 dislike, E28 report: recorded against an existing other account
 function onOther(handler) {
@@ -555,58 +546,27 @@ function parseMultipart(buf, contentType) {
   }
 }
 
-// Format and size from the image's own header bytes (0 x 0 when not known).
-function imageInfo(b, filename) {
-  const info = { format: (/\.(\w+)$/.exec(filename || '')?.[1] || 'bin').toLowerCase(), width: 0, height: 0 };
-  if (b.length > 24 && b.readUInt32BE(0) === 0x89504e47) Object.assign(info, { format: 'png', width: b.readUInt32BE(16), height: b.readUInt32BE(20) });
-  else if (b.length > 10 && b.toString('latin1', 0, 4) === 'GIF8') Object.assign(info, { format: 'gif', width: b.readUInt16LE(6), height: b.readUInt16LE(8) });
-  else if (b.length > 12 && b.toString('latin1', 0, 4) === 'RIFF' && b.toString('latin1', 8, 12) === 'WEBP') info.format = 'webp';
-  else if (b.length > 3 && b[0] === 0xff && b[1] === 0xd8) {
-    info.format = 'jpg';
-    for (let i = 2; i + 9 < b.length;) {
-      if (b[i] !== 0xff) break;
-      const marker = b[i + 1], len = b.readUInt16BE(i + 2);
-      if (marker >= 0xc0 && marker <= 0xcf && ![0xc4, 0xc8, 0xcc].includes(marker)) {
-        Object.assign(info, { height: b.readUInt16BE(i + 5), width: b.readUInt16BE(i + 7) });
-        break;
-      }
-      i += 2 + len;
-    }
-  }
-  return info;
-}
-
 function upload(req, buf) {
   const parts = parseMultipart(buf, req.headers['content-type']);
   if (!parts) return [400, { error: { message: 'Expected a multipart/form-data body' } }];
-  let file = parts.file;
-  if (typeof file === 'string' && /^data:[^,]*;base64,/.test(file)) file = { data: Buffer.from(file.split(',')[1], 'base64') };
+  const file = parts.file;
   if (!file || typeof file === 'string' || !file.data.length) return [400, { error: { message: 'Missing required parameter - file' } }];
   const id = crypto.randomBytes(10).toString('hex');
   const folder = String(parts.folder || '').replace(/^\/+|\/+$/g, '');
-  const { format, width, height } = imageInfo(file.data, file.filename);
-  const url = `${BASE}/uploads/${id}`;
-  const u = { id, public_id: folder ? `${folder}/${id}` : id, folder, format, width, height, bytes: file.data.length,
-    original_filename: (file.filename || 'file').replace(/\.\w+$/, ''), created_at: nowIso(), url, secure_url: url };
-  uploads.set(id, { ...u, data: file.data, mime: file.type });
-  return [200, { asset_id: id, public_id: u.public_id, version: Math.floor(Date.now() / 1000), signature: id,
-    width, height, format, resource_type: 'image', created_at: u.created_at, tags: [], bytes: u.bytes, type: 'upload',
-    placeholder: false, url, secure_url: url, folder, original_filename: u.original_filename }];
+  const u = { public_id: folder ? `${folder}/${id}` : id, secure_url: `${BASE}/uploads/${id}` };
+  uploads.set(id, { id, ...u, data: file.data, mime: file.type });
+  return [200, u];
 }
 
 // The image-moderation check: a plain stand-in that rates every picture as safe (low scores).
 function moderation(query) {
   const url = query.get('url');
-  if (!url) return { status: 'failure', error: { type: 'argument_error', message: 'Missing parameter url' } };
-  return { status: 'success', request: { id: 'req_' + crypto.randomBytes(8).toString('hex'), timestamp: Date.now() / 1000, operations: 1 },
-    nudity: { sexual_activity: 0.001, sexual_display: 0.001, erotica: 0.001, suggestive: 0.005, none: 0.99, context: {} },
-    media: { id: 'med_' + crypto.randomBytes(8).toString('hex'), uri: url } };
+  if (!url) return { status: 'failure' };
+  return { status: 'success', nudity: { sexual_activity: 0.001, sexual_display: 0.001, erotica: 0.001, suggestive: 0.005 } };
 }
 
 // ---------------------------------------------------------------------------------------------
 // HTTP
-
-const MIME = { png: 'image/png', jpg: 'image/jpeg', jpeg: 'image/jpeg', gif: 'image/gif', webp: 'image/webp' };
 
 function send(res, code, body) {
   const data = Buffer.from(JSON.stringify(body));
@@ -620,12 +580,12 @@ function handle(req, res, buf) {
   if (req.method === 'GET' && path === '/_stub/outbox') return send(res, 200, outbox);
   if (req.method === 'GET' && path === '/_stub/state') return send(res, 200, stubState());
   if (req.method === 'GET' && path === '/1.0/check.json') return send(res, 200, moderation(url.searchParams));
-  if (req.method === 'POST' && /^\/v1_1\/[^/]+\/(image|auto)\/upload$/.test(path)) return send(res, ...upload(req, buf));
-  const up = (req.method === 'GET' || req.method === 'HEAD') && /^\/uploads\/([0-9a-f]+)$/.exec(path);
+  if (req.method === 'POST' && /^\/v1_1\/[^/]+\/image\/upload$/.test(path)) return send(res, ...upload(req, buf));
+  const up = req.method === 'GET' && /^\/uploads\/([0-9a-f]+)$/.exec(path);
   if (up) {
     const u = uploads.get(up[1]);
     if (!u) return send(res, 404, { error: { message: 'Resource not found' } });
-    res.writeHead(200, { 'Content-Type': u.mime || MIME[u.format] || 'application/octet-stream', 'Content-Length': u.data.length });
+    res.writeHead(200, { 'Content-Type': u.mime || 'application/octet-stream', 'Content-Length': u.data.length });
     return res.end(u.data);
   }
 
