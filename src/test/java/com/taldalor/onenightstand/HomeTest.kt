@@ -182,7 +182,7 @@ class HomeTest {
         for ((page, row, first) in listOf(Triple(0, R.id.cardLikedItem, "Camila, 20"), Triple(1, R.id.cardMatchedItem, "Alice, 30"))) {
             home.view<ViewPager2>(R.id.viewPagerBank).currentItem = page
             Screens.waitFor("page $page") { home.findViewById<View>(row) != null }
-            assertEquals(if (page == 0) 24 else 4, (home.findViewById<View>(row).parent as RecyclerView).adapter!!.itemCount)
+            assertEquals(if (page == 0) 24 else 8, (home.findViewById<View>(row).parent as RecyclerView).adapter!!.itemCount)
             assertEquals(first, home.findViewById<View>(row).findViewById<TextView>(if (page == 0) R.id.liked_user_name_Id else R.id.user_name_Id).text.toString())
             home.findViewById<View>(row).performClick()
             Screens.waitFor("the profile from page $page") { home.shown(R.id.homeContainerView) is ViewProfile }

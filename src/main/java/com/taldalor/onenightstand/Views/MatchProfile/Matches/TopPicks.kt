@@ -29,7 +29,7 @@ class TopPicks : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Fixed sample list, as on the Likes page.
-        val matchedList = listOf("Alice, 30", "Beth, 29", "Cora, 46", "Dana, 34")
+        val matchedList = listOf("Alice, 30", "Beth, 29", "Cora, 46", "Dana, 34", "Elsa, 25", "Fay, 47", "Gina, 34", "Hana, 35")
 
         matchedRecycleView = view.findViewById(R.id.likesRecyclerView)
         matchedLayoutManager = GridLayoutManager(context, 2)
