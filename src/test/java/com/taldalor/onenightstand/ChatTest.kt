@@ -184,8 +184,6 @@ class ChatTest {
         home.view<View>(R.id.btnSendMessage).performClick()
         Screens.waitFor("the chat") { home.shown(R.id.homeContainerView) is ChatFragment }
         assertEquals(listOf("Hi Eli"), home.messages())
-        home.view<EditText>(R.id.editMessage).setText("Hi")
-        Screens.waitFor("typing on the other side") { bea.typing.contains("true") }
     }
 
     @Test

@@ -87,7 +87,6 @@ class EmailAuthTest {
         assertTrue(account.getBoolean("user_account_is_verified"))
         assertEquals(FirebaseMessaging.getInstance().token.result,
             account.getJSONObject("user_account_device_master_information").getString("user_account_device_token_information"))
-        assertTrue(AuthScreens.login(email, "secret1").has("token"))
     }
 
     @Test

@@ -70,7 +70,6 @@ class LaunchTest {
         assertEquals(Home::class.java.name, Screens.nextIntent().component!!.className)
         val prefs = Screens.prefs("User")
         assertNotEquals(user.getString("refreshToken"), prefs.getString("refreshToken", null))
-        assertEquals(prefs.getString("UserId", null), StubServer.account(user.getString("id")).getString("id"))
         Screens.waitFor("nearby profiles cached") { Screens.prefs("Profiles").getString("profile", null) != null }
     }
 

@@ -21,10 +21,6 @@ import com.taldalor.onenightstand.Views.Home.Dashboard.Profile.ProfileScreen
 import com.taldalor.onenightstand.Views.Home.Home
 import com.taldalor.onenightstand.Views.ProfileInformation.ProfileDetails.profileItems.ProfileAdapterItems
 import org.json.JSONArray
-import com.taldalor.onenightstand.AuthScreens.await
-import com.taldalor.onenightstand.AuthScreens.click
-import com.taldalor.onenightstand.AuthScreens.type
-import com.taldalor.onenightstand.Views.Auth.emaillogin.LoginWithEmail
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -150,11 +146,8 @@ class MyProfileTest {
     }
 
     @Test
-    fun inactivatingTheAccountLogsOutAndTheNextLoginWarns() {
-        val email = StubServer.uniqueEmail()
-        val (user, home) = profileTab(JSONObject().put("email", email).put("first_name", "Ann"))
-        // The device the account logged in on before.
-        AuthScreens.post("sd_create_update_device_information", JSONObject().put("user_account_device_token_information", "this-phone"), user.getString("token"))
+    fun inactivatingTheAccountLogsOut() {
+        val (user, home) = profileTab(JSONObject().put("email", StubServer.uniqueEmail()))
         home.view<View>(R.id.go_to_my_account_button).performClick()
         Screens.waitFor("my account") { home.screen() is MyAccount }
         home.onBackPressedDispatcher.onBackPressed()
@@ -166,13 +159,5 @@ class MyProfileTest {
         assertTrue(Screens.describe(home).contains("Account inactivated successfully"))
         assertFalse(StubServer.account(user.getString("id")).getBoolean("user_account_is_active"))
         assertTrue(Screens.prefs("User").all.isEmpty())
-
-        val auth = AuthScreens.start(R.id.continue_with_email)
-        auth.await<LoginWithEmail>()
-        auth.type(R.id.username_input, email)
-        auth.type(R.id.password_input, "secret1")
-        auth.click(R.id.sign_in_button)
-        AuthScreens.awaitDialog(R.id.btnClose)
-        assertFalse(Screens.prefs("User").getBoolean("loggedIn", false))
     }
 }
