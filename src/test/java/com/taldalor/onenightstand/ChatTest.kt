@@ -7,8 +7,12 @@ import android.content.Context
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import com.taldalor.onenightstand.HomeScreens.frame
+import com.taldalor.onenightstand.HomeScreens.home
+import com.taldalor.onenightstand.HomeScreens.openProfile
+import com.taldalor.onenightstand.HomeScreens.tab
+import com.taldalor.onenightstand.HomeScreens.user
 import com.taldalor.onenightstand.Room.AppDatabase
 import com.taldalor.onenightstand.Screens.shown
 import com.taldalor.onenightstand.Screens.view
@@ -19,8 +23,6 @@ import com.taldalor.onenightstand.Views.Home.Dashboard.Message.MessageScreen
 import com.taldalor.onenightstand.Views.Home.Home
 import com.taldalor.onenightstand.Views.ProfileInformation.Profile.ViewProfile
 import com.taldalor.onenightstand.Views.Splash.AskLocation
-import com.yuyakaido.android.cardstackview.CardStackLayoutManager
-import com.yuyakaido.android.cardstackview.CardStackView
 import io.socket.client.IO
 import io.socket.client.Socket
 import kotlinx.coroutines.runBlocking
@@ -32,14 +34,12 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.IOException
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.concurrent.thread
-import kotlin.reflect.KClass
 
 /** J14 the conversations list, J15 chatting with a match; the other user is a plain socket.io client. */
 @RunWith(RobolectricTestRunner::class)
@@ -87,35 +87,6 @@ class ChatTest {
         IO.setDefaultOkHttpWebSocketFactory(failing)
     }
 
-    private fun home(first: String): Pair<Home, JSONObject> {
-        val me = Screens.signIn(StubServer.createUser(JSONObject().put("email", StubServer.uniqueEmail()).put("first_name", first)))
-        val home = Robolectric.buildActivity(Home::class.java).setup().get()
-        Screens.waitFor("the home tab") { home.frame() is HomeScreen }
-        return home to me
-    }
-
-    private fun Home.frame(): Fragment? = supportFragmentManager.findFragmentById(R.id.home_navigation_host_frame)
-
-    private fun Home.tab(id: Int, screen: KClass<out Fragment>) {
-        view<View>(id).performClick()
-        Screens.waitFor(screen.simpleName!!) { screen.isInstance(frame()) }
-    }
-
-    /** Refreshes the cards, passes all but the last (the newest other account) and opens its profile. */
-    private fun Home.lastProfile() {
-        view<View>(R.id.revert_button).performClick()
-        val cards = view<CardStackView>(R.id.near_by_card_view)
-        Screens.waitFor("the nearby cards") { cards.adapter!!.itemCount > 0 }
-        val manager = cards.layoutManager as CardStackLayoutManager
-        while (manager.topPosition < cards.adapter!!.itemCount - 1) {
-            val next = manager.topPosition + 1
-            view<View>(R.id.swipe_left_button).performClick()
-            Screens.waitFor("card $next on top") { manager.topPosition == next }
-        }
-        manager.findViewByPosition(manager.topPosition)!!.findViewById<View>(R.id.cardSwipeItem).performClick()
-        Screens.waitFor("the profile") { shown(R.id.homeContainerView) is ViewProfile }
-    }
-
     private fun Home.text(id: Int) = view<TextView>(id).text.toString()
 
     /** The texts of the rows of a list, by the id of the text view in the row. */
@@ -133,7 +104,8 @@ class ChatTest {
     @Test
     fun conversationsComeFromRoomWithoutTheSocketAndFromTheSocketWithItAndARowOpensTheChat() {
         val bea = peer("Bea", "Kim")
-        val (home, me) = home("Ann")
+        val me = user("Ann")
+        val home = home(me)
         bea.send(me, "Hi Ann")
         Screens.waitFor("the message on the server") { StubServer.state().getJSONArray("messages").toString().contains("Hi Ann") }
         val chatId = message("Hi Ann").getString("user_chat_message_information_Id")
@@ -166,7 +138,7 @@ class ChatTest {
 
     @Test
     fun withNoChatsTheEmptyStateSendsTheUserSwiping() {
-        val (home) = home("Cy")
+        val home = home(user("Cy"))
         home.tab(R.id.navigation_messages, MessageScreen::class)
         Screens.waitFor("the empty state") { home.view<View>(R.id.txtChats).visibility == View.VISIBLE }
         home.view<View>(R.id.keep_swiping).performClick()
@@ -176,10 +148,11 @@ class ChatTest {
     @Test
     fun theProfileOfAMatchOpensTheExistingChat() {
         val bea = peer("Bea", "Kim")
-        val (home, me) = home("Eli")
+        val me = user("Eli")
+        val home = home(me)
         bea.send(me, "Hi Eli")
         Screens.waitFor("the chats kept by the home tab") { Screens.prefs("ChatsHistory").getString("chats", "").contains("Hi Eli") }
-        home.lastProfile()
+        home.openProfile(me, bea.user)
         Screens.waitFor("the chat marked read") { message("Hi Eli").getBoolean("user_message_information_read_for_recipient") }
         home.view<View>(R.id.btnSendMessage).performClick()
         Screens.waitFor("the chat") { home.shown(R.id.homeContainerView) is ChatFragment }
@@ -190,8 +163,9 @@ class ChatTest {
     fun aMessageFromTheProfileStartsTheChatAndBothUsersSeeTypingAndMessages() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val bea = peer("Bea", "Kim")
-        val (home, me) = home("Dee")
-        home.lastProfile()
+        val me = user("Dee")
+        val home = home(me)
+        home.openProfile(me, bea.user)
         home.view<View>(R.id.btnSendMessage).performClick()
         Screens.waitFor("the chat") { home.shown(R.id.homeContainerView) is ChatFragment }
         assertEquals("You matched with Bea Kim", home.text(R.id.txtMatchName))
