@@ -135,7 +135,7 @@ class HomeTest {
 
     @Test
     fun aCardOpensTheProfileWhichLikesDislikesMessagesAndReports() {
-        val bea = user("Bea", "last_name" to "Kim", "occupation" to "Pilot", "gallery" to JSONArray().put("http://127.0.0.1/b.jpg"))
+        val bea = user("Bea", "last_name" to "Kim", "occupation" to "Pilot", "gallery" to JSONArray().put(StubServer.picture()))
         val me = user("Dan")
         val home = home(me)
         home.view<View>(R.id.revert_button).performClick()
@@ -229,7 +229,6 @@ internal object HomeScreens {
         return cards().layoutManager!!.findViewByPosition(position)!!
     }
 
-    /** The accounts E19 answers for this user, in its order. */
     /** Refreshes the cards, passes those above the given user's and taps it: its profile opens. */
     fun Home.openProfile(me: JSONObject, of: JSONObject) {
         view<View>(R.id.revert_button).performClick()
@@ -238,6 +237,7 @@ internal object HomeScreens {
         Screens.waitFor("the profile") { shown(R.id.homeContainerView) is ViewProfile }
     }
 
+    /** The accounts E19 answers for this user, in its order. */
     fun nearby(me: JSONObject) = StubServer.state().getJSONArray("accounts").let { all ->
         (0 until all.length()).map { all.getJSONObject(it) }
             .filter { it.getString("id") != me.getString("id") && it.getBoolean("user_account_is_active") && !it.isNull("user_account_first_name") }

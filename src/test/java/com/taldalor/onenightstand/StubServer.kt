@@ -1,13 +1,17 @@
 package com.taldalor.onenightstand
 
 import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONArray
 import org.json.JSONObject
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.util.UUID
+import javax.imageio.ImageIO
 
 /**
  * The backend stand-in in stubs/server, started once per test JVM, and what it holds: the outbox
@@ -60,6 +64,14 @@ object StubServer {
         val body = fields.toString().toRequestBody("application/json".toMediaType())
         return http.newCall(Request.Builder().url("$URL/_stub/users").post(body).build()).execute()
             .use { JSONObject(it.body!!.string()) }
+    }
+
+    /** A picture uploaded as Photos uploads one; answers its address on the stand-in. */
+    fun picture(): String {
+        val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
+        val form = MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file", "picture.png", png.toRequestBody("image/png".toMediaType())).build()
+        return http.newCall(Request.Builder().url("$URL/v1_1/test/image/upload").post(form).build()).execute()
+            .use { JSONObject(it.body!!.string()).getString("secure_url") }
     }
 
     fun uniqueEmail() = "u" + UUID.randomUUID().toString().take(8) + "@example.com"
