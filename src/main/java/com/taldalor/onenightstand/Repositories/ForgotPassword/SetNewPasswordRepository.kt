@@ -11,7 +11,6 @@ class SetNewPasswordRepository(
 ) : BaseRepository() {
     /**
      * id is passed to setPassword as a separate argument; only the password goes into the model.
-     * Neither value is checked for null.
      */
     suspend fun setNewPassword(id: String, password: String): Resource<NewPasswordResponse> {
         return safeApiCall {

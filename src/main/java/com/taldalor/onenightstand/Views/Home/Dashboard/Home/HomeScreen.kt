@@ -563,7 +563,7 @@ class HomeScreen: Fragment(), CardStackListener {
                 val data = JSONArray(args[0].toString())
                 val response = ArrayList<AllChats>()
                 // An empty history saves nothing, so both the stored "chats" string and the chats
-                // passed to saveChats stay as they were.
+                // passed to InsertChatsTask stay as they were.
                 if (data.length() > 0)
                 {
                     for (i in 0 until data.length())
