@@ -135,7 +135,7 @@ class HomeTest {
 
     @Test
     fun aCardOpensTheProfileWhichLikesDislikesMessagesAndReports() {
-        val bea = user("Bea", "last_name" to "Kim", "occupation" to "Pilot", "gallery" to JSONArray().put("http://127.0.0.1/b.jpg"))
+        val bea = user("Bea", "last_name" to "Kim", "occupation" to "Pilot", "gallery" to JSONArray().put(StubServer.picture()))
         val me = user("Dan")
         val home = home(me)
         home.view<View>(R.id.revert_button).performClick()
@@ -191,7 +191,7 @@ class HomeTest {
         for ((page, row, first) in listOf(Triple(0, R.id.cardLikedItem, "Camila, 20"), Triple(1, R.id.cardMatchedItem, "Alice, 30"))) {
             home.view<ViewPager2>(R.id.viewPagerBank).currentItem = page
             Screens.waitFor("page $page") { home.findViewById<View>(row) != null }
-            assertEquals(if (page == 0) 24 else 4, (home.findViewById<View>(row).parent as RecyclerView).adapter!!.itemCount)
+            assertEquals(if (page == 0) 24 else 8, (home.findViewById<View>(row).parent as RecyclerView).adapter!!.itemCount)
             assertEquals(first, home.findViewById<View>(row).findViewById<TextView>(if (page == 0) R.id.liked_user_name_Id else R.id.user_name_Id).text.toString())
             home.findViewById<View>(row).performClick()
             Screens.waitFor("the profile from page $page") { home.shown(R.id.homeContainerView) is ViewProfile }
@@ -238,7 +238,6 @@ internal object HomeScreens {
         return cards().layoutManager!!.findViewByPosition(position)!!
     }
 
-    /** The accounts E19 answers for this user, in its order. */
     /** Refreshes the cards, passes those above the given user's and taps it: its profile opens. */
     fun Home.openProfile(me: JSONObject, of: JSONObject) {
         view<View>(R.id.revert_button).performClick()
@@ -247,6 +246,7 @@ internal object HomeScreens {
         Screens.waitFor("the profile") { shown(R.id.homeContainerView) is ViewProfile }
     }
 
+    /** The accounts E19 answers for this user, in its order. */
     fun nearby(me: JSONObject) = StubServer.state().getJSONArray("accounts").let { all ->
         (0 until all.length()).map { all.getJSONObject(it) }
             .filter { it.getString("id") != me.getString("id") && it.getBoolean("user_account_is_active") && !it.isNull("user_account_first_name") }
