@@ -4,7 +4,7 @@
  * services the Photos screen calls. All state is kept in memory and lost when the process ends.
  *
  * Start: node stubs/server/server.js (or npm start in this folder); listens on 127.0.0.1:$PORT
- * (default 8085). App-level outcomes are HTTP 200 with the body's status (200/400/401/404) and
+ * (default 8085). App-level outcomes are HTTP 200 with the body's status (200/400/401/404/422) and
  * message, since the app branches on the body. Authenticated endpoints know the caller by
  * "Authorization: Bearer <token>"; an unknown or missing token gives {status: 401}.
  * Codes the real service would send by e-mail or SMS go to an outbox (printed to stdout and served
