@@ -54,6 +54,14 @@ class PhoneAuthTest {
         click(R.id.phone_number_sign_in_button)
     }
 
+    /** Submits a number on the sign-up screen, confirms it and agrees to the terms. */
+    private fun AppCompatActivity.signUp(local: String) {
+        type(R.id.editUserPhoneNumberRegister, local)
+        click(R.id.phone_number_sign_up_button)
+        AuthScreens.clickInDialog(R.id.btnConfirm)
+        AuthScreens.clickInDialog(R.id.txtAgree)
+    }
+
     private fun AppCompatActivity.typeSignUpCode(code: String) = typeCode(code, R.id.editOne, R.id.editTwo, R.id.editThree, R.id.editFour)
 
     private fun AppCompatActivity.typeLoginCode(code: String) =
@@ -102,15 +110,9 @@ class PhoneAuthTest {
         val auth = phoneLogin()
         auth.click(R.id.phone_number_login_sign_up_button)
         auth.await<SignUpPhoneNumber>()
-        auth.type(R.id.editUserPhoneNumberRegister, "012")
-        auth.click(R.id.phone_number_sign_up_button)
-        AuthScreens.clickInDialog(R.id.btnConfirm)
-        AuthScreens.clickInDialog(R.id.txtAgree)
+        auth.signUp("012")
         auth.awaitMessage("Provide a valid phone number")
-        auth.type(R.id.editUserPhoneNumberRegister, local)
-        auth.click(R.id.phone_number_sign_up_button)
-        AuthScreens.clickInDialog(R.id.btnConfirm)
-        AuthScreens.clickInDialog(R.id.txtAgree)
+        auth.signUp(local)
         auth.awaitMessage("Phone number already exist")
         assertTrue(auth.shown(R.id.fragmentContainerView) is SignUpPhoneNumber)
     }
