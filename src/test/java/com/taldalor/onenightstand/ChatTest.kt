@@ -38,6 +38,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.io.IOException
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.concurrent.thread
@@ -102,6 +103,13 @@ class ChatTest {
         (0 until all.length()).map { all.getJSONObject(it) }.single { it.getString("user_message_content_information") == text }
     }
 
+    /** Waits for a message on the server, and for the app to have handled the socket's events about it. */
+    private fun handled(text: String) {
+        Screens.waitFor("the message on the server") { StubServer.state().getJSONArray("messages").toString().contains(text) }
+        Thread.sleep(500)
+        Screens.waitFor("the socket's events handled") { true }
+    }
+
     @Test
     fun conversationsComeFromRoomWithoutTheSocketAndFromTheSocketWithItAndARowOpensTheChat() {
         val bea = peer("Bea", "Kim")
@@ -134,9 +142,7 @@ class ChatTest {
         home.view<View>(R.id.go_to_chat_messages).performClick()
         Screens.waitFor("the chat left") { home.shown(R.id.homeContainerView) !is ChatFragment }
         bea.send(me, "Out for lunch")
-        Screens.waitFor("the message on the server") { StubServer.state().getJSONArray("messages").toString().contains("Out for lunch") }
-        Thread.sleep(500)
-        Screens.waitFor("the socket's events handled") { true }
+        handled("Out for lunch")
         assertFalse(message("Out for lunch").getBoolean("user_message_information_read_for_recipient"))
         home.tab(R.id.navigation_messages, MessageScreen::class)
         Screens.waitFor("the conversation") { home.findViewById<View>(R.id.linearMessageItem) != null }
@@ -171,9 +177,17 @@ class ChatTest {
         home.view<View>(R.id.btnSendMessage).performClick()
         Screens.waitFor("the chat") { home.shown(R.id.homeContainerView) is ChatFragment }
         assertEquals(listOf("Hi Eli"), home.messages())
+
+        // The profile left behind marks nothing read once the chat is left too.
+        home.view<View>(R.id.go_to_chat_messages).performClick()
+        Screens.waitFor("the chat left") { home.shown(R.id.homeContainerView) !is ChatFragment }
+        bea.send(me, "Later")
+        handled("Later")
+        assertFalse(message("Later").getBoolean("user_message_information_read_for_recipient"))
     }
 
     @Test
+    @Config(qualifiers = "h800dp") // a screen that shows all four messages
     fun aMessageFromTheProfileStartsTheChatAndBothUsersSeeTypingAndMessages() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val bea = peer("Bea", "Kim")
@@ -203,13 +217,16 @@ class ChatTest {
         assertEquals("Are you free?", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
         assertEquals(AskLocation::class.java.name, shadowOf(notification.contentIntent).savedIntent.component!!.className)
 
-        // Back from the match's profile the chat shows its history once, and the next message once.
+        // Back from the match's profile the chat shows its history and what came meanwhile once, and the next message once.
         home.view<View>(R.id.go_to_user_profile).performClick()
         Screens.waitFor("the match's profile") { home.shown(R.id.homeContainerView) is ViewProfile }
+        bea.send(me, "Still there?", title)
+        handled("Still there?")
+        assertEquals("Are you free?", notifications.allNotifications.single().extras.getCharSequence(Notification.EXTRA_TEXT).toString())
         home.onBackPressedDispatcher.onBackPressed()
         Screens.waitFor("the chat again") { home.shown(R.id.homeContainerView) is ChatFragment }
-        assertEquals(listOf("Hello Bea", "Are you free?"), home.messages())
+        assertEquals(listOf("Hello Bea", "Are you free?", "Still there?"), home.messages())
         bea.send(me, "Bye", title)
-        Screens.waitFor("the next message, once") { home.messages() == listOf("Hello Bea", "Are you free?", "Bye") }
+        Screens.waitFor("the next message, once") { home.messages() == listOf("Hello Bea", "Are you free?", "Still there?", "Bye") }
     }
 }

@@ -128,14 +128,17 @@ class EmailAuthTest {
         assertEquals(ProfileActivity::class.java.name, Screens.nextIntent().component!!.className)
 
         val (email, id) = user("first_name" to "Ann", "is_active" to false)
-        // The account was used on another phone before it was inactivated.
-        AuthScreens.post("sd_create_update_device_information", JSONObject().put("user_account_device_token_information", "other-phone"),
-            AuthScreens.login(email, "secret1").getString("token"))
         auth = loginScreen()
-        auth.logIn(email, "secret1")
-        val warning = AuthScreens.awaitDialog(R.id.btnClose)
-        warning.findViewById<View>(R.id.btnClose).performClick()
-        assertFalse(warning.isShowing)
+        // First with no device record; then used on another phone.
+        for (device in listOf(null, "other-phone")) {
+            device?.let { AuthScreens.post("sd_create_update_device_information", JSONObject().put("user_account_device_token_information", it),
+                AuthScreens.login(email, "secret1").getString("token")) }
+            auth.logIn(email, "secret1")
+            val warning = AuthScreens.awaitDialog(R.id.btnClose)
+            assertTrue(warning.isShowing)
+            warning.findViewById<View>(R.id.btnClose).performClick()
+            assertFalse(warning.isShowing)
+        }
         assertTrue(auth.shown(R.id.fragmentContainerView) is LoginWithEmail)
         assertFalse(Screens.prefs("User").getBoolean("loggedIn", false))
         assertEquals(id, Screens.prefs("User").getString("UserId", null))

@@ -73,10 +73,15 @@ class MyProfileTest {
 
     @Test
     fun editedDetailsAreSavedAndMyProfileShowsThem() {
-        val (user, home) = profileTab(JSONObject().put("email", StubServer.uniqueEmail()).put("first_name", "Ann").put("last_name", "Lee").put("gender", "Female"))
+        val (user, home) = profileTab(JSONObject().put("email", StubServer.uniqueEmail()).put("first_name", "Ann").put("last_name", "Lee").put("gender", "Female")
+            .put("date_of_birth", "2/3/1990"))
         home.view<View>(R.id.go_to_profile_button).performClick()
         Screens.waitFor("the details form") { home.screen() is ViewMyProfile }
         home.view<EditText>(R.id.firstNameId).setText("Anna")
+        // A birth date left empty is not sent, so the stored one stays.
+        home.view<View>(R.id.submit_profile_details).performClick()
+        Screens.waitFor("the name saved") { StubServer.account(user.getString("id")).getString("user_account_first_name") == "Anna" }
+        assertEquals("2/3/1990", StubServer.account(user.getString("id")).getString("user_account_date_of_birth"))
         val hair = choose(home, R.id.hair_color_input, 1)
         val body = choose(home, R.id.body_type_input, 2)
         val country = choose(home, R.id.country, 3)
@@ -92,7 +97,7 @@ class MyProfileTest {
 
         Screens.waitFor("the details saved") { StubServer.account(user.getString("id")).getJSONObject("user_account_appearance_information").optString("user_appearance_hair_color") == hair }
         val account = StubServer.account(user.getString("id"))
-        assertEquals("Anna", account.getString("user_account_first_name"))
+        assertEquals("9/1/1995", account.getString("user_account_date_of_birth"))
         assertEquals(body, account.getJSONObject("user_account_appearance_information").getString("user_appearance_body_type"))
         assertEquals(country, account.getJSONObject("user_account_location_information").getString("user_account_location_country"))
         // What the user left alone keeps its value, and an unset one stays empty.

@@ -136,6 +136,8 @@ class PhoneAuthTest {
         assertEquals(id, prefs.getString("UserId", null))
         assertTrue(prefs.getBoolean("loggedIn", false))
         assertEquals("Ann", prefs.getString("firstname", null))
+        // The day the account was made is not a birth date for Edit details.
+        assertTrue(prefs.contains("dateCreated") && !prefs.contains("dateOfBirth"))
         assertTrue(Screens.prefs("Profiles").getString("profile", null)!!.contains("Bea"))
         assertEquals(FirebaseMessaging.getInstance().token.result, StubServer.account(id)
             .getJSONObject("user_account_device_master_information").getString("user_account_device_token_information"))
@@ -160,18 +162,20 @@ class PhoneAuthTest {
     fun loginOfAnInactiveAccountShowsTheWarning() {
         val local = newNumber()
         val user = user(local, "first_name" to "Ann", "is_active" to false)
-        // The account was used on another phone before it was inactivated.
-        AuthScreens.post("sd_create_update_device_information", JSONObject().put("user_account_device_token_information", "other-phone"),
-            user.getString("token"))
-        val auth = phoneLogin()
-        auth.logIn(local)
-        auth.await<PhoneLoginVerification>()
-        auth.typeLoginCode(StubServer.lastCode(international(local)))
-        val warning = AuthScreens.awaitDialog(R.id.btnClose)
-        warning.findViewById<View>(R.id.btnClose).performClick()
-        assertFalse(warning.isShowing)
-        assertTrue(auth.shown(R.id.fragmentContainerView) is PhoneLoginVerification)
-        assertFalse(Screens.prefs("User").getBoolean("loggedIn", false))
+        // First with no device record, as phone sign-up leaves it; then used on another phone.
+        for (device in listOf(null, "other-phone")) {
+            device?.let { AuthScreens.post("sd_create_update_device_information", JSONObject().put("user_account_device_token_information", it), user.getString("token")) }
+            val auth = phoneLogin()
+            auth.logIn(local)
+            auth.await<PhoneLoginVerification>()
+            auth.typeLoginCode(StubServer.lastCode(international(local)))
+            val warning = AuthScreens.awaitDialog(R.id.btnClose)
+            assertTrue(warning.isShowing)
+            warning.findViewById<View>(R.id.btnClose).performClick()
+            assertFalse(warning.isShowing)
+            assertTrue(auth.shown(R.id.fragmentContainerView) is PhoneLoginVerification)
+            assertFalse(Screens.prefs("User").getBoolean("loggedIn", false))
+        }
     }
 
     @Test

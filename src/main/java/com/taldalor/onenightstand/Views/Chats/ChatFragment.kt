@@ -63,6 +63,7 @@ import com.google.android.material.textview.MaterialTextView
 import de.hdodenhof.circleimageview.CircleImageView
 
 import io.socket.client.Socket
+import io.socket.emitter.Emitter
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -104,6 +105,7 @@ class ChatFragment : Fragment() {
     private val TAG = "ChatFragment"
     private val chats = arrayListOf<UserMessageInformation>()
     private lateinit var socket: Socket
+    private var receiveMessage: Emitter.Listener? = null
     private lateinit var sharedPreferencesSelectedChat: SharedPreferences
     /**
      * This must match the channel registered in createNotificationChannel. Otherwise notifications
@@ -330,7 +332,8 @@ class ChatFragment : Fragment() {
 
             }
         }, 5000, 5000)
-        socket.on("receive_message"){
+        // Registered once per fragment, so a message that arrives while the view is gone is kept.
+        if (receiveMessage == null) receiveMessage = Emitter.Listener {
             // Socket callbacks do not run on the main thread, so all view work is posted to the UI
             // thread.
             activity?.runOnUiThread {
@@ -357,9 +360,6 @@ class ChatFragment : Fragment() {
 
                 val messageInformation = receivedMessage.getJSONObject("message_contents")
                 val messageId = messageInformation.getString("id")
-                // The received message id is passed to updateMessage before the message is added
-                // to the list. The result only reaches the observer registered in onViewCreated.
-                viewModelMessage.updateMessage(messageId)
                 val userMessageInformation = UserMessageInformation()
                 userMessageInformation.id = messageInformation.getString("id")
                 userMessageInformation.user_chat_message_information_Id = messageInformation.getString("user_chat_message_information_Id")
@@ -374,6 +374,11 @@ class ChatFragment : Fragment() {
                 // Messages sent from this device are never added locally. They reach the list only
                 // through this handler.
                 chats.add(userMessageInformation)
+                // A chat whose view is gone only keeps the message for its next view: it neither
+                // shows, marks read nor notifies.
+                if (this@ChatFragment.view == null) return@runOnUiThread
+                // The result only reaches the observer registered in onViewCreated.
+                viewModelMessage.updateMessage(messageId)
                 chatAdapter.addChat(userMessageInformation,chats.size-1)
 
                 recyclerView.scrollToPosition(chats.size - 1)
@@ -424,7 +429,7 @@ class ChatFragment : Fragment() {
 
             }
 
-        }
+        }.also { socket.on("receive_message", it) }
 
         socket.on("get_current_chat"){
             activity?.runOnUiThread {
@@ -706,9 +711,7 @@ class ChatFragment : Fragment() {
     }
     override fun onDestroyView() {
         super.onDestroyView()
-        // A chat whose view is gone neither shows, marks read nor notifies; onViewCreated
-        // registers these again.
-        socket.off("receive_message")
+        // onViewCreated registers these again.
         socket.off("get_current_chat")
         socket.off("display")
     }
@@ -716,6 +719,7 @@ class ChatFragment : Fragment() {
         super.onDestroy()
         // Stops the 5 s status reset.
         t.cancel()
+        receiveMessage?.let { socket.off("receive_message", it) }
     }
     override fun onAttach(context: Context) {
         super.onAttach(context)

@@ -1769,9 +1769,8 @@ class LoginWithEmail : Fragment() {
                                                 } else {
 
                                                     // The user has no device record yet, so the current
-                                                    // token is registered before navigating. This path
-                                                    // routes on the first name only and skips the active
-                                                    // check.
+                                                    // token is registered before navigating, with the
+                                                    // same routing rules as the other two branches.
                                                     val apiService = TokenApiService()
                                                         .getRetrofit(
                                                             UpdateDeviceInformationInterface::class.java,
@@ -1800,14 +1799,20 @@ class LoginWithEmail : Fragment() {
 
                                                                     when (it.value.status) {
                                                                         200 -> {
-                                                                            // In this branch the user has no device record yet,
-                                                                            // and there is no userIsActive check. An inactive
-                                                                            // account still gets its profile written and goes to
-                                                                            // the home page here. The branches at 948 and 1244
-                                                                            // stop such an account at the warning dialog
-                                                                            // instead.
+                                                                            // An inactive account stops at the warning dialog,
+                                                                            // as in the other two branches.
                                                                             if (user.userAccountFirstName == null) {
                                                                                 go_to_home_layout.go_to_profile_details()
+                                                                            } else if (user.userIsActive == false) {
+                                                                                val dialogLayout =
+                                                                                    LayoutInflater.from(requireContext())
+                                                                                        .inflate(R.layout.inactive_account_warning, null)
+                                                                                val alertDialog =
+                                                                                    AlertDialog.Builder(requireContext())
+                                                                                        .setView(dialogLayout).create()
+                                                                                alertDialog.show()
+                                                                                dialogLayout.findViewById<MaterialButton>(R.id.btnClose)
+                                                                                    .setOnClickListener { alertDialog.dismiss() }
                                                                             } else {
 
                                                                                 // Same fallback as at 982 for missing info blocks.

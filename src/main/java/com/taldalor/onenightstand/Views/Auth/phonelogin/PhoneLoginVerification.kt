@@ -1171,7 +1171,7 @@ class PhoneLoginVerification : Fragment() {
                                                 val date =
                                                     details.userAccountInformationCreated_at!!.time
                                                 userDetails.putString(
-                                                    "dateOfBirth",
+                                                    "dateCreated",
                                                     simpleDateFormat.format(Date(date)).toString()
                                                 )
                                                 // apply() queues the write. Navigation on the next
@@ -1279,7 +1279,7 @@ class PhoneLoginVerification : Fragment() {
                                                             val date =
                                                                 details.userAccountInformationCreated_at!!.time
                                                             userDetails.putString(
-                                                                "dateOfBirth",
+                                                                "dateCreated",
                                                                 simpleDateFormat.format(Date(date))
                                                                     .toString()
                                                             )
@@ -1300,8 +1300,8 @@ class PhoneLoginVerification : Fragment() {
                                     }
                                 }else{
                                     // This branch runs when the server has no device record at
-                                    // all. It uploads the current token in the same way as the
-                                    // mismatch branch.
+                                    // all. It uploads the current token and routes in the same way
+                                    // as the mismatch branch.
                                     val retrofit = TokenApiService().getRetrofit(UpdateDeviceInformationInterface::class.java,token)
                                     val repository = UpdateDeviceInformationRepository(retrofit)
                                     factoryDevice = ViewModelsFactory(repository)
@@ -1317,6 +1317,18 @@ class PhoneLoginVerification : Fragment() {
                                                 if (details.userAccountFirstName == null) {
                                                     go_to_home.go_to_profile_details()
                                                     //start profile
+                                                } else if(details.userIsActive == false){
+                                                    val dialogBuilder = AlertDialog.Builder(requireContext())
+                                                    val dialogView = LayoutInflater.from(context)
+                                                        .inflate(R.layout.inactive_account_warning, null)
+                                                    val btnClose: MaterialButton = dialogView.findViewById(R.id.btnClose)
+                                                    dialogBuilder.setView(dialogView)
+                                                    val alertDialog = dialogBuilder.create()
+                                                    alertDialog.show()
+
+                                                    btnClose.setOnClickListener {
+                                                        alertDialog.dismiss()
+                                                    }
                                                 } else {
                                                     val prefs = activity?.getSharedPreferences(
                                                         "User",
@@ -1384,7 +1396,7 @@ class PhoneLoginVerification : Fragment() {
                                                     val date =
                                                         details.userAccountInformationCreated_at!!.time
                                                     userDetails.putString(
-                                                        "dateOfBirth",
+                                                        "dateCreated",
                                                         simpleDateFormat.format(Date(date)).toString()
                                                     )
                                                     userDetails.apply()

@@ -44,6 +44,7 @@ import com.google.android.material.textview.MaterialTextView
 import de.hdodenhof.circleimageview.CircleImageView
 
 import io.socket.client.Socket
+import io.socket.emitter.Emitter
 
 import java.util.Locale
 
@@ -182,6 +183,8 @@ class ViewProfile : Fragment() {
      * checkChatID and again when chat_history is handled.
      */
     private  var status : Boolean = false
+    /** This view's own chat_history listener; the shared socket keeps other screens' listeners. */
+    private lateinit var chatHistoryListener: Emitter.Listener
     /**
      * Messages of the chat matched with the viewed user. Each match clears and refills the list,
      * so it holds one chat's messages at most. When nothing matches, it keeps what it had.
@@ -380,7 +383,7 @@ class ViewProfile : Fragment() {
         // Socket callbacks arrive off the main thread. The work is posted to the UI thread because
         // it changes userChat and messArr, which the click handlers read there. If the fragment is
         // no longer attached, activity is null and the event is dropped.
-        socket.on("chat_history") {
+        chatHistoryListener = Emitter.Listener {
             activity?.runOnUiThread(Runnable {
 
                 // The first event argument must be a JSON array of chats. Its string form is
@@ -627,6 +630,7 @@ class ViewProfile : Fragment() {
 
 
         }
+        socket.on("chat_history", chatHistoryListener)
 
         // Expands the extra details and swaps which toggle is visible.
         show_more_content.setOnClickListener {
@@ -1638,6 +1642,12 @@ class ViewProfile : Fragment() {
      * The host activity must implement MessageInterface, or the cast throws ClassCastException
      * during attach.
      */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A profile left in the back stack no longer marks its chat read.
+        socket.off("chat_history", chatHistoryListener)
+    }
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The host activity receives chat selection and report abuse navigation

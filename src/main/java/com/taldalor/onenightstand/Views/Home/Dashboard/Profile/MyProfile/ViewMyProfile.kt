@@ -534,7 +534,7 @@ class ViewMyProfile : Fragment() {
 
     /**
      * Copies every form field into a new ProfileUpdateModel as plain text, with empty fields sent
-     * as "". It then shows the progress dialog and starts the update. The result comes back
+     * as "", except an empty birth date, which is left out so the stored one stays. It then shows the progress dialog and starts the update. The result comes back
      * through the userProfileDetails observer.
      */
     private fun saveProfileInformation() {
@@ -542,6 +542,7 @@ class ViewMyProfile : Fragment() {
         profileUpdateModel.user_account_first_name = first_name.text.toString()
         profileUpdateModel.user_account_last_name = second_name.text.toString()
         profileUpdateModel.user_account_gender = gender_input.text.toString()
+        profileUpdateModel.user_account_date_of_birth = dateOfBirth.text.toString().ifEmpty { null }
         profileUpdateModel.user_account_location_country = country.text.toString()
 
         profileUpdateModel.user_account_location_state = state.text.toString()
