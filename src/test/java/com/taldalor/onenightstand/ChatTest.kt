@@ -221,7 +221,9 @@ class ChatTest {
         home.view<View>(R.id.go_to_user_profile).performClick()
         Screens.waitFor("the match's profile") { home.shown(R.id.homeContainerView) is ViewProfile }
         bea.send(me, "Still there?", title)
+        peer("Cy", "Lo").send(me, "Hi Dee")
         handled("Still there?")
+        handled("Hi Dee")
         assertEquals("Are you free?", notifications.allNotifications.single().extras.getCharSequence(Notification.EXTRA_TEXT).toString())
         home.onBackPressedDispatcher.onBackPressed()
         Screens.waitFor("the chat again") { home.shown(R.id.homeContainerView) is ChatFragment }

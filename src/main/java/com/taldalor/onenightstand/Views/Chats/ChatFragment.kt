@@ -344,6 +344,9 @@ class ChatFragment : Fragment() {
                 // it[0] carries two objects: "chat_contents" for the conversation and
                 // "message_contents" for the message.
                 val receivedMessage: JSONObject = JSONObject(it[0].toString())
+                // A chat whose view is gone keeps only the messages with its match, for its next view.
+                val withMatch = receivedMessage.getJSONObject("message_contents").let { m -> id == m.getString("user_chat_message_information_from_Id") || id == m.getString("user_chat_message_information_to_Id") }
+                if (this@ChatFragment.view == null && !withMatch) return@runOnUiThread
 
                 val chatInformation = receivedMessage.getJSONObject("chat_contents")
                 val updatedChat = AllChats("")
@@ -374,8 +377,7 @@ class ChatFragment : Fragment() {
                 // Messages sent from this device are never added locally. They reach the list only
                 // through this handler.
                 chats.add(userMessageInformation)
-                // A chat whose view is gone only keeps the message for its next view: it neither
-                // shows, marks read nor notifies.
+                // A chat whose view is gone neither shows, marks read nor notifies.
                 if (this@ChatFragment.view == null) return@runOnUiThread
                 // The result only reaches the observer registered in onViewCreated.
                 viewModelMessage.updateMessage(messageId)
