@@ -345,7 +345,9 @@ class ChatFragment : Fragment() {
                 // "message_contents" for the message.
                 val receivedMessage: JSONObject = JSONObject(it[0].toString())
                 // A chat whose view is gone keeps only the messages with its match, for its next view.
-                val withMatch = receivedMessage.getJSONObject("message_contents").let { m -> id == m.getString("user_chat_message_information_from_Id") || id == m.getString("user_chat_message_information_to_Id") }
+                val withMatch = receivedMessage.getJSONObject("message_contents").let { m ->
+                    id == m.getString("user_chat_message_information_from_Id") || id == m.getString("user_chat_message_information_to_Id")
+                }
                 if (this@ChatFragment.view == null && !withMatch) return@runOnUiThread
 
                 val chatInformation = receivedMessage.getJSONObject("chat_contents")

@@ -534,8 +534,9 @@ class ViewMyProfile : Fragment() {
 
     /**
      * Copies every form field into a new ProfileUpdateModel as plain text, with empty fields sent
-     * as "", except an empty birth date, which is left out so the stored one stays. It then shows the progress dialog and starts the update. The result comes back
-     * through the userProfileDetails observer.
+     * as "", except an empty birth date, which is left out so the stored one stays. It then shows
+     * the progress dialog and starts the update. The result comes back through the
+     * userProfileDetails observer.
      */
     private fun saveProfileInformation() {
         val profileUpdateModel = ProfileUpdateModel()
