@@ -1140,41 +1140,7 @@ class LoginWithEmail : Fragment() {
                                                                                     // page. Only an explicit false shows the
                                                                                     // inactive-account warning.
                                                                                     if (user.userIsActive == false) {
-
-                                                                                        val dialogBuilder =
-                                                                                            AlertDialog.Builder(
-                                                                                                requireContext()
-                                                                                            )
-                                                                                        val inflater =
-                                                                                            LayoutInflater.from(
-                                                                                                requireContext()
-                                                                                            )
-                                                                                        val dialogLayout =
-                                                                                            inflater.inflate(
-                                                                                                R.layout.inactive_account_warning,
-                                                                                                null
-                                                                                            )
-                                                                                        val btnClose =
-                                                                                            dialogLayout.findViewById<MaterialButton>(
-                                                                                                R.id.btnClose
-                                                                                            )
-
-                                                                                        dialogBuilder.setView(
-                                                                                            dialogLayout
-                                                                                        )
-                                                                                        val alertDialog =
-                                                                                            dialogBuilder.create()
-                                                                                        alertDialog.show()
-
-                                                                                        // Closing the warning only dismisses the dialog. The
-                                                                                        // user stays on the login screen with UserId, token
-                                                                                        // and refreshToken already written to "User" by the
-                                                                                        // login step, but loggedIn is not set.
-                                                                                        btnClose.setOnClickListener {
-                                                                                            alertDialog.dismiss()
-                                                                                        }
-
-
+                                                                                        showInactiveAccountWarning()
                                                                                     } else {
 
                                                                                         // Each missing info block is replaced with an empty
@@ -1491,37 +1457,7 @@ class LoginWithEmail : Fragment() {
                                                             // false shows the warning, and null counts as
                                                             // active.
                                                             if (user.userIsActive == false) {
-
-                                                                val dialogBuilder =
-                                                                    AlertDialog.Builder(
-                                                                        requireContext()
-                                                                    )
-                                                                val inflater =
-                                                                    LayoutInflater.from(
-                                                                        requireContext()
-                                                                    )
-                                                                val dialogLayout =
-                                                                    inflater.inflate(
-                                                                        R.layout.inactive_account_warning,
-                                                                        null
-                                                                    )
-                                                                val btnClose =
-                                                                    dialogLayout.findViewById<MaterialButton>(
-                                                                        R.id.btnClose
-                                                                    )
-
-                                                                dialogBuilder.setView(
-                                                                    dialogLayout
-                                                                )
-                                                                val alertDialog =
-                                                                    dialogBuilder.create()
-                                                                alertDialog.show()
-
-                                                                btnClose.setOnClickListener {
-                                                                    alertDialog.dismiss()
-                                                                }
-
-
+                                                                showInactiveAccountWarning()
                                                             } else {
 
                                                                 // Same fallback as at 982: empty models stand in for
@@ -1804,15 +1740,7 @@ class LoginWithEmail : Fragment() {
                                                                             if (user.userAccountFirstName == null) {
                                                                                 go_to_home_layout.go_to_profile_details()
                                                                             } else if (user.userIsActive == false) {
-                                                                                val dialogLayout =
-                                                                                    LayoutInflater.from(requireContext())
-                                                                                        .inflate(R.layout.inactive_account_warning, null)
-                                                                                val alertDialog =
-                                                                                    AlertDialog.Builder(requireContext())
-                                                                                        .setView(dialogLayout).create()
-                                                                                alertDialog.show()
-                                                                                dialogLayout.findViewById<MaterialButton>(R.id.btnClose)
-                                                                                    .setOnClickListener { alertDialog.dismiss() }
+                                                                                showInactiveAccountWarning()
                                                                             } else {
 
                                                                                 // Same fallback as at 982 for missing info blocks.
@@ -2112,6 +2040,23 @@ class LoginWithEmail : Fragment() {
         // Starts the details request. The result is handled by the observer registered above.
         loggedUserViewModel.getUserDetails()
 
+    }
+
+    /**
+     * The inactive-account warning. Closing it only dismisses the dialog: the user stays on the
+     * login screen with UserId, token and refreshToken already written to "User" by the login
+     * step, but loggedIn is not set.
+     */
+    private fun showInactiveAccountWarning() {
+        val dialogBuilder = AlertDialog.Builder(requireContext())
+        val dialogLayout = LayoutInflater.from(requireContext()).inflate(R.layout.inactive_account_warning, null)
+        val btnClose = dialogLayout.findViewById<MaterialButton>(R.id.btnClose)
+        dialogBuilder.setView(dialogLayout)
+        val alertDialog = dialogBuilder.create()
+        alertDialog.show()
+        btnClose.setOnClickListener {
+            alertDialog.dismiss()
+        }
     }
 
     override fun onAttach(context: Context) {

@@ -1077,20 +1077,7 @@ class PhoneLoginVerification : Fragment() {
                                             // userIsActive is compared with false, so a null value
                                             // counts as active and goes on to the logged-in path.
                                             if(details.userIsActive == false){
-                                                // An inactive account gets a warning dialog and
-                                                // nothing else. loggedIn is not set and no
-                                                // navigation happens.
-                                                val dialogBuilder = AlertDialog.Builder(requireContext())
-                                                val dialogView = LayoutInflater.from(context)
-                                                    .inflate(R.layout.inactive_account_warning, null)
-                                                val btnClose: MaterialButton = dialogView.findViewById(R.id.btnClose)
-                                                dialogBuilder.setView(dialogView)
-                                                val alertDialog = dialogBuilder.create()
-                                                alertDialog.show()
-
-                                                btnClose.setOnClickListener {
-                                                    alertDialog.dismiss()
-                                                }
+                                                showInactiveAccountWarning()
                                             }else {
                                                 val prefs = activity?.getSharedPreferences(
                                                     "User",
@@ -1201,17 +1188,7 @@ class PhoneLoginVerification : Fragment() {
                                                         //start profile
                                                     } else {
                                                         if(details.userIsActive == false){
-                                                            val dialogBuilder = AlertDialog.Builder(requireContext())
-                                                            val dialogView = LayoutInflater.from(context)
-                                                                .inflate(R.layout.inactive_account_warning, null)
-                                                            val btnClose: MaterialButton = dialogView.findViewById(R.id.btnClose)
-                                                            dialogBuilder.setView(dialogView)
-                                                            val alertDialog = dialogBuilder.create()
-                                                            alertDialog.show()
-
-                                                            btnClose.setOnClickListener {
-                                                                alertDialog.dismiss()
-                                                            }
+                                                            showInactiveAccountWarning()
                                                         }else{
                                                             val prefs = activity?.getSharedPreferences(
                                                                 "User",
@@ -1318,17 +1295,7 @@ class PhoneLoginVerification : Fragment() {
                                                     go_to_home.go_to_profile_details()
                                                     //start profile
                                                 } else if(details.userIsActive == false){
-                                                    val dialogBuilder = AlertDialog.Builder(requireContext())
-                                                    val dialogView = LayoutInflater.from(context)
-                                                        .inflate(R.layout.inactive_account_warning, null)
-                                                    val btnClose: MaterialButton = dialogView.findViewById(R.id.btnClose)
-                                                    dialogBuilder.setView(dialogView)
-                                                    val alertDialog = dialogBuilder.create()
-                                                    alertDialog.show()
-
-                                                    btnClose.setOnClickListener {
-                                                        alertDialog.dismiss()
-                                                    }
+                                                    showInactiveAccountWarning()
                                                 } else {
                                                     val prefs = activity?.getSharedPreferences(
                                                         "User",
@@ -1431,6 +1398,24 @@ class PhoneLoginVerification : Fragment() {
             }
         })
         loggedUserViewModel.getUserDetails()
+    }
+
+    /**
+     * The inactive-account warning. It is all an inactive account gets: loggedIn is not set and
+     * no navigation happens; closing it only dismisses the dialog.
+     */
+    private fun showInactiveAccountWarning() {
+        val dialogBuilder = AlertDialog.Builder(requireContext())
+        val dialogView = LayoutInflater.from(context)
+            .inflate(R.layout.inactive_account_warning, null)
+        val btnClose: MaterialButton = dialogView.findViewById(R.id.btnClose)
+        dialogBuilder.setView(dialogView)
+        val alertDialog = dialogBuilder.create()
+        alertDialog.show()
+
+        btnClose.setOnClickListener {
+            alertDialog.dismiss()
+        }
     }
 
     /**
