@@ -14,6 +14,7 @@ import com.taldalor.onenightstand.Views.Splash.AskLocation
 import org.json.JSONObject
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -49,6 +50,19 @@ class LaunchTest {
         answerLocationRequest(activity, granted = true)
         assertEquals(Introduction::class.java.name, Screens.nextIntent().component!!.className)
         assertEquals("Kenya", Screens.prefs("Location").getString("Country", null))
+    }
+
+    @Test
+    fun aFixWithoutAnAddressStoresNoCountryAndStartUpGoesOn() {
+        HostGeocoder.country = null
+        try {
+            val activity = Robolectric.buildActivity(AskLocation::class.java).setup().get()
+            answerLocationRequest(activity, granted = true)
+            assertEquals(Introduction::class.java.name, Screens.nextIntent().component!!.className)
+            assertFalse(Screens.prefs("Location").contains("Country"))
+        } finally {
+            HostGeocoder.country = "Kenya"
+        }
     }
 
     @Test

@@ -56,6 +56,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 
 import io.socket.client.Socket
 
+import java.io.IOException
 import java.util.Locale
 
 import kotlinx.coroutines.CoroutineScope
@@ -769,11 +770,15 @@ class AskLocation : AppCompatActivity() {
 
     /**
      * Geocoder lookup blocks while it resolves, so it runs on Dispatchers.IO. At most one address
-     * is asked for, and the result may be null or empty.
+     * is asked for, and the result may be empty, or null (also when the lookup fails).
      */
     suspend fun getAllGeocoderAddresses(lat: Double, lon: Double): List<Address>? {
         return withContext(Dispatchers.IO) {
-            Geocoder(this@AskLocation, Locale.getDefault()).getFromLocation(lat, lon, 1)
+            try {
+                Geocoder(this@AskLocation, Locale.getDefault()).getFromLocation(lat, lon, 1)
+            } catch (e: IOException) {
+                null
+            }
         }
     }
     /**
@@ -804,14 +809,14 @@ class AskLocation : AppCompatActivity() {
                             task.result.longitude
                         )
 
-                        val addressLine = getAddress?.get(0)!!
+                        val addressLine = getAddress?.firstOrNull()
 
-                        val country = addressLine.getCountryName()
+                        val country = addressLine?.getCountryName()
 
                         Log.i(TAG, "getMyCurrentLocation: $getAddress")
 
-                        // The country name comes from the first geocoder result and may itself be
-                        // null.
+                        // The country name comes from the first geocoder result; it is null when
+                        // there is none or it has no country, and a null removes the key.
                         editUserLoc.putString("Country", country)
                         editUserLoc.apply()
 

@@ -61,6 +61,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
 
+import java.io.IOException
 import java.util.Locale
 
 /**
@@ -672,13 +673,17 @@ class SplashScreen : AppCompatActivity() {
 
     /**
      * Geocoder.getFromLocation blocks, so it runs on the IO dispatcher. It asks for at most one
-     * address and may return null or an empty list.
+     * address and may return an empty list, or null (also when the lookup fails).
      */
     suspend fun getAllGeocoderAddresses(lat: Double, lng: Double): List<Address>? {
         // IO thread
         return withContext(Dispatchers.IO) {
             val geoCoder = Geocoder(this@SplashScreen, Locale.getDefault())
-            geoCoder.getFromLocation(lat, lng, 1)
+            try {
+                geoCoder.getFromLocation(lat, lng, 1)
+            } catch (e: IOException) {
+                null
+            }
         }
     }
 
@@ -700,8 +705,8 @@ class SplashScreen : AppCompatActivity() {
                     // checkUpdates run there once geocoding finishes off it.
                     CoroutineScope(Dispatchers.Main).launch {
                         val addresses = getAllGeocoderAddresses(task.result.latitude, task.result.longitude)
-                        val address = addresses?.get(0)
-                        val countryName = address!!.countryName
+                        val address = addresses?.firstOrNull()
+                        val countryName = address?.countryName
 
                         Log.i(TAG, "getMyCurrentLocation: $addresses")
                         // The country goes to "Location" prefs under "Country". The
