@@ -11,11 +11,13 @@ import com.taldalor.onenightstand.Views.Auth.AuthActivity
 import com.taldalor.onenightstand.Views.Home.Home
 import com.taldalor.onenightstand.Views.OnBoarding.Introduction
 import com.taldalor.onenightstand.Views.Splash.AskLocation
+import com.taldalor.onenightstand.Views.Splash.SplashScreen
 import org.json.JSONObject
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J1: the launcher asks for location, checks for updates, refreshes the session and routes. */
+/** J1: the launcher (and its older copy SplashScreen) asks for location, checks for updates, refreshes the session and routes. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [HostGeocoder::class])
 class LaunchTest {
@@ -85,6 +87,17 @@ class LaunchTest {
         val prefs = Screens.prefs("User")
         assertNotEquals(user.getString("refreshToken"), prefs.getString("refreshToken", null))
         Screens.waitFor("nearby profiles cached") { Screens.prefs("Profiles").getString("profile", null) != null }
+    }
+
+    @Test
+    fun theOlderSplashScreenRefreshesOnceAndGoesHomeOnce() {
+        signedIn()
+        Screens.allowLocation()
+        Robolectric.buildActivity(SplashScreen::class.java).setup()
+        assertEquals(Home::class.java.name, Screens.nextIntent().component!!.className)
+        val end = System.currentTimeMillis() + 3000
+        Screens.waitFor("a second start, if any") { System.currentTimeMillis() > end }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
     }
 
     @Test

@@ -219,8 +219,8 @@ class AskLocation : AppCompatActivity() {
 
     /**
      * Only an IMMEDIATE update blocks start-up. Its result comes back through onActivityResult
-     * with MY_REQUEST_CODE. Any other outcome (no update, or only a flexible one) goes straight to
-     * startApp.
+     * with MY_REQUEST_CODE. Any other outcome (no update, only a flexible one, or a failed check)
+     * goes straight to startApp.
      */
     fun checkUpdates() {
         val appUpdateManager = AppUpdateManagerFactory.create(this)
@@ -237,6 +237,9 @@ class AskLocation : AppCompatActivity() {
                 Log.i(TAG, "checkUpdates: Failed update")
                 startApp()
             }
+        }
+        appUpdateInfo.addOnFailureListener {
+            startApp()
         }
     }
     /**
@@ -289,16 +292,17 @@ class AskLocation : AppCompatActivity() {
                     //request access token
                     viewModelRefresh.refreshToken(refreshToken!!)
 
-                    // The refresh observer is registered inside the details observer, so it is
-                    // added each time detailsResponse emits.
+                    // The refresh observer is registered inside the details observer, so the one
+                    // an earlier emission added is dropped first.
+                    viewModelRefresh.refreshResponse.removeObservers(this)
                     viewModelRefresh.refreshResponse.observe(this, Observer { response ->
 
                         if (response is Resource.Success) {
                             // The cast assumes the refresh endpoint returns the same shape as the
                             // email login.
                             val result = response.value as EmailLoginResponse
-                            // Only status 200 stores tokens and loads profiles; 404 sends the user
-                            // back to login; other statuses do nothing here.
+                            // Only status 200 stores tokens and loads profiles; any other status
+                            // sends the user back to login.
                             if (result.status == 200) {
 
                                 // populate shared preferences
@@ -696,9 +700,9 @@ class AskLocation : AppCompatActivity() {
 
                                     }
                                 }, 1000)
-                            } else if (result.status == 404) {
-                                // A 404 from the refresh call sends the user to login without
-                                // reading the walkthrough flag or loggedIn.
+                            } else {
+                                // Any other status (404: the refresh token is unknown) sends the
+                                // user to login without reading the walkthrough flag or loggedIn.
                                 handler = Handler(Looper.getMainLooper())
                                 handler.postDelayed({
                                     val i = Intent(this, AuthActivity::class.java)
@@ -709,6 +713,13 @@ class AskLocation : AppCompatActivity() {
 
                         } else if (response is Resource.Failure) {
                             Log.i(TAG, "startApp: ")
+                            // A failed refresh request sends the user to login as well.
+                            handler = Handler(Looper.getMainLooper())
+                            handler.postDelayed({
+                                val i = Intent(this, AuthActivity::class.java)
+                                startActivity(i)
+                                finish()
+                            }, 1000)
                         }
                     })
 

@@ -98,6 +98,7 @@ class SplashScreen : AppCompatActivity() {
     private lateinit var btnTry: MaterialButton
     private lateinit var database: AppDatabase
     private lateinit var checkConnection: InternetConnectionStatus
+    private var started = false
 
     val TAG = "SplashScreen"
 
@@ -173,8 +174,8 @@ class SplashScreen : AppCompatActivity() {
 
     /**
      * This asks Play whether an update exists. An available update that allows IMMEDIATE starts
-     * the blocking update flow, whose outcome arrives in onActivityResult. Otherwise the app
-     * starts normally.
+     * the blocking update flow, whose outcome arrives in onActivityResult. Otherwise, or when the
+     * check fails, the app starts normally.
      */
     fun checkUpdates() {
         val appUpdateManager = AppUpdateManagerFactory.create(this)
@@ -199,9 +200,15 @@ class SplashScreen : AppCompatActivity() {
                 startApp()
             }
         }
+        appUpdateInfoTask.addOnFailureListener {
+            startApp()
+        }
     }
 
     private fun startApp() {
+        // onCreate, the permission answer and every onResume reach here; the requests and the
+        // routing below run once, the first time the device is online.
+        if (started) return
         // The socket is keyed by the stored UserId, or by "" when none is stored.
         socket = userPreferences.getString("UserId", "")?.let { SocketManager(it).getInstance() }!!
         // The guard skips connect() when the socket is already connected, which matters because
@@ -219,6 +226,7 @@ class SplashScreen : AppCompatActivity() {
         // Connectivity is checked again because startApp is reached asynchronously, after the
         // update check and from onResume.
         if (checkConnection.checkWiFi() == true){
+            started = true
             factoryRefresh = ViewModelsFactory(RefreshTokenRepository(ApiService().getRetrofit(
                 RefreshTokenInterface::class.java)))
             // The refresh client is built without an access token; only the refresh token is sent.
@@ -233,6 +241,8 @@ class SplashScreen : AppCompatActivity() {
                 // walkthrough/login routing without calling the refresh endpoint.
                 if (userPreferences.getString("token", "") != ""){
                     viewModelRefresh.refreshToken(refreshToken!!)
+                    // Drops the refresh observer an earlier details response added.
+                    viewModelRefresh.refreshResponse.removeObservers(this)
                     viewModelRefresh.refreshResponse.observe(this){ response ->
                         when(response){
                             is Resource.Success -> {
@@ -592,10 +602,10 @@ class SplashScreen : AppCompatActivity() {
                                             }
                                         }, 1000)
                                     }
-                                    // A 404 from the refresh call always leads to AuthActivity,
-                                    // skipping the walkthrough check, after the same 1000 ms
-                                    // delay.
-                                    response.value.status == 404 -> {
+                                    // Any other status (404: the refresh token is unknown)
+                                    // leads to AuthActivity, skipping the walkthrough check,
+                                    // after the same 1000 ms delay.
+                                    else -> {
                                         handler = Handler(
                                             Looper.getMainLooper()
                                         )
@@ -609,12 +619,16 @@ class SplashScreen : AppCompatActivity() {
                                             finish()
                                         }, 1000)
                                     }
-                                    else -> {
-                                    }
                                 }
                             }
                             is Resource.Failure -> {
                                 Log.i(TAG, "startApp: ")
+                                // A failed refresh request leads to AuthActivity as well.
+                                handler = Handler(Looper.getMainLooper())
+                                handler.postDelayed({
+                                    startActivity(Intent(this@SplashScreen, AuthActivity::class.java))
+                                    finish()
+                                }, 1000)
                             }
                         }
                     }
@@ -829,9 +843,9 @@ class SplashScreen : AppCompatActivity() {
 
     /**
      * This runs on every resume, including the first one right after onCreate and each return from
-     * the permission dialog or the update screen. As a result, checkUpdates and startApp can run
-     * more than once per launch. No connectivity check is made here; startApp makes its own at its
-     * connectivity check and shows the no-internet panel when offline.
+     * the permission dialog or the update screen. As a result, checkUpdates can run more than once
+     * per launch, and startApp returns at once after its first online run. No connectivity check
+     * is made here; startApp makes its own and shows the no-internet panel when offline.
      */
     override fun onResume() {
         super.onResume()
