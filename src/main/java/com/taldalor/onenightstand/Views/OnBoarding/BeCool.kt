@@ -106,9 +106,9 @@ class BeCool : Fragment() {
                     // layout and leaves the previous "Profiles" value as it was.
                     if(response.value.status ==200 )
                     {
-                        // A non-empty list is serialized and saved. An empty list skips caching
-                        // and navigates home, leaving any earlier cached list in place.
-                        if(response.value.profile?.size!! > 0) {
+                        // A non-empty list is serialized and saved. An empty or missing list skips
+                        // caching and navigates home, leaving any earlier cached list in place.
+                        if((response.value.profile?.size ?: 0) > 0) {
                             //Save the nearby profile information to the shared preferences
                             val accountsArray = JSONArray()
                             // accountsArray was just created and has length 0, so for a list

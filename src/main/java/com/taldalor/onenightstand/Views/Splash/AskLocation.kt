@@ -342,7 +342,7 @@ class AskLocation : AppCompatActivity() {
                                         if (res.status == 200) {
                                             // An empty list leaves any earlier cached "profile"
                                             // value unchanged.
-                                            if (res.profile!!.isNotEmpty()) {
+                                            if (res.profile?.isNotEmpty() == true) {
 
                                                 Log.i(TAG, "Found profiles: ${res.profile!!.size}")
 

@@ -273,9 +273,9 @@ class SplashScreen : AppCompatActivity() {
                                                     when{
                                                         accountProfilesResponse.value.status == 200 ->{
                                                             // Only a non-empty list replaces the cache. An empty
-                                                            // list leaves any earlier "profile" entry in
-                                                            // "Profiles" unchanged.
-                                                            if ((accountProfilesResponse.value.profile?.size as Int)>0){
+                                                            // or missing list leaves any earlier "profile" entry
+                                                            // in "Profiles" unchanged.
+                                                            if ((accountProfilesResponse.value.profile?.size ?: 0)>0){
                                                                 Log.i(TAG, "Found profiles: ${accountProfilesResponse.value.profile?.size}")
 
                                                                 val profilesArray = JSONArray()
