@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import com.taldalor.onenightstand.Apputils.observeNew
 import com.taldalor.onenightstand.Network.Resource
 import com.taldalor.onenightstand.Network.TokenApiService
 import com.taldalor.onenightstand.R
@@ -95,9 +96,9 @@ class BeCool : Fragment() {
                 factoryAccounts
         ).get(NearbyAccountProfilesViewModel::class.java)
 
-        // Observation is bound to the host activity's lifecycle, not to this fragment's view, so
-        // callbacks arrive while the activity is started.
-        accountsProfilesViewModel.profilesResponse.observe(requireActivity(), Observer { response ->
+        // Observation is bound to this fragment's view and takes only answers that arrive after
+        // it, so a rebuilt view neither adds a second observer nor goes home again on an old one.
+        accountsProfilesViewModel.profilesResponse.observeNew(viewLifecycleOwner, Observer { response ->
             when(response)
             {
                 is Resource.Success->
