@@ -28,8 +28,8 @@ class AuthActivity : AppCompatActivity(),Verification {
             "Location", Context.MODE_PRIVATE)
         navHost = supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as NavHostFragment
         navController = navHost.navController
-        // The login method screen opens on every onCreate.
-        navController.navigate(R.id.login_method)
+        // The login method screen opens on the first onCreate; a recreation keeps the screen shown.
+        if (savedInstanceState == null) navController.navigate(R.id.login_method)
         // An always-enabled callback takes every back press, so the nav back stack is never
         // popped; back closes this activity and those below it in the task.
         onBackPressedDispatcher.addCallback(
