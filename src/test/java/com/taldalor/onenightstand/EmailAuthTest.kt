@@ -37,6 +37,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /** J4 sign up with e-mail, J5 log in with e-mail, J6 reset a forgotten password. */
@@ -65,19 +66,27 @@ class EmailAuthTest {
 
     @Test
     fun signUpVerifiesTheMailedCodeRegistersTheDeviceAndOpensProfileCreation() {
-        val auth = loginScreen()
+        var auth = loginScreen()
         auth.click(R.id.email_login_sign_up_button)
         auth.await<SignUpWithEmail>()
+        fun signUp(email: String) {
+            auth.type(R.id.username_input_sign_up, email)
+            auth.type(R.id.password_input_sign_up, "secret1")
+            auth.click(R.id.sign_up_button)
+            AuthScreens.clickInDialog(R.id.txtAgree)
+        }
+        // A taken address is refused; turning the screen then leaves the form as it is.
+        signUp(user().first)
+        auth.awaitMessage("Email address already exists")
+        auth = AuthScreens.turn().also { it.await<SignUpWithEmail>() }
         val email = StubServer.uniqueEmail()
-        auth.type(R.id.username_input_sign_up, email)
-        auth.type(R.id.password_input_sign_up, "secret1")
-        auth.click(R.id.sign_up_button)
-        AuthScreens.clickInDialog(R.id.txtAgree)
+        signUp(email)
         auth.await<EmailVerification>()
         assertEquals(email, auth.view<TextView>(R.id.txtEmailReset).text.toString())
         auth.click(R.id.resendEmailCode)
         auth.awaitMessage("Code sent")
         assertEquals(2, AuthScreens.sentTo(email))
+        auth = AuthScreens.turn().also { it.await<EmailVerification>() }
         auth.typeEmailCode(StubServer.lastCode(email))
         assertEquals(ProfileActivity::class.java.name, Screens.nextIntent().component!!.className)
         assertTrue(auth.isFinishing)
@@ -94,13 +103,16 @@ class EmailAuthTest {
         val email = StubServer.uniqueEmail()
         AuthScreens.post("sd_create_user_account_information", JSONObject().put("user_account_email_address", email)
             .put("user_account_password", "secret1").put("user_account_phone_number", "").put("sd_account_sign_up_with", "sd_email_address"))
-        val auth = loginScreen()
+        var auth = loginScreen()
         auth.logIn(email, "secret1")
         auth.await<EmailVerification>()
         assertFalse("the login's progress dialog is gone", ShadowDialog.getLatestDialog().isShowing)
         assertEquals(email, auth.view<TextView>(R.id.txtEmailReset).text.toString())
         auth.typeEmailCode(AuthScreens.unsentCode())
         auth.awaitMessage("Invalid or expired code")
+        // The user clears the last box to type the code again, and turns the screen.
+        auth.type(R.id.codeFour, "")
+        auth = AuthScreens.turn().also { it.await<EmailVerification>() }
         auth.typeEmailCode(StubServer.lastCode(email))
         assertEquals(ProfileActivity::class.java.name, Screens.nextIntent().component!!.className)
     }
@@ -151,9 +163,10 @@ class EmailAuthTest {
 
     @Test
     fun wrongPasswordAndUnknownAddressAreRefused() {
-        val auth = loginScreen()
+        var auth = loginScreen()
         auth.logIn(user().first, "wrong-one")
         auth.awaitMessage("Wrong email or password")
+        auth = AuthScreens.turn().also { it.await<LoginWithEmail>() }
         auth.logIn(StubServer.uniqueEmail(), "secret1")
         auth.awaitMessage("User does not exist")
         assertTrue(auth.shown(R.id.fragmentContainerView) is LoginWithEmail)
@@ -178,17 +191,20 @@ class EmailAuthTest {
     @Test
     fun resetWithTheMailedCodeReplacesThePassword() {
         val (email, _) = user("first_name" to "Ann")
-        val auth = loginScreen()
+        var auth = loginScreen()
         auth.requestReset(email)
         auth.await<PasswordCodeVerification>()
         assertEquals(email, auth.view<TextView>(R.id.txtPasswordResetEmail).text.toString())
         auth.click(R.id.resendPasswordResetCode)
         auth.awaitMessage("Code sent")
         assertEquals(2, AuthScreens.sentTo(email))
+        // The screen turned keeps its place.
+        auth = AuthScreens.turn().also { it.await<PasswordCodeVerification>() }
         auth.typeResetCode(StubServer.lastCode(email))
         auth.await<SetNewPassword>()
         auth.setPassword("newpass2", "newpass2")
         auth.awaitMessage("Password changed successfully.")
+        AuthScreens.turn().await<SetNewPassword>()
         assertEquals(400, AuthScreens.login(email, "secret1").getInt("status"))
         assertEquals(200, AuthScreens.login(email, "newpass2").getInt("status"))
     }
@@ -196,12 +212,14 @@ class EmailAuthTest {
     @Test
     fun resetRefusesUnknownAddressWrongCodeAndUnmatchedPasswordsThenOpensProfileCreationForAnIncompleteProfile() {
         val (email, _) = user()
-        val auth = loginScreen()
+        var auth = loginScreen()
         auth.requestReset(StubServer.uniqueEmail())
         auth.awaitMessage("User does not exist")
+        auth = AuthScreens.turn().also { it.await<ForgotPassword>() }
         auth.type(R.id.emailForgotPassword, email)
         auth.click(R.id.btnResetPassword)
-        auth.await<PasswordCodeVerification>()
+        // Turned before the answer comes, the screen takes it.
+        auth = AuthScreens.turn().also { it.await<PasswordCodeVerification>() }
         auth.typeResetCode(AuthScreens.unsentCode())
         auth.awaitMessage("Confirm Code")
         auth.typeResetCode(StubServer.lastCode(email))
@@ -219,16 +237,22 @@ class EmailAuthTest {
 internal object AuthScreens {
     private val http = OkHttpClient()
 
+    private lateinit var controller: ActivityController<AuthActivity>
+
     /** AuthActivity for a user in Kenya (both options shown), with one sign-in option clicked. */
     fun start(option: Int): AppCompatActivity {
         // Android creates the manifest's providers when the app starts; Robolectric leaves that to the test.
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java)
         Screens.prefs("Location").edit().putString("Country", "Kenya").commit()
-        val auth = Robolectric.buildActivity(AuthActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(AuthActivity::class.java).setup()
+        val auth = controller.get()
         Screens.waitFor("the sign-in choice") { auth.findViewById<View>(option) != null }
         auth.view<View>(option).performClick()
         return auth
     }
+
+    /** The screen turned: Android makes the last started AuthActivity again from its saved state; answers the new one. */
+    fun turn(): AppCompatActivity = controller.recreate().get()
 
     /** A code never sent to anyone, so wrong for every account. */
     fun unsentCode(): String {

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
+import com.taldalor.onenightstand.Apputils.observeNew
 import com.taldalor.onenightstand.Models.AuthModels.ResponseModels.ResetCodeResponse
 import com.taldalor.onenightstand.Models.AuthModels.models.EmailModels.PasswordResetModel
 import com.taldalor.onenightstand.Network.ApiService
@@ -64,13 +65,13 @@ class ForgotPassword : Fragment() {
         btn = view.findViewById(R.id.btnResetPassword)
         coordinatorReset = view.findViewById(R.id.coordinatorReset)
 
-       // Handles each reset-code result. Both branches dismiss the dialog created in
-       // resetCodeFunc. Status 200 moves on, 404 shows "User does not exist", and any other status
-       // shows the server's message.
-       viewModel.resetCodeResponse.observe(requireActivity(), Observer {
+       // Handles each reset-code result that arrives after this view is made. Both branches
+       // dismiss the dialog resetCodeFunc created, if this instance made one. Status 200 moves on,
+       // 404 shows "User does not exist", and any other status shows the server's message.
+       viewModel.resetCodeResponse.observeNew(viewLifecycleOwner, Observer {
             when (it) {
                 is Resource.Success-> {
-                    progressDialog.dismiss()
+                    if (::progressDialog.isInitialized) progressDialog.dismiss()
                     if ((it.value as ResetCodeResponse).status != 200) {
                         if ((it.value as ResetCodeResponse).status != 404) {
                             val snack: Snackbar = Snackbar.make(
@@ -102,7 +103,7 @@ class ForgotPassword : Fragment() {
                is Resource.Failure-> {
                    // RETRY calls resetCodeFunc again with whatever the email field holds now, so
                    // an emptied field shows the error and sends nothing.
-                   progressDialog.dismiss()
+                   if (::progressDialog.isInitialized) progressDialog.dismiss()
                    val snack: Snackbar = Snackbar.make(
                        coordinatorReset,
                        "Error, try again", Snackbar.LENGTH_LONG

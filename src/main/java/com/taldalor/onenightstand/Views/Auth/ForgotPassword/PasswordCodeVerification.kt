@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
+import com.taldalor.onenightstand.Apputils.observeNew
 import com.taldalor.onenightstand.Models.AuthModels.models.EmailModels.PasswordResetModel
 import com.taldalor.onenightstand.Network.ApiService
 import com.taldalor.onenightstand.Network.Resource
@@ -108,14 +109,14 @@ class PasswordCodeVerification : Fragment() {
         }
 
 
-        // Both observers are bound to the activity's lifecycle, not the fragment view's, so they
-        // stay registered for as long as the activity lives.
-        viewModel.codeVerificationResponse.observe(requireActivity(), Observer { response ->
+        // Both observers are bound to this view and take only the answers that arrive after it is
+        // made.
+        viewModel.codeVerificationResponse.observeNew(viewLifecycleOwner, Observer { response ->
             when (response) {
                 is Resource.Success -> {
-                    // The dialog is created by sendCode or getResetCode before any request starts,
-                    // so it exists whenever a response arrives.
-                    progressDialog.dismiss()
+                    // The dialog is created by sendCode or getResetCode before any request starts;
+                    // an instance made while a request was out has none.
+                    if (::progressDialog.isInitialized) progressDialog.dismiss()
                     // Only a status of 200 in the response body counts as a match. Any other
                     // status keeps the user on this screen.
                     when (response.value.status) {
@@ -132,7 +133,7 @@ class PasswordCodeVerification : Fragment() {
 
                 }
                 is Resource.Failure -> {
-                    progressDialog.dismiss()
+                    if (::progressDialog.isInitialized) progressDialog.dismiss()
                     val snackbar = Snackbar.make(
                         coordinatorVerification, "Error, try again", Snackbar.LENGTH_LONG
                     ).setAction("RETRY"){
@@ -148,10 +149,10 @@ class PasswordCodeVerification : Fragment() {
 
         })
 
-        resendViewModel.resendCodeResponse.observe(requireActivity(), Observer { response ->
+        resendViewModel.resendCodeResponse.observeNew(viewLifecycleOwner, Observer { response ->
             when (response){
                 is Resource.Success -> {
-                    progressDialog.dismiss()
+                    if (::progressDialog.isInitialized) progressDialog.dismiss()
                     when (response.value.status) {
                         200 -> {
                             val snackbar = Snackbar.make(
@@ -171,7 +172,7 @@ class PasswordCodeVerification : Fragment() {
                 }
 
                 is Resource.Failure -> {
-                    progressDialog.dismiss()
+                    if (::progressDialog.isInitialized) progressDialog.dismiss()
                     val snackbar = Snackbar.make(
                         coordinatorVerification, "Error, try again", Snackbar.LENGTH_LONG
                     ).setAction("RETRY"){

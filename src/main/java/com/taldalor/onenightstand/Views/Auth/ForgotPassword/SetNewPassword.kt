@@ -15,6 +15,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 
+import com.taldalor.onenightstand.Apputils.observeNew
 import com.taldalor.onenightstand.Network.ApiService
 import com.taldalor.onenightstand.Network.Resource
 import com.taldalor.onenightstand.R
@@ -80,14 +81,14 @@ class SetNewPassword : Fragment() {
         Id=sharedPreferences.getString("Id", "")
 
 
-        viewModel.newPasswordResponse.observe(requireActivity()) {
+        viewModel.newPasswordResponse.observeNew(viewLifecycleOwner) {
 
             when (it) {
 
                 is Resource.Success -> {
                     // The dialog is created only in sendPassword, so every result path dismisses
-                    // the one shown for the latest request.
-                    progressDialog.dismiss()
+                    // the one shown for the latest request, if this instance made it.
+                    if (::progressDialog.isInitialized) progressDialog.dismiss()
 
                     when (it.value.status) {
                         // This is the status field in the response body, checked separately from
@@ -111,7 +112,7 @@ class SetNewPassword : Fragment() {
                     }
                 }
                 is Resource.Failure -> {
-                    progressDialog.dismiss()
+                    if (::progressDialog.isInitialized) progressDialog.dismiss()
                     val snackbar = Snackbar.make(coordinatorNew, "Error, try again", Snackbar.LENGTH_LONG)
                         .setAction("RETRY") {
 

@@ -19,6 +19,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 
 import com.taldalor.onenightstand.ApiCall.DeviceInformation.UpdateDeviceInformationInterface
+import com.taldalor.onenightstand.Apputils.observeNew
 import com.taldalor.onenightstand.Models.AuthModels.models.EmailModels.EmailLoginModel
 import com.taldalor.onenightstand.Models.DeviceModels.UpdateDeviceInformationModel
 import com.taldalor.onenightstand.Models.UserAppearance.UserAppearanceModel
@@ -86,8 +87,8 @@ class LoginWithEmail : Fragment() {
     private lateinit var email_go_to_sign_up: MaterialTextView
     private lateinit var go_to_forgot_password: MaterialTextView
     /**
-     * Assigned only by the sign-in click handler. Every code path that dismisses or hides the
-     * dialog assumes a click has happened first.
+     * Assigned only by the sign-in click handler. An instance made while a login was out has none,
+     * so every code path that dismisses or hides the dialog checks that it was made.
      */
     private lateinit var progressDialog: ProgressDialog
     /**
@@ -155,11 +156,11 @@ class LoginWithEmail : Fragment() {
             findNavController().navigate(R.id.forgotPassword)
         }
 
-        // The observer is bound to the activity's lifecycle, not to this view's, so it stays
-        // registered as long as the activity lives. The branch taken depends on the status inside
-        // the success value: 200 starts the session, 401 goes to email verification, 400 reports
-        // bad credentials, and any other status shows the server's message.
-        emailLoginViewModel.loginResponse.observe(requireActivity(), Observer {
+        // The observer is bound to this view and takes only the results that arrive after it is
+        // made. The branch taken depends on the status inside the success value: 200 starts the
+        // session, 401 goes to email verification, 400 reports bad credentials, and any other
+        // status shows the server's message.
+        emailLoginViewModel.loginResponse.observeNew(viewLifecycleOwner, Observer {
 
             when (it) {
                 is Resource.Success -> {
@@ -900,7 +901,7 @@ class LoginWithEmail : Fragment() {
                         // 401 is treated as an unverified account. The email and the identifier
                         // type "Email" are stored before navigating.
                         401 -> {
-                            progressDialog.dismiss()
+                            if (::progressDialog.isInitialized) progressDialog.dismiss()
                             //Go to verification page
                             val userEmailOrPhone =
                                 activity?.getSharedPreferences("IndividualDetails", Context.MODE_PRIVATE)
@@ -916,12 +917,12 @@ class LoginWithEmail : Fragment() {
                         }
                         // Snackbar length 0 is Snackbar.LENGTH_LONG.
                         400 -> {
-                            progressDialog.dismiss()
+                            if (::progressDialog.isInitialized) progressDialog.dismiss()
                             Snackbar.make(coordinatorLayout, "Wrong email or password", 0)
                                 .show()
                         }
                         else -> {
-                            progressDialog.dismiss()
+                            if (::progressDialog.isInitialized) progressDialog.dismiss()
                             // The message is put into a string template, so a null message is
                             // shown as the text "null".
                             Snackbar.make(coordinatorLayout, "${it.value.message}", 0)
@@ -934,7 +935,7 @@ class LoginWithEmail : Fragment() {
                 is Resource.Failure -> {
                     // Failure covers requests that produced no success value. The user sees a
                     // generic message and can tap sign in again, which creates a new dialog.
-                    progressDialog.dismiss()
+                    if (::progressDialog.isInitialized) progressDialog.dismiss()
                     Snackbar.make(coordinatorLayout, "Error, try again", 0)
                         .show()
                 }
@@ -973,7 +974,7 @@ class LoginWithEmail : Fragment() {
 
                         // A new dialog is created on every sign-in attempt that passes validation.
                         // The 401, 400, other-status and Failure branches of the login observer dismiss
-                        // this field, so they depend on a click having assigned it first.
+                        // this field.
                         progressDialog = ProgressDialog(activity)
                         // setContentView is called after show() because the dialog installs its
                         // own layout when it is first shown. A custom view set before that would
@@ -1114,7 +1115,7 @@ class LoginWithEmail : Fragment() {
                                                                         // attached, unlike the dismiss() calls in the login
                                                                         // observer. Every exit from the details and device
                                                                         // flows uses hide().
-                                                                        progressDialog.hide()
+                                                                        if (::progressDialog.isInitialized) progressDialog.hide()
 
                                                                         // Only a 200 from the device update leads anywhere.
                                                                         // Any other status hides the dialog and leaves the
@@ -1427,7 +1428,7 @@ class LoginWithEmail : Fragment() {
                                                                         // A failed device update hides the dialog and stops.
                                                                         // The user stays on this screen with the tokens
                                                                         // stored and loggedIn unset.
-                                                                        progressDialog.hide()
+                                                                        if (::progressDialog.isInitialized) progressDialog.hide()
                                                                     }
                                                                 }
                                                             }
@@ -1448,7 +1449,7 @@ class LoginWithEmail : Fragment() {
                                                         // with the same rules as the update-success path:
                                                         // incomplete profile, then inactive warning, then
                                                         // full profile write and home.
-                                                        progressDialog.hide()
+                                                        if (::progressDialog.isInitialized) progressDialog.hide()
                                                         if (user.userAccountFirstName == null) {
                                                             go_to_home_layout.go_to_profile_details()
                                                         } else {
@@ -1731,7 +1732,7 @@ class LoginWithEmail : Fragment() {
 
                                                                     // Every device-update response hides the dialog
                                                                     // first, whatever its status.
-                                                                    progressDialog.hide()
+                                                                    if (::progressDialog.isInitialized) progressDialog.hide()
 
                                                                     when (it.value.status) {
                                                                         200 -> {
@@ -1988,7 +1989,7 @@ class LoginWithEmail : Fragment() {
 
                                                                 }
                                                                 is Resource.Failure -> {
-                                                                    progressDialog.hide()
+                                                                    if (::progressDialog.isInitialized) progressDialog.hide()
                                                                 }
                                                             }
                                                         }
@@ -2021,7 +2022,7 @@ class LoginWithEmail : Fragment() {
                             else -> {
                                 // Any non-200 details status only hides the dialog. The user stays
                                 // on this screen.
-                                progressDialog.hide()
+                                if (::progressDialog.isInitialized) progressDialog.hide()
                             }
 
                         }
@@ -2030,7 +2031,7 @@ class LoginWithEmail : Fragment() {
                     is Resource.Failure -> {
                         // The error body is logged and the user sees no message. The tokens saved
                         // by the login step stay in "User".
-                        progressDialog.hide()
+                        if (::progressDialog.isInitialized) progressDialog.hide()
                         Log.i(TAG, "getUserInformation: ${it.errorBody}")
                     }
                 }

@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 
 import com.taldalor.onenightstand.ApiCall.DeviceInformation.UpdateDeviceInformationInterface
+import com.taldalor.onenightstand.Apputils.observeNew
 import com.taldalor.onenightstand.Models.AuthModels.ResponseModels.EmailLoginResponse
 import com.taldalor.onenightstand.Models.AuthModels.ResponseModels.ResetCodeResponse
 import com.taldalor.onenightstand.Models.DeviceModels.UpdateDeviceInformationModel
@@ -298,16 +299,16 @@ class EmailVerification : Fragment() {
 
 
         // Only status 200 stores the credentials and goes on to device registration; any other
-        // status shows the server's message. progressDialog is assigned in sendCode, so a result
-        // is expected only after a request started there.
-        viewModel.codeVerification.observe(requireActivity()) {
+        // status shows the server's message. progressDialog is assigned in sendCode, so an
+        // instance made while the request was out has none.
+        viewModel.codeVerification.observeNew(viewLifecycleOwner) {
             when (it) {
                 is Resource.Success -> {
                     val data = it.value.status
                     val responseData = it.value as EmailLoginResponse
 
                     if (data == 200) {
-                        progressDialog.dismiss()
+                        if (::progressDialog.isInitialized) progressDialog.dismiss()
                         val sharedPreferences: SharedPreferences = activity?.getSharedPreferences(
                             "User",
                             Context.MODE_PRIVATE
@@ -322,7 +323,7 @@ class EmailVerification : Fragment() {
                        sendDeviceInformation(responseData.token)
 
                     } else {
-                        progressDialog.dismiss()
+                        if (::progressDialog.isInitialized) progressDialog.dismiss()
                         val imm =
                             requireActivity().getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
                         // The keyboard is hidden so the error snackbar is not covered by it.
@@ -336,7 +337,7 @@ class EmailVerification : Fragment() {
                     }
                 }
                 is Resource.Failure -> {
-                    progressDialog.dismiss()
+                    if (::progressDialog.isInitialized) progressDialog.dismiss()
                     val imm =
                         requireActivity().getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
                     imm.hideSoftInputFromWindow(requireView().windowToken, 0)
@@ -355,12 +356,12 @@ class EmailVerification : Fragment() {
 
         // Status 200 confirms with "Code sent"; other statuses show the server message. A failed
         // request offers RETRY, which runs getResetCode again.
-        resendViewModel.resetCodeResponse.observe(requireActivity()) {
+        resendViewModel.resetCodeResponse.observeNew(viewLifecycleOwner) {
             when (it) {
                 is Resource.Success -> {
                     val response = it.value as ResetCodeResponse
                     Log.i(TAG, "onViewCreated: ${response.status} ${response.message}")
-                    progressDialog.dismiss()
+                    if (::progressDialog.isInitialized) progressDialog.dismiss()
                     if (response.status == 200) {
                         val snackbar = Snackbar.make(
                             coordinatorLayout,
@@ -382,7 +383,7 @@ class EmailVerification : Fragment() {
 
                 is Resource.Failure -> {
                     Log.i(TAG, "onViewCreated: ${it.errorBody} ${it.errorCode}")
-                    progressDialog.dismiss()
+                    if (::progressDialog.isInitialized) progressDialog.dismiss()
                     val imm =
                         requireActivity().getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
                     imm.hideSoftInputFromWindow(requireView().windowToken, 0)
@@ -445,10 +446,11 @@ class EmailVerification : Fragment() {
                 val repository = UpdateDeviceInformationRepository(api)
                 factoryDevice = ViewModelsFactory(repository)
                 viewModelDevice = ViewModelProvider(this, factoryDevice).get(UpdateDeviceInformationViewModel::class.java)
-                viewModelDevice.deviceInformation.observe(requireActivity()){
+                viewModelDevice.deviceInformation.removeObservers(viewLifecycleOwner)
+                viewModelDevice.deviceInformation.observeNew(viewLifecycleOwner){
                     when(it){
                         is Resource.Success ->{
-                            progressDialog.hide()
+                            if (::progressDialog.isInitialized) progressDialog.hide()
                             val data = it.value as UpdateDeviceInformationResponse
                             val respose = data.status
                             if (respose == 200){
@@ -458,7 +460,7 @@ class EmailVerification : Fragment() {
                         }
 
                         is Resource.Failure ->{
-                            progressDialog.dismiss()
+                            if (::progressDialog.isInitialized) progressDialog.dismiss()
                         }
 
                     }

@@ -19,6 +19,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 
+import com.taldalor.onenightstand.Apputils.observeNew
 import com.taldalor.onenightstand.Network.ApiService
 import com.taldalor.onenightstand.Network.Resource
 import com.taldalor.onenightstand.R
@@ -81,7 +82,7 @@ class SignUpWithEmail : Fragment() {
         email_go_to_accept_terms_for_email= view.findViewById(R.id.create_account_sign_up_button)
         btnSubmit = view.findViewById(R.id.sign_up_button)
 
-        viewModel.registerResponse.observe(requireActivity(), Observer {
+        viewModel.registerResponse.observeNew(viewLifecycleOwner, Observer {
             when (it) {
                 is Resource.Success -> {
                     // Only status 200 counts as success. Any other status, including null, shows
@@ -94,8 +95,9 @@ class SignUpWithEmail : Fragment() {
                         val editor = sharedPreferences.edit()
 
                         // progressDialog is first assigned in the Agree handler, which is what
-                        // starts the request whose result arrives here.
-                        progressDialog.dismiss()
+                        // starts the request whose result arrives here, unless this instance was
+                        // made while the request was out.
+                        if (::progressDialog.isInitialized) progressDialog.dismiss()
 
                         editor.putString("email", it.value.userAccountEmailAddress.toString())
                         editor.putString("Id", it.value.id.toString())
@@ -105,12 +107,12 @@ class SignUpWithEmail : Fragment() {
                         findNavController().navigate(R.id.emailVerification)
                     }
                     else {
-                        progressDialog.dismiss()
+                        if (::progressDialog.isInitialized) progressDialog.dismiss()
                         Snackbar.make(coordinatorLayout, it.value.message.toString(), Snackbar.LENGTH_LONG).show()
                     }
                 }
                 is Resource.Failure -> {
-                    progressDialog.dismiss()
+                    if (::progressDialog.isInitialized) progressDialog.dismiss()
                     // Network or HTTP failures show a generic message, since there is no server
                     // message to display.
                     Snackbar.make(coordinatorLayout, "Error, try again", Snackbar.LENGTH_LONG).show()
