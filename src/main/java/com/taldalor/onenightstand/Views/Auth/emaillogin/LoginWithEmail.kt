@@ -238,8 +238,8 @@ class LoginWithEmail : Fragment() {
                                             // nearby-profiles response. It runs before that
                                             // response's status is even looked at. If the profiles
                                             // call ends in Resource.Failure, getUserInformation is
-                                            // never called, so none of the navigation done there
-                                            // happens.
+                                            // never called; the dialog closes and the user is asked
+                                            // to try again.
                                             getUserInformation(userToken)
 
                                             when (it.value.status) {
@@ -887,7 +887,11 @@ class LoginWithEmail : Fragment() {
                                             }
 
                                         }
-                                        is Resource.Failure -> {}
+                                        is Resource.Failure -> {
+                                            if (::progressDialog.isInitialized) progressDialog.dismiss()
+                                            Snackbar.make(coordinatorLayout, "Error, try again", 0)
+                                                .show()
+                                        }
                                     }
 
                                 }
@@ -1071,7 +1075,7 @@ class LoginWithEmail : Fragment() {
                                     .token
                                     .addOnCompleteListener {
 
-                                        if (it.isComplete) {
+                                        if (it.isSuccessful) {
 
                                             if (it.result != null) {
                                                 // Three cases follow. If there is no device record,

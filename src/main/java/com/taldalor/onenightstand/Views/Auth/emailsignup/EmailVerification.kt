@@ -434,11 +434,11 @@ class EmailVerification : Fragment() {
     /**
      * Gets the Firebase messaging token, then sends it to the device-information API,
      * authenticated with the token from the verification response. Only a status 200 reply moves
-     * on via go_to_home.
+     * on via go_to_home; any other answer offers RETRY.
      */
     private fun sendDeviceInformation(successToken : String?){
         FirebaseMessaging.getInstance().token.addOnCompleteListener(OnCompleteListener { task ->
-        if (task.isComplete){
+        if (task.isSuccessful){
             if(task.result != null){
                 // successToken must be non-null here; a verification response without a token
                 // throws at this point.
@@ -455,12 +455,19 @@ class EmailVerification : Fragment() {
                             val respose = data.status
                             if (respose == 200){
                                 go_to_home.go_to_profile_details()
+                            }else{
+                                Snackbar.make(coordinatorLayout, "Error, try again", Snackbar.LENGTH_LONG)
+                                    .setAction("RETRY") { sendDeviceInformation(successToken) }
+                                    .setActionTextColor(Color.RED).show()
                             }
 
                         }
 
                         is Resource.Failure ->{
                             if (::progressDialog.isInitialized) progressDialog.dismiss()
+                            Snackbar.make(coordinatorLayout, "Error, try again", Snackbar.LENGTH_LONG)
+                                .setAction("RETRY") { sendDeviceInformation(successToken) }
+                                .setActionTextColor(Color.RED).show()
                         }
 
                     }
