@@ -73,9 +73,17 @@ class HomeTest {
         assertEquals("Nairobi", Screens.prefs("User").getString("city", null))
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
         assertTrue(home.shown(R.id.homeContainerView) is HomeHostScreen)
+        val firstHome = home.frame() as HomeScreen
         for ((id, screen) in listOf(R.id.navigation_explore to ExploreScreen::class, R.id.navigation_matches to MatchesScreen::class,
                 R.id.navigation_messages to MessageScreen::class, R.id.navigation_profile to ProfileScreen::class, R.id.navigation_home to HomeScreen::class))
             home.tab(id, screen)
+
+        // The Home and Messages screens swapped out leave none of their listeners on their sockets.
+        home.tab(R.id.navigation_messages, MessageScreen::class)
+        val messages = home.frame() as MessageScreen
+        home.tab(R.id.navigation_home, HomeScreen::class)
+        for (socket in listOf(firstHome.socket, messages.socket))
+            assertEquals(listOf(false, false, false), listOf("transfer_init", "connected", "chat_history").map { socket.hasListeners(it) })
 
         home.tab(R.id.navigation_matches, MatchesScreen::class)
         home.onBackPressedDispatcher.onBackPressed()
@@ -131,6 +139,22 @@ class HomeTest {
 
         home.view<View>(R.id.imgFilter).performClick()
         Screens.waitFor("the filters") { home.shown(R.id.homeContainerView) is DateFiltersFragment }
+    }
+
+    @Test
+    fun aCardShowsTheJobAndPlaceOfItsOwnProfile() {
+        // Cards without a job or place come first, so the card views they leave are bound again to one with both.
+        repeat(6) { user("Nil$it") }
+        val ida = user("Ida", "occupation" to "Pilot", "city" to "Nairobi", "country" to "Kenya", "state" to "Nairobi")
+        val me = user("Jon")
+        val home = home(me)
+        home.view<View>(R.id.revert_button).performClick()
+        Screens.waitFor("the nearby cards") { home.cards().adapter!!.itemCount > 0 }
+        val card = home.passTo(nearby(me).indexOfFirst { it.getString("id") == ida.getString("id") })
+        assertEquals(View.VISIBLE, card.findViewById<View>(R.id.swipe_user_professional).visibility)
+        assertEquals("Pilot", card.findViewById<TextView>(R.id.swipe_user_professional).text.toString())
+        assertEquals(View.VISIBLE, card.findViewById<View>(R.id.txtLocation).visibility)
+        assertEquals("Lives in Nairobi, Kenya, Nairobi", card.findViewById<TextView>(R.id.txtLocation).text.toString())
     }
 
     @Test

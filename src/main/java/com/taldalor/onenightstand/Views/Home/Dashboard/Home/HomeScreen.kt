@@ -58,6 +58,7 @@ import com.yuyakaido.android.cardstackview.SwipeableMethod
 import com.zavadelivery.zavadelivery.AppUtils.InternetConnectionStatus
 import de.hdodenhof.circleimageview.CircleImageView
 import io.socket.client.Socket
+import io.socket.emitter.Emitter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -112,6 +113,10 @@ class HomeScreen: Fragment(), CardStackListener {
     private lateinit var editorFinding: SharedPreferences.Editor
     private lateinit var internetConnectionStatus: InternetConnectionStatus
     lateinit var socket: Socket
+    /** This view's own socket listeners, removed with it; the socket keeps other screens' ones. */
+    private lateinit var transferInitListener: Emitter.Listener
+    private lateinit var connectedListener: Emitter.Listener
+    private lateinit var chatHistoryListener: Emitter.Listener
     val TAG: String = "HomeScreen"
 
 
@@ -542,7 +547,7 @@ class HomeScreen: Fragment(), CardStackListener {
             socket.connect()
         }
         // Logging
-        socket.on("transfer_init") {
+        transferInitListener = Emitter.Listener {
             // Socket callbacks arrive off the main thread, so work that touches views goes through
             // runOnUiThread. activity?. skips the callback when the fragment is no longer
             // attached.
@@ -550,13 +555,15 @@ class HomeScreen: Fragment(), CardStackListener {
                 Log.d(TAG, "onViewCreated: transfer_init")
             }
         }
+        socket.on("transfer_init", transferInitListener)
 
-        socket.on("connected") {
+        connectedListener = Emitter.Listener {
             activity?.runOnUiThread(GoOnlineTask(this))
         }
+        socket.on("connected", connectedListener)
 
         // Messages
-        socket.on("chat_history") { args ->
+        chatHistoryListener = Emitter.Listener { args ->
             activity?.runOnUiThread {
                 // args[0] is expected to be a JSON array of chats. Any missing key read with
                 // getString or getBoolean below throws JSONException.
@@ -658,6 +665,7 @@ class HomeScreen: Fragment(), CardStackListener {
                 }
             }
         }
+        socket.on("chat_history", chatHistoryListener)
 
 
     }
@@ -903,6 +911,13 @@ class HomeScreen: Fragment(), CardStackListener {
 
         cardStackView.layoutManager = swipeLayoutManager
         cardStackView.adapter = swipeAdapter
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        socket.off("transfer_init", transferInitListener)
+        socket.off("connected", connectedListener)
+        socket.off("chat_history", chatHistoryListener)
     }
 
     override fun onDestroy() {

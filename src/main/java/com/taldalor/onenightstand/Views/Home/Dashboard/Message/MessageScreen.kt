@@ -55,6 +55,9 @@ class MessageScreen() : Fragment() {
     private lateinit var keep_swiping: MaterialButton
     lateinit var sharedPreferences: SharedPreferences
     lateinit var socket: Socket
+    /** This view's own socket listeners, removed with it; the socket keeps other screens' ones. */
+    private lateinit var transferInitListener: Emitter.Listener
+    private lateinit var chatHistoryListener: Emitter.Listener
     private var token: String? = null
     private lateinit var viewModel: UpdateChatViewModel
     private lateinit var factory: ViewModelsFactory
@@ -123,9 +126,9 @@ class MessageScreen() : Fragment() {
 
         messageLayoutManager = LinearLayoutManager(context!!)
 
-        // The observer's lifecycle owner is the activity, so it stays registered until the
-        // activity is destroyed, not the fragment view.
-        viewModel.updateChatResponse.observe(requireActivity()) { response ->
+        // Bound to this view, so the view model shared by the activity does not keep one
+        // observer per view ever made.
+        viewModel.updateChatResponse.observe(viewLifecycleOwner) { response ->
             when (response) {
                 is Resource.Success -> {
 
@@ -152,7 +155,7 @@ class MessageScreen() : Fragment() {
 
         // Socket.IO listeners fire on the socket's own thread, so the work is posted to the UI
         // thread. The activity?. call skips it when the fragment is no longer attached.
-        socket.on("transfer_init",Emitter.Listener {
+        transferInitListener = Emitter.Listener {
             activity?.runOnUiThread(Runnable {
                 val setOnline =  JSONObject()
                 setOnline.put("user_account_Id",sharedPreferences.getString("UserId",""))
@@ -160,9 +163,10 @@ class MessageScreen() : Fragment() {
                 // the stored UserId as user_account_Id.
                 socket.emit("goonline",setOnline)
             })
-        })
+        }
+        socket.on("transfer_init", transferInitListener)
 
-        socket.on("chat_history",Emitter.Listener {
+        chatHistoryListener = Emitter.Listener {
             activity?.runOnUiThread(Runnable {
                 // Each chat_history event replaces the whole list, so the earlier chats and
                 // adapter rows are cleared before parsing.
@@ -272,7 +276,14 @@ class MessageScreen() : Fragment() {
                     }
                 }
             })
-        })
+        }
+        socket.on("chat_history", chatHistoryListener)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        socket.off("transfer_init", transferInitListener)
+        socket.off("chat_history", chatHistoryListener)
     }
 
     private fun getData(){

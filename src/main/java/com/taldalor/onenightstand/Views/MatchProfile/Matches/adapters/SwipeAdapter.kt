@@ -101,26 +101,31 @@ open class SwipeAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVie
         //Profession
         val lifeStyle = swipeList[position].user_account_lifeStyle_information
 
-        // The "None" sentinel hides both the occupation text and its icon.
+        // The "None" sentinel hides both the occupation text and its icon; a recycled card shows
+        // them again for a profile that has one.
         if (lifeStyle?.user_lifestyle_occupation == "None") {
             viewHolder.swipeProfessional.visibility = View.GONE
             viewHolder.professionalIcon.visibility = View.GONE
         } else {
             viewHolder.swipeProfessional.text = lifeStyle?.user_lifestyle_occupation
+            viewHolder.swipeProfessional.visibility = View.VISIBLE
+            viewHolder.professionalIcon.visibility = View.VISIBLE
         }
 
         //Set location
         val location = swipeList[position].user_account_location_information
 
 
-        // The location and its city must be non-null here, or the !! throws.
-        if (location?.user_account_location_city!! == "None") {
+        // A missing location or city counts as the "None" sentinel, as in the click handler.
+        if ((location?.user_account_location_city ?: "None") == "None") {
             viewHolder.location.visibility = View.GONE
             viewHolder.locationIcon.visibility = View.GONE
         } else {
             // The order shown is city, country, then state.
             viewHolder.location.text =
                 "Lives in ${location?.user_account_location_city}, ${location?.user_account_location_country}, ${location?.user_account_location_state}"
+            viewHolder.location.visibility = View.VISIBLE
+            viewHolder.locationIcon.visibility = View.VISIBLE
         }
 
         //Set profile picture
