@@ -20,6 +20,7 @@ import com.taldalor.onenightstand.Views.Home.Dashboard.Profile.MyProfile.ViewMyP
 import com.taldalor.onenightstand.Views.Home.Dashboard.Profile.ProfileScreen
 import com.taldalor.onenightstand.Views.Home.Home
 import com.taldalor.onenightstand.Views.ProfileInformation.ProfileDetails.profileItems.ProfileAdapterItems
+import java.time.LocalDate
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -30,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -40,17 +42,29 @@ class MyProfileTest {
         @BeforeClass @JvmStatic fun server() = StubServer.start()
     }
 
-    /** A signed-in user with the given profile, on Home's Profile tab. */
-    private fun profileTab(fields: JSONObject): Pair<JSONObject, AppCompatActivity> {
+    /** A signed-in user with the given profile (and the token given, else its own), on Home's Profile tab. */
+    private fun profileTab(fields: JSONObject, token: String? = null): Triple<JSONObject, AppCompatActivity, ActivityController<Home>> {
         val user = Screens.signIn(StubServer.createUser(fields.put("password", "secret1")))
-        val home = Robolectric.buildActivity(Home::class.java).setup().get()
+        token?.let { Screens.prefs("User").edit().putString("token", it).commit() }
+        val controller = Robolectric.buildActivity(Home::class.java).setup()
+        val home = controller.get()
         Screens.waitFor("the bottom bar") { home.findViewById<View>(R.id.home_navigation_host) != null }
         home.view<BottomNavigationView>(R.id.home_navigation_host).selectedItemId = R.id.navigation_profile
         Screens.waitFor("the profile tab") { home.findViewById<View>(R.id.relInactivate) != null }
-        return user to home
+        return Triple(user, home, controller)
     }
 
     private fun AppCompatActivity.screen() = shown(R.id.homeContainerView)
+
+    /** Rotates Home, which starts again on its Home tab, and opens the Profile tab; answers the new Home. */
+    private fun rotate(controller: ActivityController<Home>): AppCompatActivity {
+        controller.recreate()
+        val home = controller.get()
+        Screens.waitFor("the bottom bar again") { home.findViewById<View>(R.id.home_navigation_host) != null }
+        home.view<BottomNavigationView>(R.id.home_navigation_host).selectedItemId = R.id.navigation_profile
+        Screens.waitFor("the profile tab again") { home.findViewById<View>(R.id.relInactivate) != null }
+        return home
+    }
 
     /** Picks the entry at the position of a dropdown's list, as a tap on it does; answers it. */
     private fun choose(activity: AppCompatActivity, field: Int, position: Int): String {
@@ -88,6 +102,14 @@ class MyProfileTest {
         assertEquals(listOf(ProfileAdapterItems().hairColor[1], ProfileAdapterItems().bodyType[2], Countries().countriesList[3]), listOf(hair, body, country))
         home.view<EditText>(R.id.state_input).setText("Coast")
         home.view<EditText>(R.id.city_input).setText("Mombasa")
+        // Eighteen years ago tomorrow is too young: the field keeps what it had.
+        val dateOfBirth = home.view<EditText>(R.id.dateEdit).text.toString()
+        val young = LocalDate.now().minusYears(18).plusDays(1)
+        home.view<View>(R.id.inputDate).performClick()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(young.year, young.monthValue - 1, young.dayOfMonth) }
+            .getButton(DatePickerDialog.BUTTON_POSITIVE).performClick()
+        Screens.waitFor("the age refused") { Screens.describe(home).contains("Minimum age is 18 years") }
+        assertEquals(dateOfBirth, home.view<EditText>(R.id.dateEdit).text.toString())
         home.view<View>(R.id.inputDate).performClick()
         val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
         picker.updateDate(1995, 0, 9)
@@ -152,6 +174,43 @@ class MyProfileTest {
         assertEquals("Ann Lee", home.view<TextView>(R.id.user_profile_name_id).text.toString())
         assertEquals(email, home.view<TextView>(R.id.user_email_address_id).text.toString())
         assertEquals(View.VISIBLE, home.view<View>(R.id.user_email_address_id).visibility)
+
+        // Back on the interests, which stay, and list the catalogue once.
+        home.onBackPressedDispatcher.onBackPressed()
+        Screens.waitFor("the interests again") { home.screen() is EditHobbiesInterests && home.view<RecyclerView>(R.id.recycler_view_interests_profile).adapter != null }
+        repeat(10) { Screens.waitFor("the answers handled") { true } }
+        assertTrue(home.screen() is EditHobbiesInterests)
+        assertEquals(grid.adapter!!.itemCount, home.view<RecyclerView>(R.id.recycler_view_interests_profile).adapter!!.itemCount)
+    }
+
+    @Test
+    fun aRotationHandlesNoAnswerAgainAndARefusalClosesTheProgress() {
+        var (user, home, controller) = profileTab(JSONObject().put("email", StubServer.uniqueEmail()))
+        // The details and the personality saved, each screen is rotated away.
+        for ((button, screen, submit) in listOf(Triple(R.id.go_to_profile_button, ViewMyProfile::class, R.id.submit_profile_details),
+                Triple(R.id.go_to_edit_personality_button, EditPersonality::class, R.id.submit_personality))) {
+            home.view<View>(button).performClick()
+            Screens.waitFor(screen.simpleName!!) { screen.isInstance(home.screen()) }
+            home.view<View>(submit).performClick()
+            val saving = ShadowDialog.getLatestDialog()
+            Screens.waitFor("the save") { !saving.isShowing }
+            home = rotate(controller)
+        }
+        // With a token the server refuses, a save closes its progress and says why; a refused
+        // inactivation is rotated away.
+        Screens.prefs("User").edit().putString("token", "revoked").commit()
+        home.view<View>(R.id.go_to_profile_button).performClick()
+        Screens.waitFor("the details form") { home.screen() is ViewMyProfile }
+        home.view<View>(R.id.submit_profile_details).performClick()
+        val saving = ShadowDialog.getLatestDialog()
+        Screens.waitFor("the refused save") { !saving.isShowing }
+        assertTrue(Screens.describe(home).contains("Unauthorized: unknown or missing token"))
+        home = rotate(controller)
+        home.view<View>(R.id.relInactivate).performClick()
+        val inactivating = ShadowDialog.getLatestDialog()
+        Screens.waitFor("the refused inactivation") { !inactivating.isShowing }
+        rotate(controller)
+        assertTrue(StubServer.account(user.getString("id")).getBoolean("user_account_is_active"))
     }
 
     @Test

@@ -17,6 +17,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 
 import com.bumptech.glide.Glide
+import com.taldalor.onenightstand.Apputils.observeNew
 import com.taldalor.onenightstand.Network.Resource
 import com.taldalor.onenightstand.Network.TokenApiService
 import com.taldalor.onenightstand.R
@@ -122,9 +123,9 @@ class ProfileScreen : Fragment() {
             inactivateAccountViewModel.inactivateAccount()
         }
 
-        // Observed with the activity as lifecycle owner, so responses are delivered while the
-        // activity is started.
-        inactivateAccountViewModel.accountResponse.observe(requireActivity()) {
+        // Bound to this view, and only answers to inactivations asked after it was built arrive
+        // here.
+        inactivateAccountViewModel.accountResponse.observeNew(viewLifecycleOwner) {
             when (it) {
                 is Resource.Success -> {
                     progressDialog.dismiss()

@@ -18,6 +18,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.taldalor.onenightstand.Apputils.observeNew
 import com.taldalor.onenightstand.R
 import com.taldalor.onenightstand.Models.ProfileModels.InterestsModel
 import com.taldalor.onenightstand.Models.ProfileModels.UserAccountInterestInformation
@@ -121,9 +122,8 @@ class EditHobbiesInterests : Fragment() {
         }
 
 
-        // The activity is the lifecycle owner, so this observer stays registered while the
-        // activity lives.
-        createInterestsViewModel.createInterestResponse.observe(requireActivity(),  {
+        // Bound to this view, and only answers to submits made after it was built arrive here.
+        createInterestsViewModel.createInterestResponse.observeNew(viewLifecycleOwner,  {
             when {
                 it is Resource.Success -> {
                     if (it.value.status == 200) {
@@ -179,7 +179,9 @@ class EditHobbiesInterests : Fragment() {
         }
 
 
-        allInterestsViewModel.allInterestResponse.observe(requireActivity(),  {
+        // Bound to this view; a view made again lists only the answer to its own request below,
+        // appended once to its new adapter.
+        allInterestsViewModel.allInterestResponse.observeNew(viewLifecycleOwner,  {
             when {
                 it is Resource.Success -> {
                     if (it.value.status == 200) {
@@ -232,8 +234,8 @@ class EditHobbiesInterests : Fragment() {
 
 
     /**
-     * ViewModelProvider returns the existing LoginUserDetailsViewModel on later calls, but every
-     * call adds another observer to detailsResponse.
+     * ViewModelProvider returns the existing LoginUserDetailsViewModel on later calls; each call
+     * replaces the observer of detailsResponse, which hands on only the answer it requests.
      */
     private fun getUserInformation(token: String?) {
         val retrofit =
@@ -244,7 +246,8 @@ class EditHobbiesInterests : Fragment() {
         loggedUserViewModel = ViewModelProvider(
             this, userFactory
         ).get(LoginUserDetailsViewModel::class.java)
-        loggedUserViewModel.detailsResponse.observe(requireActivity(), { response ->
+        loggedUserViewModel.detailsResponse.removeObservers(viewLifecycleOwner)
+        loggedUserViewModel.detailsResponse.observeNew(viewLifecycleOwner, { response ->
             when (response) {
                 is Resource.Success -> {
                     Log.i(TAG, "getUserInformation: ${response.value}")

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 
 import com.taldalor.onenightstand.ApiCall.Personality.UserPersonalityInterface
+import com.taldalor.onenightstand.Apputils.observeNew
 import com.taldalor.onenightstand.Models.AuthModels.ResponseModels.LoggedUserDetailsResponse
 import com.taldalor.onenightstand.Models.Personality.PersonalityModel
 import com.taldalor.onenightstand.Models.Personality.PersonalityModelResponse
@@ -110,9 +111,8 @@ class EditPersonality : Fragment() {
         coordinatorPersonality = view.findViewById(R.id.editPersonalityLayout)
         submit_personality = view.findViewById(R.id.submit_personality)
 
-        // The activity is the lifecycle owner here, so updates arrive while the activity is
-        // started, independent of this fragment's view.
-        personalityViewModel.personalityResponse.observe(requireActivity(), { response ->
+        // Bound to this view, and only answers to saves made after it was built arrive here.
+        personalityViewModel.personalityResponse.observeNew(viewLifecycleOwner, { response ->
             if (response is Resource.Success) {
                 val userResponse: LoggedUserDetailsResponse = response.value as LoggedUserDetailsResponse
                 if (userResponse.status == 200) {
@@ -126,26 +126,25 @@ class EditPersonality : Fragment() {
                     // written only by getUserPersonalityInformation, so it keeps its earlier
                     // cached value after this branch.
                     editor.putString("Id", userPersonality.id.toString())
-                    // Kotlin's toString() on a null field gives the text "null", so a missing
-                    // movie is cached and shown as "null" rather than left blank.
-                    editor.putString("movie", userPersonality.user_favourite_movie.toString())
-                    editor.putString("book", userPersonality.user_favourite_book.toString())
-                    editor.putString("music", userPersonality.user_favourite_music.toString())
-                    editor.putString("hobbies", userPersonality.user_hobbies_interest.toString())
-                    editor.putString("dressing", userPersonality.user_physical_appearance_dressing.toString())
-                    editor.putString("personality", userPersonality.user_personality_description.toString())
-                    editor.putString("culture", userPersonality.user_adaptability_to_other_culture.toString())
-                    editor.putString("romantic", userPersonality.user_romantic_weekend_description.toString())
+                    // A missing answer is cached and shown as empty text.
+                    editor.putString("movie", userPersonality.user_favourite_movie.orEmpty())
+                    editor.putString("book", userPersonality.user_favourite_book.orEmpty())
+                    editor.putString("music", userPersonality.user_favourite_music.orEmpty())
+                    editor.putString("hobbies", userPersonality.user_hobbies_interest.orEmpty())
+                    editor.putString("dressing", userPersonality.user_physical_appearance_dressing.orEmpty())
+                    editor.putString("personality", userPersonality.user_personality_description.orEmpty())
+                    editor.putString("culture", userPersonality.user_adaptability_to_other_culture.orEmpty())
+                    editor.putString("romantic", userPersonality.user_romantic_weekend_description.orEmpty())
                     editor.apply()
-                    favorite_movie.setText(userPersonality.user_favourite_movie.toString())
-                    favorite_book.setText(userPersonality.user_favourite_book.toString())
-                    favorite_food.setText(userPersonality.user_favourite_food.toString())
-                    favorite_music.setText(userPersonality.user_favourite_music.toString())
-                    favorite_hobbies.setText(userPersonality.user_hobbies_interest.toString())
-                    dress_code.setText(userPersonality.user_physical_appearance_dressing.toString())
-                    describe_personality.setText(userPersonality.user_personality_description.toString())
-                    describe_culture.setText(userPersonality.user_adaptability_to_other_culture.toString())
-                    your_romantic_date.setText(userPersonality.user_romantic_weekend_description.toString())
+                    favorite_movie.setText(userPersonality.user_favourite_movie.orEmpty())
+                    favorite_book.setText(userPersonality.user_favourite_book.orEmpty())
+                    favorite_food.setText(userPersonality.user_favourite_food.orEmpty())
+                    favorite_music.setText(userPersonality.user_favourite_music.orEmpty())
+                    favorite_hobbies.setText(userPersonality.user_hobbies_interest.orEmpty())
+                    dress_code.setText(userPersonality.user_physical_appearance_dressing.orEmpty())
+                    describe_personality.setText(userPersonality.user_personality_description.orEmpty())
+                    describe_culture.setText(userPersonality.user_adaptability_to_other_culture.orEmpty())
+                    your_romantic_date.setText(userPersonality.user_romantic_weekend_description.orEmpty())
 
 
                 } else {
@@ -246,7 +245,9 @@ class EditPersonality : Fragment() {
         this.personalityUserViewModel = ViewModelProvider(this, personalityViewModelFactory as ViewModelProvider.Factory).get(UserPersonalityDetailsViewModel::class.java)
         personalityUserViewModel.getUserPersonalityDetails()
 
-        personalityUserViewModel.detailsResponse.observe(requireActivity(), { response ->
+        // A call made again (after a refused save) drops the observer the earlier one added.
+        personalityUserViewModel.detailsResponse.removeObservers(viewLifecycleOwner)
+        personalityUserViewModel.detailsResponse.observe(viewLifecycleOwner, { response ->
             when (response) {
                 is Resource.Success -> {
                     Log.i(TAG, "getUserPersonalityInformation: ${response.value}")
@@ -255,15 +256,15 @@ class EditPersonality : Fragment() {
                         val sharedPreferences = activity?.getSharedPreferences("UserPersonality", Context.MODE_PRIVATE)!!
                         val editor = sharedPreferences.edit()
                         editor.putString("Id", userResponse.id.toString())
-                        editor.putString("movie", userResponse.user_favourite_movie.toString())
-                        editor.putString("book", userResponse.user_favourite_book.toString())
-                        editor.putString("food", userResponse.user_favourite_food.toString())
-                        editor.putString("music", userResponse.user_favourite_music.toString())
-                        editor.putString("hobbies", userResponse.user_hobbies_interest.toString())
-                        editor.putString("dressing", userResponse.user_physical_appearance_dressing.toString())
-                        editor.putString("personality", userResponse.user_personality_description.toString())
-                        editor.putString("culture", userResponse.user_adaptability_to_other_culture.toString())
-                        editor.putString("romantic", userResponse.user_romantic_weekend_description.toString())
+                        editor.putString("movie", userResponse.user_favourite_movie.orEmpty())
+                        editor.putString("book", userResponse.user_favourite_book.orEmpty())
+                        editor.putString("food", userResponse.user_favourite_food.orEmpty())
+                        editor.putString("music", userResponse.user_favourite_music.orEmpty())
+                        editor.putString("hobbies", userResponse.user_hobbies_interest.orEmpty())
+                        editor.putString("dressing", userResponse.user_physical_appearance_dressing.orEmpty())
+                        editor.putString("personality", userResponse.user_personality_description.orEmpty())
+                        editor.putString("culture", userResponse.user_adaptability_to_other_culture.orEmpty())
+                        editor.putString("romantic", userResponse.user_romantic_weekend_description.orEmpty())
                         editor.apply()
                         // apply() updates the in-memory preferences at once, so the read that
                         // follows sees these values before they reach disk.

@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 
 import com.taldalor.onenightstand.ApiCall.UserProfileDetails.UserProfileDetailsInterface
+import com.taldalor.onenightstand.Apputils.observeNew
 import com.taldalor.onenightstand.Models.Countries.Countries
 import com.taldalor.onenightstand.Models.ProfileModels.ProfileUpdateModel
 import com.taldalor.onenightstand.Models.UserProfileDetailsModel.UserProfileDetailsModelResponse
@@ -328,10 +329,9 @@ class ViewMyProfile : Fragment() {
 
         setProfileDetails()
 
-        // The lifecycle owner is the activity, not the view, so this observer stays registered
-        // until the activity is destroyed. Every new onViewCreated adds another one.
-        userProfileDetailsViewModel.userProfileDetails.observe(
-            requireActivity(),
+        // Bound to this view, and only answers to submits made after it was built arrive here.
+        userProfileDetailsViewModel.userProfileDetails.observeNew(
+            viewLifecycleOwner,
             androidx.lifecycle.Observer { it ->
                 when (it) {
                     is Resource.Success ->
@@ -340,8 +340,8 @@ class ViewMyProfile : Fragment() {
                         // other value shows the server's message instead.
                         if(it.value.status == 200)
                         {
-                            // progressDialog is only assigned in saveProfileInformation, so this
-                            // branch depends on a submit having run first.
+                            // progressDialog is assigned in saveProfileInformation, which started
+                            // the submit this answers.
                             progressDialog.dismiss()
                             // A status-200 body must carry all four sections; any missing one
                             // throws here.
@@ -415,11 +415,13 @@ class ViewMyProfile : Fragment() {
                         }
                         else
                         {
+                            progressDialog.dismiss()
                             val snackBar = Snackbar.make(coordinatorLayout, it.value.message.toString(), Snackbar.LENGTH_LONG)
                             snackBar.show()
                         }
                     }
                     is Resource.Failure -> {
+                        progressDialog.dismiss()
                         // Every Resource.Failure gets this same fixed message; no detail from the
                         // failure is shown.
                         val snackBar = Snackbar.make(
@@ -512,10 +514,9 @@ class ViewMyProfile : Fragment() {
                     activity!!,  DatePickerDialog.OnDateSetListener {
                             view, year, month, dayOfMonth ->
                          val myMonth = month + 1
-                        // Age is counted in calendar years only. Any date in the year 18 before
-                        // the current one passes, whatever its month and day, and any date in a
-                        // later year is rejected.
-                        val age = currentYear - year
+                        // Whole years up to today: a birthday still ahead this year counts one
+                        // year less.
+                        val age = currentYear - year - if (month > currentMonth || (month == currentMonth && dayOfMonth > currentDay)) 1 else 0
                         if (age < 18) {
                             val snackBar = Snackbar.make(
                                 coordinatorLayout,
@@ -583,8 +584,7 @@ class ViewMyProfile : Fragment() {
         // The transparent window background removes the default dialog frame around the custom
         // layout.
         progressDialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
-        // The dialog is dismissed only on a status-200 Success. Other replies and failures leave
-        // it showing.
+        // The userProfileDetails observer dismisses the dialog on every answer.
         userProfileDetailsViewModel.updateUserProfileDetailsInformation(profileUpdateModel)
 
     }
