@@ -10,7 +10,7 @@ class ProfileUpdateModel(
     var user_account_email_address: String? = null,
 
     @Expose
-    @SerializedName("user_account_user_account_name")
+    @SerializedName("user_account_user_name")
     var user_account_user_name: String? = null,
 
     @Expose

@@ -12,7 +12,7 @@ class UserProfileDetailsModel (
     @SerializedName("user_account_email_address")
     @Expose
     public var user_account_email_address : String? = null,
-    @SerializedName("user_account_user_account_name")
+    @SerializedName("user_account_user_name")
     @Expose
     public var user_account_user_name : String? = null,
     @SerializedName("user_account_password")
