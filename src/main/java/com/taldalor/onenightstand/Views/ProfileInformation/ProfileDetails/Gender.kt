@@ -22,6 +22,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.taldalor.onenightstand.Apputils.observeNew
 import com.taldalor.onenightstand.Models.ProfileModels.GenderInfo
 import com.taldalor.onenightstand.Models.ProfileModels.UserModelResponse
 import com.taldalor.onenightstand.Models.ProfileModels.UserProfileModel
@@ -85,7 +86,7 @@ class Gender : Fragment(), View.OnClickListener {
      */
     var selectedGender: String = ""
     /**
-     * Holds the single detail last chosen in any sheet, or empty when none.
+     * Holds the single detail last chosen for the selected gender, or empty when none.
      */
     var moreAboutGender: String = ""
     /**
@@ -169,16 +170,19 @@ class Gender : Fragment(), View.OnClickListener {
         linearAddGenderNon.visibility = View.GONE
         linearAddGenderWoman.visibility = View.GONE
 
-        // Two columns for the chosen gender details.
+        // Two columns for the chosen gender details. A layout manager serves one recycler only, so
+        // this one is the man's, and the other two recyclers get their own on save.
         gridLayoutManager = GridLayoutManager(requireContext(), 2)
 
         // Removal happens in both the field list and the adapter so the two stay in step. Once the
-        // list is empty, the add panel shows again so details can be chosen anew.
+        // list is empty, the add panel shows again so details can be chosen anew, and no detail is
+        // sent.
         genderInfoAdapterMan = GenderInfoAdapter(requireContext()) {
             manOtherDetails.remove(it)
                 genderInfoAdapterMan.removeItem(it)
             if (manOtherDetails.size == 0){
                 linearAddGenderMan.visibility = View.VISIBLE
+                moreAboutGender = ""
             }
         }
 
@@ -187,6 +191,7 @@ class Gender : Fragment(), View.OnClickListener {
             genderInfoAdapterWoman.removeItem(it)
             if (womanOtherDetails.size == 0){
                 linearAddGenderWoman.visibility = View.VISIBLE
+                moreAboutGender = ""
             }
         }
 
@@ -195,6 +200,7 @@ class Gender : Fragment(), View.OnClickListener {
             genderInfoAdapterNon.removeItem(it)
             if (nonOtherDetails.size == 0){
                 linearAddGenderNon.visibility = View.VISIBLE
+                moreAboutGender = ""
             }
         }
 
@@ -231,6 +237,7 @@ class Gender : Fragment(), View.OnClickListener {
                 // "Male", "Female" and "NonBinary" are the exact strings sent as
                 // user_account_gender. An empty string means no gender is chosen.
                 selectedGender = "Male"
+                moreAboutGender = ""
                 radioMan.isChecked = true
                 radioWoman.isChecked = false
                 radioNon.isChecked = false
@@ -266,6 +273,7 @@ class Gender : Fragment(), View.OnClickListener {
                 linearRecyclerViewNon.visibility = View.GONE
             } else {
                 selectedGender = "Female"
+                moreAboutGender = ""
                 radioWoman.isChecked = true
                 radioMan.isChecked = false
                 radioNon.isChecked = false
@@ -301,6 +309,7 @@ class Gender : Fragment(), View.OnClickListener {
                 linearRecyclerViewNon.visibility = View.GONE
             } else {
                 selectedGender = "NonBinary"
+                moreAboutGender = ""
                 radioNon.isChecked = true
                 radioWoman.isChecked = false
                 radioMan.isChecked = false
@@ -320,15 +329,15 @@ class Gender : Fragment(), View.OnClickListener {
             }
         }
 
-        viewModel.profileResponse.observe(
-            requireActivity(),
+        // Only answers to saves made from now on; a rebuilt view does not act on an earlier one.
+        viewModel.profileResponse.observeNew(
+            viewLifecycleOwner,
             Observer { response ->
                 when (response) {
                     is Resource.Success -> {
-                        // progressDialog is assigned only in saveIndividualInfo. This branch
-                        // relies on a response arriving only after a save has started; otherwise
-                        // the lateinit field is still unset and reading it throws.
-                        progressDialog.dismiss()
+                        // progressDialog is assigned only in saveIndividualInfo. A save started
+                        // before a rotation answers in the new instance, which never made one.
+                        if (::progressDialog.isInitialized) progressDialog.dismiss()
 
                         // A Success wrapper can still carry a rejected request. Only status 200
                         // stores the profile and moves on; any other status shows the server
@@ -385,7 +394,7 @@ class Gender : Fragment(), View.OnClickListener {
                     }
 
                     is Resource.Failure -> {
-                            progressDialog.dismiss()
+                            if (::progressDialog.isInitialized) progressDialog.dismiss()
                         // A failed request gets a retry action rather than only a message, because
                         // the chosen gender is still held in memory.
                         val snackBar = Snackbar.make(
@@ -432,6 +441,7 @@ class Gender : Fragment(), View.OnClickListener {
 
                 } else {
                     selectedGender = "Male"
+                    moreAboutGender = ""
                     radioMan.isChecked = true
                     radioWoman.isChecked = false
                     radioNon.isChecked = false
@@ -465,6 +475,7 @@ class Gender : Fragment(), View.OnClickListener {
                     linearRecyclerViewNon.visibility = View.GONE
                 } else {
                     selectedGender = "NonBinary"
+                    moreAboutGender = ""
                     radioNon.isChecked = true
                     radioWoman.isChecked = false
                     radioMan.isChecked = false
@@ -500,6 +511,7 @@ class Gender : Fragment(), View.OnClickListener {
 
                 } else {
                     selectedGender = "Female"
+                    moreAboutGender = ""
                     radioWoman.isChecked = true
                     radioMan.isChecked = false
                     radioNon.isChecked = false
@@ -594,8 +606,9 @@ class Gender : Fragment(), View.OnClickListener {
                 // ArrayList.remove matches by equals, so a freshly built GenderInfo finds the
                 // stored entry only when GenderInfo compares by its value.
                 manOtherDetails.remove(GenderInfo("Agender"))
-                // moreAboutGender is one field shared by all three sheets. The last row tapped in
-                // any sheet decides what is sent, and unchecking a row resets it to empty.
+                // moreAboutGender is one field shared by all three sheets. The last row tapped
+                // decides what is sent; unchecking a row, removing its detail or choosing a gender
+                // resets it to empty.
                 moreAboutGender = ""
             } else {
                 radioAgender.isChecked = true
@@ -851,6 +864,7 @@ class Gender : Fragment(), View.OnClickListener {
 
             } else {
                 radioAgender.isChecked = true
+                womanOtherDetails.clear()
                 womanOtherDetails.add(GenderInfo("Agender"))
                 moreAboutGender = "Agender"
 
@@ -858,6 +872,13 @@ class Gender : Fragment(), View.OnClickListener {
         }
 
         linearBigender.setOnClickListener {
+            radioAgender.isChecked = false
+            radioGenderVariant.isChecked = false
+            radioGenderQueer.isChecked = false
+            radioGenderNonConforming.isChecked = false
+            radioGenderQuestioning.isChecked = false
+            radioGenderfluid.isChecked = false
+            radioIntersex.isChecked = false
             if (radioBiGender.isChecked) {
                 radioBiGender.isChecked = false
                 womanOtherDetails.remove(GenderInfo("Bigender"))
@@ -865,6 +886,7 @@ class Gender : Fragment(), View.OnClickListener {
 
             } else {
                 radioBiGender.isChecked = true
+                womanOtherDetails.clear()
                 womanOtherDetails.add(GenderInfo("Bigender"))
                 moreAboutGender = "Bigender"
 
@@ -1034,7 +1056,7 @@ class Gender : Fragment(), View.OnClickListener {
                 linearRecyclerViewWoman.visibility = View.VISIBLE
                 genderInfoAdapterWoman.getTypes(womanOtherDetails)
                 recyclerWoman.adapter = genderInfoAdapterWoman
-                recyclerWoman.layoutManager = gridLayoutManager
+                recyclerWoman.layoutManager = GridLayoutManager(requireContext(), 2)
             }
             bottomSheetDialog.dismiss()
 
@@ -1290,7 +1312,7 @@ class Gender : Fragment(), View.OnClickListener {
                 linearRecyclerViewNon.visibility = View.VISIBLE
                 genderInfoAdapterNon.getTypes(nonOtherDetails)
                 recyclerNon.adapter = genderInfoAdapterNon
-                recyclerNon.layoutManager = gridLayoutManager
+                recyclerNon.layoutManager = GridLayoutManager(requireContext(), 2)
             }
             bottomSheetDialog.dismiss()
 

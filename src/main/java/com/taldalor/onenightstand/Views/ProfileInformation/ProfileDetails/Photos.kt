@@ -31,6 +31,7 @@ import com.android.volley.toolbox.Volley
 import com.cloudinary.android.MediaManager
 import com.cloudinary.android.callback.ErrorInfo
 import com.cloudinary.android.callback.UploadCallback
+import com.taldalor.onenightstand.Apputils.observeNew
 import com.taldalor.onenightstand.Constants.EndPoints
 import com.taldalor.onenightstand.Models.ProfileModels.GalleryInformationModel
 import com.taldalor.onenightstand.Models.ProfileModels.GalleryModel
@@ -179,10 +180,12 @@ class Photos : Fragment(), View.OnClickListener{
         cardFour.setOnClickListener(this)
         floatingActionButton.setOnClickListener(this)
 
-        galleryViewModel.galleryResponse.observe(requireActivity()) {
+        // Only answers to saves made from now on, so coming back here does not move on again.
+        galleryViewModel.galleryResponse.observeNew(viewLifecycleOwner) {
             when (it) {
                 is Resource.Success -> {
-                    progressDialog.dismiss()
+                    // A save started before a rotation answers in a new instance, without a dialog.
+                    if (::progressDialog.isInitialized) progressDialog.dismiss()
 
                     when(it.value.status){
                         200 -> {
@@ -193,7 +196,7 @@ class Photos : Fragment(), View.OnClickListener{
                     }
                 }
                 is Resource.Failure -> {
-                    progressDialog.dismiss()
+                    if (::progressDialog.isInitialized) progressDialog.dismiss()
                 }
             }
         }

@@ -18,6 +18,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.taldalor.onenightstand.R
+import com.taldalor.onenightstand.Apputils.observeNew
 import com.taldalor.onenightstand.Models.ProfileModels.InterestsModel
 import com.taldalor.onenightstand.Models.ProfileModels.UserAccountInterestInformation
 import com.taldalor.onenightstand.Network.Resource
@@ -99,6 +100,8 @@ class SelectYourInterest : Fragment() {
         loading.visibility = View.VISIBLE
         // Two columns of interest cards.
         interestLayoutManager = GridLayoutManager(context, 2)
+        // A new adapter shows nothing selected, so the selection starts empty with it.
+        lstInterests.clear()
         // Toggle the tapped interest in the selection
         interestsAdapter = InterestsAdapter {
             // Ids are kept as strings, and a second tap on the same interest removes it, so each
@@ -111,7 +114,7 @@ class SelectYourInterest : Fragment() {
             }
         }
 
-        userInterestsViewModel.userInterestResponse.observe(requireActivity()){
+        userInterestsViewModel.userInterestResponse.observe(viewLifecycleOwner){
             when(it){
                 is Resource.Success ->{
 
@@ -122,7 +125,8 @@ class SelectYourInterest : Fragment() {
             }
         }
         userInterestsViewModel.getUserInterests()
-        createInterestsViewModel.createInterestResponse.observe(requireActivity()){
+        // Only answers to saves made from now on; a rebuilt view does not act on an earlier one.
+        createInterestsViewModel.createInterestResponse.observeNew(viewLifecycleOwner){
             when(it){
                 is Resource.Success ->{
                     // A 200 in the body counts as success. The progress dialog stays open until
@@ -132,8 +136,9 @@ class SelectYourInterest : Fragment() {
                     }
                     else{
                         // progressDialog is set in the continue handler before createInterest is
-                        // called, so this dismiss runs only after a click.
-                        progressDialog.dismiss()
+                        // called; a save started before a rotation answers in a new instance,
+                        // which has none.
+                        if (::progressDialog.isInitialized) progressDialog.dismiss()
                         Snackbar.make(
                             coordinatorLayout,
                             it.value.message.toString(),
@@ -142,7 +147,7 @@ class SelectYourInterest : Fragment() {
                     }
                 }
                 is Resource.Failure -> {
-                    progressDialog.dismiss()
+                    if (::progressDialog.isInitialized) progressDialog.dismiss()
                     Snackbar.make(coordinatorLayout, "Error, try again", Snackbar.LENGTH_LONG).show()
                 }
             }
@@ -168,7 +173,8 @@ class SelectYourInterest : Fragment() {
                 createInterestsViewModel.createInterest(model)
             }
         }
-        allInterestsViewModel.allInterestResponse.observe(requireActivity()) {
+        // The list is fetched again below, so only that answer fills this view's adapter.
+        allInterestsViewModel.allInterestResponse.observeNew(viewLifecycleOwner) {
             when (it) {
                 is Resource.Success -> {
                     if (it.value.status == 200){
@@ -221,12 +227,15 @@ class SelectYourInterest : Fragment() {
         loggedUserViewModel =
             ViewModelProvider(this, userFactory).get(LoginUserDetailsViewModel::class.java)
 
-        loggedUserViewModel.detailsResponse.observe(requireActivity()) {
+        // A later save observes afresh: the earlier observer goes, and the earlier answer is not
+        // handed on again.
+        loggedUserViewModel.detailsResponse.removeObservers(viewLifecycleOwner)
+        loggedUserViewModel.detailsResponse.observeNew(viewLifecycleOwner) {
             when (it) {
                 is Resource.Success -> {
                     // The dialog is dismissed for any response. If the status is not 200, nothing
                     // is stored and the screen stays as it is.
-                    progressDialog.dismiss()
+                    if (::progressDialog.isInitialized) progressDialog.dismiss()
                     if (it.value.status == 200) {
                         val item = it.value
                         val sharedPreferences: SharedPreferences =
@@ -285,7 +294,7 @@ class SelectYourInterest : Fragment() {
                     }
                 }
                 is Resource.Failure -> {
-                    progressDialog.dismiss()
+                    if (::progressDialog.isInitialized) progressDialog.dismiss()
                     // A failure is only logged and the user sees no message.
                     Log.i(TAG, "getUserInformation: " + it.errorBody)
 

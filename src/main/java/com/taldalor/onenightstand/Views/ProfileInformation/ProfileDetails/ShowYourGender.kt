@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
+import com.taldalor.onenightstand.Apputils.observeNew
 import com.taldalor.onenightstand.Models.ProfileModels.UserProfileModel
 import com.taldalor.onenightstand.Network.Resource
 import com.taldalor.onenightstand.Network.TokenApiService
@@ -97,10 +98,12 @@ class ShowYourGender : Fragment() {
 
 
 
-        viewModel.profileResponse.observe(requireActivity(), Observer { response ->
+        // Only answers to saves made from now on, so coming back here does not move on again.
+        viewModel.profileResponse.observeNew(viewLifecycleOwner, Observer { response ->
             when (response) {
                 is Resource.Success -> {
-                    progressDialog.dismiss()
+                    // A save started before a rotation answers in a new instance, without a dialog.
+                    if (::progressDialog.isInitialized) progressDialog.dismiss()
                     // Only status 200 moves on. Any other status just closes the dialog and leaves
                     // the user on this screen.
                     if(response.value.status == 200){
@@ -109,7 +112,7 @@ class ShowYourGender : Fragment() {
                 }
                 is Resource.Failure -> {
                     // Failure closes the dialog without telling the user anything.
-                    progressDialog.dismiss()
+                    if (::progressDialog.isInitialized) progressDialog.dismiss()
                 }
             }
         })

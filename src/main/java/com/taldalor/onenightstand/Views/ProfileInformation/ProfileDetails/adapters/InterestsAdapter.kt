@@ -46,10 +46,14 @@ open class InterestsAdapter(var onClick: (UserAccountInterestInformation) -> Uni
         holder as InterestViewHolder
         holder.interestName.text = lst[position].interestNameInformation
 
-        // Each bind starts with the plain icon shown. A recycled holder would otherwise keep the
-        // white icon from an earlier tap.
-        holder.interestIconWhite.visibility = View.GONE
-        holder.interestIcon.visibility = View.VISIBLE
+        // Each bind shows the row as selectedList has it. A rebound or recycled holder would
+        // otherwise keep the look of an earlier row or lose its own selection.
+        val selected = selectedList.contains(lst[position])
+        holder.selectedInterest.setBackgroundResource(
+            if (selected) R.drawable.continue_with_email_back else R.drawable.continue_with_phone_number_back
+        )
+        holder.interestIconWhite.visibility = if (selected) View.VISIBLE else View.GONE
+        holder.interestIcon.visibility = if (selected) View.GONE else View.VISIBLE
 
         holder.selectedInterest.setOnClickListener {
 
