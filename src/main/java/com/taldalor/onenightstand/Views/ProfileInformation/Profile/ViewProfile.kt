@@ -185,6 +185,8 @@ class ViewProfile : Fragment() {
     private  var status : Boolean = false
     /** This view's own chat_history listener; the shared socket keeps other screens' listeners. */
     private lateinit var chatHistoryListener: Emitter.Listener
+    /** This view's own transfer_init listener, removed with the view as chat_history's is. */
+    private lateinit var transferInitListener: Emitter.Listener
     /**
      * Messages of the chat matched with the viewed user. Each match clears and refills the list,
      * so it holds one chat's messages at most. When nothing matches, it keeps what it had.
@@ -369,7 +371,7 @@ class ViewProfile : Fragment() {
 
         // The first event argument must be a JSON object holding both detail objects and the
         // recipient id. A missing key throws JSONException on the UI thread.
-        socket.on("transfer_init") {
+        transferInitListener = Emitter.Listener {
             activity?.runOnUiThread(Runnable {
                 // Incoming message transfer: parse sender and recipient details
                 val data = it[0].toString()
@@ -378,6 +380,7 @@ class ViewProfile : Fragment() {
                 var toId = JSONObject(data).getString("user_chat_message_information_to_Id")
             })
         }
+        socket.on("transfer_init", transferInitListener)
 
 
         // Socket callbacks arrive off the main thread. The work is posted to the UI thread because
@@ -647,8 +650,8 @@ class ViewProfile : Fragment() {
 
         }
 
-        // The observers here are bound to the activity lifecycle, not to this fragment's view.
-        likeViewModel.likeResponse.observe(requireActivity(), Observer {
+        // The observers here are bound to this fragment's view, so a view made again adds no more.
+        likeViewModel.likeResponse.observe(viewLifecycleOwner, Observer {
 
             when (it){
 
@@ -662,7 +665,7 @@ class ViewProfile : Fragment() {
             }
         })
 
-        dislikeViewModel.disLikeResponse.observe(requireActivity(), Observer {
+        dislikeViewModel.disLikeResponse.observe(viewLifecycleOwner, Observer {
 
             when (it){
 
@@ -720,16 +723,16 @@ class ViewProfile : Fragment() {
 
         // Only status 200 updates the cache and the screen. Other statuses and failures leave both
         // as they are.
-        userProfileViewModel.profileResponse.observe(requireActivity(), Observer {
+        userProfileViewModel.profileResponse.observe(viewLifecycleOwner, Observer {
             when (it) {
                 is Resource.Success -> {
 
                     when (it.value.status) {
                         200 -> {
-                            // org.json drops a key whose value is put as null. A null name, gender
-                            // or picture from the server therefore leaves that key out, and a
-                            // later getString on it throws JSONException. The sections below avoid
-                            // this by writing "None".
+                            // org.json drops a key whose value is put as null, and a later
+                            // getString on it throws JSONException. The name, gender and picture,
+                            // which this screen reads back, and the sections below avoid this by
+                            // writing "None".
                             var UserInformationList: JSONObject = JSONObject()
                             UserInformationList.put("id", it.value.id)
                             UserInformationList.put(
@@ -742,17 +745,17 @@ class ViewProfile : Fragment() {
                             )
                             UserInformationList.put(
                                 "user_account_first_name",
-                                it.value.user_account_first_name
+                                it.value.user_account_first_name ?: "None"
                             )
                             UserInformationList.put(
                                 "user_account_last_name",
-                                it.value.user_account_last_name
+                                it.value.user_account_last_name ?: "None"
                             )
                             UserInformationList.put(
                                 "user_account_phone_number",
                                 it.value.user_account_phone_number
                             )
-                            UserInformationList.put("user_account_gender", it.value.user_account_gender)
+                            UserInformationList.put("user_account_gender", it.value.user_account_gender ?: "None")
                             UserInformationList.put(
                                 "user_account_show_gender",
                                 it.value.user_account_show_gender
@@ -767,7 +770,7 @@ class ViewProfile : Fragment() {
                             )
                             UserInformationList.put(
                                 "user_account_profile_picture_url",
-                                it.value.user_account_profile_picture_url
+                                it.value.user_account_profile_picture_url ?: "None"
                             )
                             var GalleryInformationList: JSONArray = JSONArray()
 
@@ -1638,16 +1641,17 @@ class ViewProfile : Fragment() {
 
    }
 
-    /**
-     * The host activity must implement MessageInterface, or the cast throws ClassCastException
-     * during attach.
-     */
     override fun onDestroyView() {
         super.onDestroyView()
         // A profile left in the back stack no longer marks its chat read.
         socket.off("chat_history", chatHistoryListener)
+        socket.off("transfer_init", transferInitListener)
     }
 
+    /**
+     * The host activity must implement MessageInterface, or the cast throws ClassCastException
+     * during attach.
+     */
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The host activity receives chat selection and report abuse navigation

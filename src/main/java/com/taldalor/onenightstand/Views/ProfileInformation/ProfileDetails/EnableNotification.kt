@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import com.taldalor.onenightstand.Apputils.observeNew
 import com.taldalor.onenightstand.Models.ProfileModels.AccountProfilesResponse
 import com.taldalor.onenightstand.Network.Resource
 import com.taldalor.onenightstand.Network.TokenApiService
@@ -112,11 +113,9 @@ class EnableNotification : Fragment() {
             factoryAccounts
         )[NearbyAccountProfilesViewModel::class.java]
 
-        // The lifecycle owner here is the activity, not the fragment's view. This observer stays
-        // registered until the activity is destroyed, and each time the view is created another
-        // observer is added next to the earlier ones. Every registered observer saves the profiles
-        // and calls go_to_home_layout when a result arrives.
-        accountsProfilesViewModel.profilesResponse.observe(requireActivity()) {
+        // Bound to this view and handed only the answers to taps made from now on, so a view made
+        // again neither adds a second observer nor goes home on an earlier answer.
+        accountsProfilesViewModel.profilesResponse.observeNew(viewLifecycleOwner) {
             when(it) {
                 is Resource.Success -> {
                     val resource = it.value
@@ -124,13 +123,11 @@ class EnableNotification : Fragment() {
                     // without any change.
                     when(resource) {
                         is AccountProfilesResponse -> {
-                            // Only status 200 is handled. Any other status leaves the processing
-                            // button shown and does not navigate.
+                            // Only status 200 saves the profiles. Every answer goes home.
                             when (resource.status) {
                                 200 -> {
-                                    // A null profile list throws here. An empty list skips both
-                                    // the save and the navigation, so the processing button stays
-                                    // shown and the continue button stays hidden.
+                                    // A null profile list throws here. An empty list skips the
+                                    // save and goes home, leaving any earlier saved list in place.
                                     if (resource.profile!!.size > 0) {
                                         // Create a JSONArray to store all profiles
                                         val profileArray = JSONArray()
@@ -714,16 +711,29 @@ class EnableNotification : Fragment() {
                                             // onViewCreated before handing off to the host.
                                             go_to_home_button.setVisibility(View.VISIBLE)
                                             // go_to_home is the host activity cast in onAttach.
-                                            // This runs after the save, and only for a 200
-                                            // response with a non-empty list.
+                                            // This runs after the save.
                                             go_to_home.go_to_home_layout()
+                                    } else {
+                                        btnCon.setVisibility(View.GONE)
+                                        go_to_home_button.setVisibility(View.VISIBLE)
+                                        go_to_home.go_to_home_layout()
                                     }
+                                }
+                                else -> {
+                                    // Nothing is saved; the earlier saved list stays.
+                                    btnCon.setVisibility(View.GONE)
+                                    go_to_home_button.setVisibility(View.VISIBLE)
+                                    go_to_home.go_to_home_layout()
                                 }
                             }
                         }
                     }
                 }
                 is Resource.Failure -> {
+                    // A failed request goes home too, with the earlier saved list.
+                    btnCon.setVisibility(View.GONE)
+                    go_to_home_button.setVisibility(View.VISIBLE)
+                    go_to_home.go_to_home_layout()
                 }
             }
         }
