@@ -86,6 +86,7 @@ class MyProfileTest {
         val body = choose(home, R.id.body_type_input, 2)
         val country = choose(home, R.id.country, 3)
         assertEquals(listOf(ProfileAdapterItems().hairColor[1], ProfileAdapterItems().bodyType[2], Countries().countriesList[3]), listOf(hair, body, country))
+        assertTrue(choose(home, R.id.weight_input, 0).endsWith(" kg"))
         home.view<EditText>(R.id.state_input).setText("Coast")
         home.view<EditText>(R.id.city_input).setText("Mombasa")
         home.view<View>(R.id.inputDate).performClick()

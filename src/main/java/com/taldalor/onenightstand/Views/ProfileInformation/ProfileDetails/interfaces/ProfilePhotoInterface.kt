@@ -5,17 +5,15 @@ import com.taldalor.onenightstand.Models.ProfileModels.ProfilePhotoResponse
 
 import retrofit2.http.Body
 import retrofit2.http.Headers
-import retrofit2.http.Multipart
 import retrofit2.http.POST
 
 /**
- * Sends ProfilePhotoModel as the request body. It is a suspend call, so a coroutine is required,
- * and it throws on failure.
+ * Sends ProfilePhotoModel as the JSON request body. It is a suspend call, so a coroutine is
+ * required, and it throws on failure.
  */
 interface ProfilePhotoInterface {
 
     @Headers("Content-Type: application/json")
-    @Multipart
     @POST("sd_upload_user_account_image_information")
     suspend fun profilePhotoUpload(@Body body: ProfilePhotoModel): ProfilePhotoResponse
 

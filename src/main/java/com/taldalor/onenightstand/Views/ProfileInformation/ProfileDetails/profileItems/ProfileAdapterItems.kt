@@ -36,7 +36,10 @@ class ProfileAdapterItems {
      */
     var height = arrayListOf("140 cm", "141 cm")
 
-    var weight = arrayListOf("140 cm", "141 cm")
+    /**
+     * Weights in kilograms, in the same form: index i stands for 40 + i kg.
+     */
+    var weight = arrayListOf("40 kg", "41 kg")
 
     var bodyType = arrayListOf(
         "Petite",
