@@ -94,7 +94,10 @@ class ReportTest {
         home.choose("This is a fake profile")
         home.view<View>(R.id.btnReport).performClick()
         home.at(ReportWhatHappened::class)
+        home.choose("They asked me for money")
+        assertEquals(View.GONE, home.view<View>(R.id.btnReport).visibility)
         val options = home.choose("They sent me a suspicious link")
+        Screens.waitFor("the report button back") { home.view<View>(R.id.btnReport).visibility == View.VISIBLE }
         assertEquals("They asked me for money", options[0].text.toString())
         assertEquals(View.GONE, (options[6].parent as View).visibility)
         home.view<View>(R.id.btnReport).performClick()

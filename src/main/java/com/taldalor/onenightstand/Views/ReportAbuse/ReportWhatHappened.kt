@@ -64,7 +64,7 @@ class ReportWhatHappened : Fragment() {
 
         val chat: JSONObject?
 
-        val chatJsonString: String? = sharedPreferencesSelectedChat.getString("chat", "")
+        val chatJsonString: String? = sharedPreferencesSelectedChat.getString("chat", null)
 
         chat = if (chatJsonString != null) {
             JSONObject(chatJsonString)
@@ -74,7 +74,7 @@ class ReportWhatHappened : Fragment() {
 
         // The warning text is replaced only when the chat has a first name. Otherwise the layout's
         // text stays.
-        if (chat?.getString("match_account_first_name") != null) {
+        if (chat?.optString("match_account_first_name", null) != null) {
             val txtTemp = "We won't tell " + chat.getString("match_account_first_name") + " you reported them"
 
             this.txtWarn.text = txtTemp
@@ -158,8 +158,8 @@ class ReportWhatHappened : Fragment() {
             reportingReason = "They asked me for money"
             bottomSheetDialog.dismiss()
 
-            // Only option one changes these views. The "We won't tell" warning is hidden too,
-            // since it refers to reporting, and only the unmatch button is left.
+            // The "We won't tell" warning is hidden too, since it refers to reporting, and only the
+            // unmatch button is left.
             this.unMatch.visibility = View.VISIBLE
             this.btn.visibility = View.GONE
             this.txtWarn.visibility = View.GONE
@@ -235,6 +235,15 @@ class ReportWhatHappened : Fragment() {
             reason.text = "They're advertising or promoting something"
             reportingReason = "They're advertising or promoting something"
             bottomSheetDialog.dismiss()
+        }
+
+        // Any other answer brings the report button and its warning back.
+        bottomSheetDialog.setOnDismissListener {
+            if (reportingReason != "They asked me for money") {
+                this.unMatch.visibility = View.GONE
+                this.btn.visibility = View.VISIBLE
+                this.txtWarn.visibility = View.VISIBLE
+            }
         }
 
         bottomSheetDialog.setContentView(view)
