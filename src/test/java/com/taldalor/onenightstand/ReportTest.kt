@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
 import com.taldalor.onenightstand.HomeScreens.home
 import com.taldalor.onenightstand.HomeScreens.openProfile
 import com.taldalor.onenightstand.HomeScreens.user
@@ -59,25 +60,39 @@ class ReportTest {
         return home
     }
 
+    /** From the reasons through location and comment to the messages to report. */
+    private fun Home.toMessages() {
+        choose("Someone is selling something")
+        view<View>(R.id.btnReport).performClick()
+        at(ReportLocation::class)
+        choose("Abusive or threatening behaviour")
+        view<View>(R.id.btnReport).performClick()
+        at(ReportComment::class)
+        view<EditText>(R.id.editComment).setText("Sells tickets")
+        view<View>(R.id.btnReport).performClick()
+        at(ReportMessage::class)
+    }
+
+    private fun reported(other: JSONObject) = StubServer.state().getJSONArray("reports").let { all ->
+        (0 until all.length()).map { all.getJSONObject(it) }.filter { it.getString("to") == other.getString("id") }
+    }
+
     @Test
     fun aReportGoesThroughReasonLocationAndCommentToTheServer() {
         val other = user("Ivy")
         val me = user("Jon")
         val home = reasons(me, other)
-        home.choose("Someone is selling something")
-        home.view<View>(R.id.btnReport).performClick()
-        home.at(ReportLocation::class)
-        home.choose("Abusive or threatening behaviour")
-        home.view<View>(R.id.btnReport).performClick()
-        home.at(ReportComment::class)
-        home.view<EditText>(R.id.editComment).setText("Sells tickets")
-        home.view<View>(R.id.btnReport).performClick()
-        home.at(ReportMessage::class)
+        home.toMessages()
+        // Back from cancel, the messages lead home once.
+        home.view<View>(R.id.txtCancel).performClick()
+        home.at(ReportReason::class)
+        home.onBackPressedDispatcher.onBackPressed(); home.at(ReportMessage::class)
         home.view<View>(R.id.btnReport).performClick()
         home.at(HomeHostScreen::class)
+        val nav = (home.supportFragmentManager.findFragmentById(R.id.homeContainerView) as NavHostFragment).navController
+        assertEquals(R.id.reportMessage, nav.previousBackStackEntry!!.destination.id)
 
-        val reports = StubServer.state().getJSONArray("reports")
-        val report = (0 until reports.length()).map { reports.getJSONObject(it) }.single { it.getString("to") == other.getString("id") }
+        val report = reported(other).single()
         assertEquals(me.getString("id"), report.getString("from"))
         assertEquals("Someone is selling something", report.getString("report_reason_information"))
         assertEquals("Abusive or threatening behaviour", report.getString("report_reason_location_information"))
@@ -117,5 +132,26 @@ class ReportTest {
         home.choose("In person physical harm happened")
         home.view<View>(R.id.btnReport).performClick()
         home.at(SafeEveryOne::class)
+    }
+
+    @Test
+    fun aReportSentAsTheScreenTurnsCrashesNothing() {
+        val other = user("Nia")
+        val home = reasons(user("Max"), other)
+        home.toMessages()
+        val crashes = ArrayList<Throwable>()
+        val main = Thread.currentThread()
+        val before = main.uncaughtExceptionHandler
+        main.setUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            home.view<View>(R.id.btnReport).performClick()
+            home.recreate()
+            Screens.waitFor("the report on the server") { reported(other).isNotEmpty() }
+            Thread.sleep(500)
+            Screens.waitFor("its answer handled") { true }
+        } finally {
+            main.uncaughtExceptionHandler = before
+        }
+        assertEquals(listOf<Throwable>(), crashes)
     }
 }

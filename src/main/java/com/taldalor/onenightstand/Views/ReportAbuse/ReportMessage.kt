@@ -11,12 +11,12 @@ import android.widget.RelativeLayout
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.taldalor.onenightstand.Apputils.observeNew
 import com.taldalor.onenightstand.Models.ChatModels.AccountReportedModel
 import com.taldalor.onenightstand.Models.ChatModels.UserMessageInformation
 import com.taldalor.onenightstand.Network.Resource
@@ -195,11 +195,12 @@ class ReportMessage : Fragment() {
 
 
 
+        // Only answers that arrive while this view lives are handled, not one held from before.
         // progressDialog is only assigned in reportUser, so a Success or Failure must follow a
         // report call. Success dismisses the dialog, confirms with a snackbar and navigates to
         // homeHostScreen. Failure only dismisses the dialog, leaving the user here to press report
         // again. Other states are ignored.
-        accountReportedViewModel.reportResponse.observe(requireActivity() as LifecycleOwner) {
+        accountReportedViewModel.reportResponse.observeNew(viewLifecycleOwner) {
             when (it) {
                 is Resource.Success -> {
                     progressDialog.dismiss()
