@@ -40,6 +40,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.IOException
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.concurrent.thread
 
@@ -62,8 +64,9 @@ class ChatTest {
             connect()
         }
 
-        fun send(to: JSONObject, text: String, title: String = "") = socket.emit("send_message", JSONObject().put("user_message_content_information", text)
-            .put("chat_title_information", title).put("user_to_receive_Id", to.getString("id")).put("user_sending_Id", id))
+        fun send(to: JSONObject, text: String, title: String = "", at: String? = null) = socket.emit("send_message", JSONObject().put("user_message_content_information", text)
+            .put("chat_title_information", title).put("user_to_receive_Id", to.getString("id")).put("user_sending_Id", id)
+            .put("user_message_information_device_created_at", at))
 
         fun type(title: String) = socket.emit("typing", JSONObject().put("typing_status", JSONObject().put("typing", true))
             .put("user_account_Id", id).put("chat_title", title))
@@ -210,8 +213,10 @@ class ChatTest {
         Screens.waitFor("typing on this side") { home.text(R.id.txtTyping) == "typing..." }
         val notifications = shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         assertEquals(0, notifications.size())
-        bea.send(me, "Are you free?", title)
+        val fivePast = LocalDateTime.now().withMinute(5).withSecond(0)
+        bea.send(me, "Are you free?", title, fivePast.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")))
         Screens.waitFor("the answer") { home.messages() == listOf("Hello Bea", "Are you free?") }
+        assertEquals(listOf("${fivePast.hour}:05"), home.rows(R.id.message_list_items_recycler, R.id.txtReceiveTime))
         Screens.waitFor("the answer marked read") { message("Are you free?").getBoolean("user_message_information_read_for_recipient") }
         val notification = notifications.allNotifications.single()
         assertEquals("Are you free?", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())

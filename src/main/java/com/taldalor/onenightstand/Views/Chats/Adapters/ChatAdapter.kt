@@ -84,7 +84,7 @@ open class ChatAdapter(
         var finalDate : String = if(diff / (24*60*60*1000) < 1){
 
             System.out.println(dateValue)
-            "${dateValue.hour}:${dateValue.minute}"
+            "${dateValue.hour}:${dateValue.minute.toString().padStart(2, '0')}"
 
         }else{
             "${dateValue.dayOfMonth}/${dateValue.monthValue}/${dateValue.year}"
