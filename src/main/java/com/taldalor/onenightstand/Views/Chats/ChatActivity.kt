@@ -98,6 +98,7 @@ class ChatActivity : AppCompatActivity(), ChatInterface {
      */
     private var t = Timer()
     private var token: String? = null
+    private val listeners = HashMap<String, Emitter.Listener>()
     companion object {
         const val REQUEST_CODE = 1
     }
@@ -220,7 +221,7 @@ class ChatActivity : AppCompatActivity(), ChatInterface {
         }
         // When the server sends "transfer_init", this client answers with "goonline", carrying its
         // own user id.
-        socket.on("transfer_init", Emitter.Listener {
+        listen("transfer_init", Emitter.Listener {
             runOnUiThread {
                 Log.i(TAG, "run: ${it[0]}")
             }
@@ -247,7 +248,7 @@ class ChatActivity : AppCompatActivity(), ChatInterface {
         // The payload's first element holds "chat_contents" and "message_contents". The chat title
         // is overwritten from the incoming chat, so later typing and send events use the newest
         // title.
-        socket.on("receive_message") {
+        listen("receive_message") {
             runOnUiThread {
                 linearMatch.visibility = View.GONE
                 recyclerView.visibility = View.VISIBLE
@@ -344,12 +345,12 @@ class ChatActivity : AppCompatActivity(), ChatInterface {
                 }
             }
         }
-        socket.on("get_current_chat") {
+        listen("get_current_chat") {
             runOnUiThread {
 
             }
         }
-        socket.on("display") {
+        listen("display") {
             runOnUiThread {
                 val isTyping = JSONObject(((it)[0]).toString())
                 // The "typing" field is read as a string and parsed with toBoolean, which is true
@@ -414,6 +415,15 @@ class ChatActivity : AppCompatActivity(), ChatInterface {
                 }
             }
         }
+    }
+
+    /**
+     * Adds the listener to the shared socket and keeps it, so onDestroy removes exactly it and
+     * leaves the other screens' listeners.
+     */
+    private fun listen(event: String, listener: Emitter.Listener) {
+        listeners[event] = listener
+        socket.on(event, listener)
     }
 
     /**
@@ -499,6 +509,7 @@ class ChatActivity : AppCompatActivity(), ChatInterface {
         // Cancelling the timer stops further label updates from being posted once the activity is
         // destroyed.
         t.cancel()
+        listeners.forEach { (event, listener) -> socket.off(event, listener) }
     }
 
     /**

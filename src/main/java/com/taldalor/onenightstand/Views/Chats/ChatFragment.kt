@@ -106,6 +106,7 @@ class ChatFragment : Fragment() {
     private val chats = arrayListOf<UserMessageInformation>()
     private lateinit var socket: Socket
     private var receiveMessage: Emitter.Listener? = null
+    private var transferInit: Emitter.Listener? = null
     private lateinit var sharedPreferencesSelectedChat: SharedPreferences
     /**
      * This must match the channel registered in createNotificationChannel. Otherwise notifications
@@ -217,9 +218,8 @@ class ChatFragment : Fragment() {
         recyclerView.scrollToPosition(chats.size - 1)
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
         recyclerView.adapter = chatAdapter
-        // The owner is the activity, so this observer stays registered for the activity's lifetime
-        // rather than the fragment view's.
-        viewModelMessage.updateMessageResponse.observe(requireActivity()){
+        // The owner is the fragment's view, so this observer goes with it.
+        viewModelMessage.updateMessageResponse.observe(viewLifecycleOwner){
             when(it){
                 is Resource.Success ->{
                     Log.i(TAG, "onCreate: Success")
@@ -316,11 +316,11 @@ class ChatFragment : Fragment() {
         }
         // When the server sends transfer_init, announce presence with this user's id via
         // "goonline".
-        socket.on("transfer_init"){
+        transferInit = Emitter.Listener {
             val online  = JSONObject()
             online.put("user_account_Id",sharedPreferences.getString("UserId",""))
             socket.emit("goonline",online)
-        }
+        }.also { socket.on("transfer_init", it) }
         // Every 5000 ms (first run after 5000 ms), the status label is reset to "Online". So
         // "typing..." set by the "display" handler lasts at most about 5 s. The task runs on the
         // Timer thread, hence runOnUiThread. activity?. makes it a no-op once detached.
@@ -597,7 +597,7 @@ class ChatFragment : Fragment() {
      * preferences under "User". Only responses with status 200 are stored.
      */
     private fun getUserInformation(){
-        profileViewModel.profileResponse.observe(requireActivity()){
+        profileViewModel.profileResponse.observe(viewLifecycleOwner){
             when(it){
                 is Resource.Success ->{
                     val userInformation = it.value as SingleProfileModel
@@ -718,6 +718,7 @@ class ChatFragment : Fragment() {
         // onViewCreated registers these again.
         socket.off("get_current_chat")
         socket.off("display")
+        transferInit?.let { socket.off("transfer_init", it) }
     }
     override fun onDestroy() {
         super.onDestroy()
