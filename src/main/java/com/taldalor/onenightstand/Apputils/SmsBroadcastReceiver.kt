@@ -7,10 +7,11 @@ import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.CommonStatusCodes
 
 /**
- * Receives SMS Retriever consent broadcasts and passes the result on to the listener.
+ * Receives SMS Retriever consent broadcasts and passes the result on to the listener, if one is
+ * set.
  */
 class SmsBroadcastReceiver : BroadcastReceiver() {
-    private lateinit var smsBroadcastReceiverListener: SmsBroadcastReceiverListener
+    var smsBroadcastReceiverListener: SmsBroadcastReceiverListener? = null
 
     override fun onReceive(context: Context?, intent: Intent?) {
         // Ignores every broadcast except the SMS retrieved action.
@@ -24,10 +25,10 @@ class SmsBroadcastReceiver : BroadcastReceiver() {
                 CommonStatusCodes.SUCCESS -> {
                     // Get Consent intent
                     val consentIntent: Intent? = extras.getParcelable(SmsRetriever.EXTRA_CONSENT_INTENT)
-                    smsBroadcastReceiverListener.onSuccess(consentIntent)
+                    smsBroadcastReceiverListener?.onSuccess(consentIntent)
                 }
                 CommonStatusCodes.TIMEOUT -> {
-                    smsBroadcastReceiverListener.onFailure()
+                    smsBroadcastReceiverListener?.onFailure()
                 }
             }
         }
