@@ -37,6 +37,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /** J4 sign up with e-mail, J5 log in with e-mail, J6 reset a forgotten password. */
@@ -219,16 +220,22 @@ class EmailAuthTest {
 internal object AuthScreens {
     private val http = OkHttpClient()
 
+    private lateinit var controller: ActivityController<AuthActivity>
+
     /** AuthActivity for a user in Kenya (both options shown), with one sign-in option clicked. */
     fun start(option: Int): AppCompatActivity {
         // Android creates the manifest's providers when the app starts; Robolectric leaves that to the test.
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java)
         Screens.prefs("Location").edit().putString("Country", "Kenya").commit()
-        val auth = Robolectric.buildActivity(AuthActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(AuthActivity::class.java).setup()
+        val auth = controller.get()
         Screens.waitFor("the sign-in choice") { auth.findViewById<View>(option) != null }
         auth.view<View>(option).performClick()
         return auth
     }
+
+    /** The screen turned: Android makes the last started AuthActivity again from its saved state; answers the new one. */
+    fun turn(): AppCompatActivity = controller.recreate().get()
 
     /** A code never sent to anyone, so wrong for every account. */
     fun unsentCode(): String {

@@ -22,11 +22,13 @@ import com.taldalor.onenightstand.Views.ProfileInformation.ProfileDetails.Profil
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import kotlin.random.Random
 
 /** J7 sign up with a phone number, J8 log in with a phone number. */
@@ -115,6 +117,8 @@ class PhoneAuthTest {
         auth.signUp(local)
         auth.awaitMessage("Phone number already exist")
         assertTrue(auth.shown(R.id.fragmentContainerView) is SignUpPhoneNumber)
+        // Turned, the screen does not take the refusal again.
+        AuthScreens.turn()
     }
 
     @Test
@@ -145,9 +149,12 @@ class PhoneAuthTest {
 
     @Test
     fun loginRefusesAnUnknownNumberAndAWrongCodeAndSendsAnIncompleteProfileToProfileCreation() {
-        val auth = phoneLogin()
+        var auth = phoneLogin()
         auth.logIn(newNumber())
         auth.awaitMessage("Provide a valid phone number")
+        // Turned, the screen does not take the refusal again.
+        AuthScreens.turn()
+        auth = phoneLogin()
         val local = newNumber()
         user(local)
         auth.logIn(local)
@@ -162,10 +169,11 @@ class PhoneAuthTest {
     fun loginOfAnInactiveAccountShowsTheWarning() {
         val local = newNumber()
         val user = user(local, "first_name" to "Ann", "is_active" to false)
+        lateinit var auth: AppCompatActivity
         // First with no device record, as phone sign-up leaves it; then used on another phone.
         for (device in listOf(null, "other-phone")) {
             device?.let { AuthScreens.post("sd_create_update_device_information", JSONObject().put("user_account_device_token_information", it), user.getString("token")) }
-            val auth = phoneLogin()
+            auth = phoneLogin()
             auth.logIn(local)
             auth.await<PhoneLoginVerification>()
             auth.typeLoginCode(StubServer.lastCode(international(local)))
@@ -176,6 +184,16 @@ class PhoneAuthTest {
             assertTrue(auth.shown(R.id.fragmentContainerView) is PhoneLoginVerification)
             assertFalse(Screens.prefs("User").getBoolean("loggedIn", false))
         }
+        fun warnings() = ShadowDialog.getShownDialogs().count { it.isShowing && it.findViewById<View>(R.id.btnClose) != null }
+        // A new code on the same screen warns once more, once; turned, the screen warns no more.
+        auth.click(R.id.txtPhoneLoginResend)
+        auth.awaitMessage("Code sent")
+        auth.typeLoginCode(StubServer.lastCode(international(local)))
+        Screens.waitFor("the warning") { warnings() > 0 }
+        assertThrows(AssertionError::class.java) { Screens.waitFor("a second warning", 2_000) { warnings() > 1 } }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnClose).performClick()
+        AuthScreens.turn()
+        assertThrows(AssertionError::class.java) { Screens.waitFor("a warning after the turn", 2_000) { warnings() > 0 } }
     }
 
     @Test
@@ -184,12 +202,19 @@ class PhoneAuthTest {
         val number = international(local)
         AuthScreens.post("sd_create_user_account_information", JSONObject().put("user_account_email_address", "")
             .put("user_account_password", "").put("user_account_phone_number", number).put("sd_account_sign_up_with", "sd_phone_number"))
-        val auth = phoneLogin()
+        var auth = phoneLogin()
         auth.logIn(local)
         auth.await<PhoneNumberVerification>()
         auth.click(R.id.txtResend)
         auth.awaitMessage("Code sent")
         assertEquals(2, AuthScreens.sentTo(number))
+        auth.typeSignUpCode(AuthScreens.unsentCode())
+        auth.awaitMessage("Invalid or expired code")
+        // Turned, the screen takes neither answer again.
+        AuthScreens.turn()
+        auth = phoneLogin()
+        auth.logIn(local)
+        auth.await<PhoneNumberVerification>()
         auth.typeSignUpCode(StubServer.lastCode(number))
         assertEquals(ProfileActivity::class.java.name, Screens.nextIntent().component!!.className)
         assertTrue(StubServer.account(Screens.prefs("User").getString("UserId", null)!!).getBoolean("user_account_is_verified"))

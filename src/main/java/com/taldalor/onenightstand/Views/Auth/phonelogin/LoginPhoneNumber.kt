@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.taldalor.onenightstand.ApiCall.Auth.Phone.PhoneLoginInterface
 import com.taldalor.onenightstand.Apputils.HideKeyboard
+import com.taldalor.onenightstand.Apputils.observeNew
 import com.taldalor.onenightstand.Models.AuthModels.models.EmailModels.EmailLoginModel
 import com.taldalor.onenightstand.Models.Countries.Countries
 import com.taldalor.onenightstand.Network.ApiService
@@ -109,11 +110,11 @@ class LoginPhoneNumber : Fragment() {
         code="+254"
         Glide.with(this).load(R.drawable.flag_ke).into(imgSelectedCountry)
 
-        viewModel.phoneLoginResponse.observe(requireActivity(), Observer { response->
+        viewModel.phoneLoginResponse.observeNew(viewLifecycleOwner, Observer { response->
 
             when(response){
                 is Resource.Success ->{
-                    progressDialog.dismiss()
+                    if (::progressDialog.isInitialized) progressDialog.dismiss()
                     // On status 200 the user id and phone go to "UserPhone", phone and type go to
                     // "IndividualDetails", and the login verification screen opens. On 401 only
                     // "IndividualDetails" is written before the number verification screen opens.
@@ -148,7 +149,7 @@ class LoginPhoneNumber : Fragment() {
                     }
                 }
                 is Resource.Failure ->{
-                    progressDialog.dismiss()
+                    if (::progressDialog.isInitialized) progressDialog.dismiss()
                     // RETRY re-reads the current field text and resends directly, without the
                     // checkWiFi test the button applies.
                     val snackbar = Snackbar.make(coordinatorLogin, "Error, try again", Snackbar.LENGTH_LONG).setAction("RETRY"){

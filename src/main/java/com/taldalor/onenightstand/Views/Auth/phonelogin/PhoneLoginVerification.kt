@@ -25,6 +25,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.taldalor.onenightstand.ApiCall.Auth.Phone.PhoneLoginCodeVerificationInterface
 import com.taldalor.onenightstand.ApiCall.DeviceInformation.UpdateDeviceInformationInterface
 import com.taldalor.onenightstand.Apputils.SmsBroadcastReceiver
+import com.taldalor.onenightstand.Apputils.observeNew
 import com.taldalor.onenightstand.Models.AuthModels.ResponseModels.EmailLoginResponse
 import com.taldalor.onenightstand.Models.AuthModels.ResponseModels.LoggedUserDetailsResponse
 import com.taldalor.onenightstand.Models.AuthModels.ResponseModels.ResetCodeResponse
@@ -180,12 +181,12 @@ class PhoneLoginVerification : Fragment() {
 
         // Handles the code-check result. A non-200 status shows a plain message; status 200 stores
         // the session and starts loading profiles.
-        viewModel.phoneLoginCodeVerificationResponse.observe(requireActivity(), Observer {
+        viewModel.phoneLoginCodeVerificationResponse.observeNew(viewLifecycleOwner, Observer {
             if(it is Resource.Success){
                 val code = it.value as EmailLoginResponse
                 // A missing status counts the same as a wrong code.
                 if(code.status==null || code.status!=200){
-                    progressDialog!!.dismiss()
+                    if (::progressDialog.isInitialized) progressDialog.dismiss()
                     val inputMethodManager:InputMethodManager = requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     inputMethodManager.hideSoftInputFromWindow(requireView().windowToken,0)
                     val snackbar = Snackbar
@@ -214,7 +215,8 @@ class PhoneLoginVerification : Fragment() {
                         NearbyAccountProfilesViewModel::class.java)
                     // The profile list and the user details are both loaded from here. Whether the
                     // user moves on depends only on the user-details call.
-                    accountsProfilesViewModel.profilesResponse.observe(requireActivity(), Observer {
+                    accountsProfilesViewModel.profilesResponse.removeObservers(viewLifecycleOwner)
+                    accountsProfilesViewModel.profilesResponse.observeNew(viewLifecycleOwner, Observer {
                         if (it is Resource.Success) {
                             // User details are requested on any successful profiles reply,
                             // whatever its status or size, before the profile list is inspected.
@@ -750,7 +752,7 @@ class PhoneLoginVerification : Fragment() {
                 }
             }else if(it is Resource.Failure){
                 // A transport-level failure, unlike a non-200 status, offers RETRY.
-                progressDialog.dismiss()
+                if (::progressDialog.isInitialized) progressDialog.dismiss()
                 val inputMethodManager:InputMethodManager = requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 inputMethodManager.hideSoftInputFromWindow(requireView().windowToken,0)
                 val snackbar = Snackbar
@@ -765,9 +767,9 @@ class PhoneLoginVerification : Fragment() {
             }
         })
         // Handles the resend result. The dialog is dismissed first on both success and failure.
-        resendViewModel.resetCodeResponse.observe(requireActivity(), Observer {
+        resendViewModel.resetCodeResponse.observeNew(viewLifecycleOwner, Observer {
             if(it is Resource.Success){
-                progressDialog.dismiss()
+                if (::progressDialog.isInitialized) progressDialog.dismiss()
                 val code = it.value as ResetCodeResponse
                 // A missing status counts as not sent and offers RETRY.
                 if(code.status==null || code.status!=200){
@@ -785,7 +787,7 @@ class PhoneLoginVerification : Fragment() {
                     snackbar.show()
                 }
             }else if(it is Resource.Failure){
-                progressDialog.dismiss()
+                if (::progressDialog.isInitialized) progressDialog.dismiss()
                 val inputMethodManager:InputMethodManager = requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 inputMethodManager.hideSoftInputFromWindow(requireView().windowToken,0)
                 val snackbar = Snackbar
@@ -1048,7 +1050,8 @@ class PhoneLoginVerification : Fragment() {
         // LoginUserDetailsViewModel. The new factory, and the token inside it, are used only when
         // the view model is first created.
         loggedUserViewModel = ViewModelProvider(this,userFactory!!).get(LoginUserDetailsViewModel::class.java)
-        loggedUserViewModel.detailsResponse.observe(requireActivity(), Observer {
+        loggedUserViewModel.detailsResponse.removeObservers(viewLifecycleOwner)
+        loggedUserViewModel.detailsResponse.observeNew(viewLifecycleOwner, Observer {
             if(it is Resource.Success){
                 val details = it.value as LoggedUserDetailsResponse
                 if(details.status != null && details.status==200) {
@@ -1067,7 +1070,7 @@ class PhoneLoginVerification : Fragment() {
                                     if (it.result.toString()
                                             .equals(details.user_account_device_master_information!!.user_account_device_token_information)
                                     ) {
-                                        progressDialog.hide()
+                                        if (::progressDialog.isInitialized) progressDialog.hide()
                                         // With no first name, the flow goes to profile details
                                         // without writing any user details or the loggedIn flag.
                                         if (details.userAccountFirstName == null) {
@@ -1175,9 +1178,10 @@ class PhoneLoginVerification : Fragment() {
                                         // existing view model, built with the first token.
                                         viewModelDevice = ViewModelProvider(this,factoryDevice).get(
                                             UpdateDeviceInformationViewModel::class.java)
-                                        viewModelDevice.deviceInformation.observe(requireActivity(), Observer {
+                                        viewModelDevice.deviceInformation.removeObservers(viewLifecycleOwner)
+                                        viewModelDevice.deviceInformation.observeNew(viewLifecycleOwner, Observer {
                                             if(it is Resource.Success){
-                                                progressDialog.hide()
+                                                if (::progressDialog.isInitialized) progressDialog.hide()
                                                 val deviceResult = it.value as UpdateDeviceInformationResponse
                                                 // A non-200 or missing status still hides the dialog
                                                 // but leaves the user on this screen with no
@@ -1266,7 +1270,7 @@ class PhoneLoginVerification : Fragment() {
                                                     }
                                                 }
                                             }else if(it is Resource.Failure){
-                                                progressDialog.hide()
+                                                if (::progressDialog.isInitialized) progressDialog.hide()
                                             }
                                         })
                                         // The upload model carries only the token string. The
@@ -1284,9 +1288,10 @@ class PhoneLoginVerification : Fragment() {
                                     factoryDevice = ViewModelsFactory(repository)
                                     viewModelDevice = ViewModelProvider(this,factoryDevice).get(
                                         UpdateDeviceInformationViewModel::class.java)
-                                    viewModelDevice.deviceInformation.observe(requireActivity(), Observer {
+                                    viewModelDevice.deviceInformation.removeObservers(viewLifecycleOwner)
+                                    viewModelDevice.deviceInformation.observeNew(viewLifecycleOwner, Observer {
                                         if(it is Resource.Success){
-                                            progressDialog.hide()
+                                            if (::progressDialog.isInitialized) progressDialog.hide()
                                             val deviceResult = it.value as UpdateDeviceInformationResponse
                                             // Same rule as above: only status 200 proceeds;
                                             // anything else just hides the dialog.
@@ -1371,7 +1376,7 @@ class PhoneLoginVerification : Fragment() {
                                                 }
                                             }
                                         }else if(it is Resource.Failure){
-                                            progressDialog.hide()
+                                            if (::progressDialog.isInitialized) progressDialog.hide()
                                         }
                                     })
                                     // Same upload as the mismatch branch, sent after its observer
@@ -1393,7 +1398,7 @@ class PhoneLoginVerification : Fragment() {
             }else if(it is Resource.Failure){
                 // When fetching details fails, the dialog is hidden and the error body is logged;
                 // no snackbar is shown.
-                progressDialog.hide()
+                if (::progressDialog.isInitialized) progressDialog.hide()
                 Log.i(TAG, "getUserInformation: ${it.errorBody}")
             }
         })

@@ -19,6 +19,7 @@ import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import com.taldalor.onenightstand.Apputils.observeNew
 import com.taldalor.onenightstand.Network.ApiService
 import com.taldalor.onenightstand.Network.Resource
 import com.taldalor.onenightstand.R
@@ -209,10 +210,10 @@ class PhoneNumberVerification : Fragment() {
         /**
          * Observe changes
          */
-        viewModel.codeVerification.observe(requireActivity(), { data ->
+        viewModel.codeVerification.observeNew(viewLifecycleOwner, { data ->
             when (data) {
                 is Resource.Success -> {
-                    progressDialog.dismiss()
+                    if (::progressDialog.isInitialized) progressDialog.dismiss()
                     val responseData = data.value
                     // A Success resource can still carry a rejection. Only status 200 counts as
                     // verified.
@@ -230,7 +231,7 @@ class PhoneNumberVerification : Fragment() {
 
                             go_to_home.go_to_profile_details()
                         } else {
-                            progressDialog.dismiss()
+                            if (::progressDialog.isInitialized) progressDialog.dismiss()
                             val imm =
                                 requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                             imm.hideSoftInputFromWindow(requireView().windowToken, 0)
@@ -242,7 +243,7 @@ class PhoneNumberVerification : Fragment() {
                     }
                 }
                 is Resource.Failure -> {
-                    progressDialog.dismiss()
+                    if (::progressDialog.isInitialized) progressDialog.dismiss()
                     val imm =
                         requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     imm.hideSoftInputFromWindow(requireView().windowToken, 0)
@@ -263,10 +264,10 @@ class PhoneNumberVerification : Fragment() {
         /**
          * Observe changes
          */
-        resendViewModel.resetCodeResponse.observe(requireActivity(), { data ->
+        resendViewModel.resetCodeResponse.observeNew(viewLifecycleOwner, { data ->
             when (data) {
                 is Resource.Success -> {
-                    progressDialog.dismiss()
+                    if (::progressDialog.isInitialized) progressDialog.dismiss()
                     val responseData = data.value
                     responseData.let {
                         // As with verification, a Success resource only means the code was sent
@@ -283,7 +284,7 @@ class PhoneNumberVerification : Fragment() {
                     }
                 }
                 is Resource.Failure -> {
-                    progressDialog.dismiss()
+                    if (::progressDialog.isInitialized) progressDialog.dismiss()
                     val imm =
                         requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     imm.hideSoftInputFromWindow(requireView().windowToken, 0)

@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.taldalor.onenightstand.R
+import com.taldalor.onenightstand.Apputils.observeNew
 import com.taldalor.onenightstand.Models.Countries.Countries
 import com.taldalor.onenightstand.Network.ApiService
 import com.taldalor.onenightstand.Network.Resource
@@ -104,11 +105,11 @@ class SignUpPhoneNumber : Fragment() {
 
         Glide.with(this).load(R.drawable.flag_ke).into(imgSelectedCountry)
 
-        // The observer is tied to the activity's lifecycle, not to the fragment's view.
-        viewModel.registerResponse.observe(requireActivity()){
+        // The observer is tied to the fragment's view and takes only answers that come after it.
+        viewModel.registerResponse.observeNew(viewLifecycleOwner){
             when(it){
                 is Resource.Success -> {
-                    progressDialog.dismiss()
+                    if (::progressDialog.isInitialized) progressDialog.dismiss()
                     val result = it.value
                     // Status 200 saves the phone, the returned id and the type to
                     // "IndividualDetails" before opening the verification screen. Status 400 is
@@ -136,7 +137,7 @@ class SignUpPhoneNumber : Fragment() {
                     }
                 }
                 is Resource.Failure -> {
-                    progressDialog.dismiss()
+                    if (::progressDialog.isInitialized) progressDialog.dismiss()
                     val snack = Snackbar.make(
                         coordinatorLayout,
                         "Error, try again",
@@ -225,8 +226,8 @@ class SignUpPhoneNumber : Fragment() {
             dialog.show()
             agree.setOnClickListener {
                 dialog.dismiss()
-                // This is the only place progressDialog is assigned. The observer below dismisses
-                // it, and its responses only follow sendDetails, which runs after this point.
+                // This is the only place progressDialog is assigned. The observer dismisses it if it
+                // was made: a view rebuilt after sendDetails gets the answer without one.
                 progressDialog = ProgressDialog(activity)
                 progressDialog.show()
                 // The custom layout is set after show(), because the dialog builds its default
