@@ -606,14 +606,16 @@ class ChatFragment : Fragment() {
                         jsonObject.put("id",userInformation.id)
                         jsonObject.put("user_account_email_address",userInformation.user_account_email_address)
                         jsonObject.put("user_account_user_name",userInformation.user_account_user_name)
-                        jsonObject.put("user_account_first_name",userInformation.user_account_first_name)
-                        jsonObject.put("user_account_last_name",userInformation.user_account_last_name)
+                        // The name, gender and picture, which the profile screen reads back, are
+                        // written as "None" when missing, as that screen writes them.
+                        jsonObject.put("user_account_first_name",userInformation.user_account_first_name ?: "None")
+                        jsonObject.put("user_account_last_name",userInformation.user_account_last_name ?: "None")
                         jsonObject.put("user_account_phone_number",userInformation.user_account_phone_number)
-                        jsonObject.put("user_account_gender",userInformation.user_account_gender)
+                        jsonObject.put("user_account_gender",userInformation.user_account_gender ?: "None")
                         jsonObject.put("user_account_show_gender",userInformation.user_account_show_gender)
                         jsonObject.put("user_account_more_about_gender",userInformation.user_account_more_about_gender)
                         jsonObject.put("user_account_physical_address",userInformation.user_account_physical_address)
-                        jsonObject.put("user_account_profile_picture_url",userInformation.user_account_profile_picture_url)
+                        jsonObject.put("user_account_profile_picture_url",userInformation.user_account_profile_picture_url ?: "None")
 
                         val userGalleryObject = JSONArray()
                         // !! throws NullPointerException when the profile has no gallery list.

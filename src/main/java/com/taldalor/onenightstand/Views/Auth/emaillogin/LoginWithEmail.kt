@@ -245,13 +245,11 @@ class LoginWithEmail : Fragment() {
                                             when (it.value.status) {
                                                 200 -> {
 
-                                                    // The `!!` requires the 200 response to carry a
-                                                    // profile list; a null list throws
-                                                    // NullPointerException here. An empty list skips the
-                                                    // whole block, so nothing is written to the
-                                                    // "Profiles" preferences and any array cached by an
-                                                    // earlier login stays in place.
-                                                    if (it.value.profile?.size!! > 0) {
+                                                    // An empty or missing list skips the whole block,
+                                                    // so nothing is written to the "Profiles"
+                                                    // preferences and any array cached by an earlier
+                                                    // login stays in place.
+                                                    if ((it.value.profile?.size ?: 0) > 0) {
 
                                                         Log.i(
                                                             TAG, "Found profiles: " +

@@ -223,9 +223,9 @@ class PhoneLoginVerification : Fragment() {
                             getUserInformation(token)
                             val profiles = it.value as AccountProfilesResponse
                             if (profiles.status != null && profiles.status == 200) {
-                                // A null profile list throws on the null assertion. An empty list
-                                // skips caching and leaves any earlier cache as it was.
-                                if (profiles.profile?.size!! > 0) {
+                                // An empty or missing list skips caching and leaves any earlier
+                                // cache as it was.
+                                if ((profiles.profile?.size ?: 0) > 0) {
                                     Log.i(TAG, "Found profiles: ${profiles.profile?.size}")
                                     val jsonArray = JSONArray()
                                     //Getting profiles available
@@ -1061,7 +1061,7 @@ class PhoneLoginVerification : Fragment() {
                     // no device record, the new token is uploaded first, and navigation waits for
                     // a status-200 reply.
                     FirebaseMessaging.getInstance().getToken().addOnCompleteListener {
-                        if (it.isComplete) {
+                        if (it.isSuccessful) {
                             if(it.result!=null){
                                 if (details.user_account_device_master_information != null) {
                                     // The comparison is on the token's string form against the

@@ -126,9 +126,9 @@ class EnableNotification : Fragment() {
                             // Only status 200 saves the profiles. Every answer goes home.
                             when (resource.status) {
                                 200 -> {
-                                    // A null profile list throws here. An empty list skips the
-                                    // save and goes home, leaving any earlier saved list in place.
-                                    if (resource.profile!!.size > 0) {
+                                    // An empty or missing list skips the save and goes home,
+                                    // leaving any earlier saved list in place.
+                                    if ((resource.profile?.size ?: 0) > 0) {
                                         // Create a JSONArray to store all profiles
                                         val profileArray = JSONArray()
                                         // profileArray was created on the line above and is still

@@ -236,9 +236,9 @@ class HomeScreen: Fragment(), CardStackListener {
             when (it) {
                 is Resource.Success -> {
                     // The cache and the cards change only on a 200 status with at least one
-                    // profile. An empty list or a failure leaves the cached cards on screen. A
-                    // null profile list with status 200 throws at the !!.
-                    if (it.value.status == 200 && it.value.profile!!.isNotEmpty()) {
+                    // profile. An empty or missing list or a failure leaves the cached cards on
+                    // screen.
+                    if (it.value.status == 200 && it.value.profile?.isNotEmpty() == true) {
                             // The old cards are cleared before the new list is given to the
                             // adapter, so profiles from the previous fetch are not kept alongside
                             // the new ones.

@@ -140,21 +140,22 @@ open class SwipeAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVie
             val profile = swipeList[position]
 
             // org.json drops a key whose value is null, so missing account fields are left out of
-            // this object instead of appearing as null.
+            // this object instead of appearing as null. The name, gender and picture, which the
+            // profile screen reads back, are written as "None" instead, as it writes them.
             val UserInfo = JSONObject().apply {
                 put("id", profile.id)
                 put("user_account_email_address", profile.user_account_email_address)
                 put("user_account_user_name", profile.user_account_user_name)
-                put("user_account_first_name", profile.user_account_first_name)
-                put("user_account_last_name", profile.user_account_last_name)
+                put("user_account_first_name", profile.user_account_first_name ?: "None")
+                put("user_account_last_name", profile.user_account_last_name ?: "None")
                 put("user_account_phone_number", profile.user_account_phone_number)
-                put("user_account_gender", profile.user_account_gender)
+                put("user_account_gender", profile.user_account_gender ?: "None")
                 put("user_account_show_gender", profile.user_account_show_gender)
                 put("user_account_more_about_gender", profile.user_account_more_about_gender)
                 put("user_account_physical_address", profile.user_account_physical_address)
                 put(
                     "user_account_profile_picture_url",
-                    profile.user_account_profile_picture_url
+                    profile.user_account_profile_picture_url ?: "None"
                 )
             }
 
