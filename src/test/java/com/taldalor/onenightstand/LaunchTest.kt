@@ -101,6 +101,22 @@ class LaunchTest {
     }
 
     @Test
+    fun aTurnDuringStartUpStillGoesHomeOnce() {
+        for (splash in listOf(AskLocation::class.java, SplashScreen::class.java)) {
+            val user = signedIn()
+            Screens.allowLocation()
+            val controller = Robolectric.buildActivity(splash).setup()
+            // The screen turns while its navigation waits out its second.
+            Screens.waitFor("the refresh answer") { Screens.prefs("User").getString("refreshToken", null) != user.getString("refreshToken") }
+            controller.recreate()
+            assertEquals(splash.simpleName, Home::class.java.name, Screens.nextIntent().component!!.className)
+            val end = System.currentTimeMillis() + 3000
+            Screens.waitFor("a second start, if any") { System.currentTimeMillis() > end }
+            assertNull(splash.simpleName, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+        }
+    }
+
+    @Test
     fun unknownRefreshTokenSendsTheUserToSignIn() {
         signedIn()
         Screens.prefs("User").edit().putString("refreshToken", "revoked").commit()

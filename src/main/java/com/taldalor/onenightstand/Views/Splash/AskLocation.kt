@@ -20,10 +20,12 @@ import androidx.core.app.ActivityCompat
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import com.taldalor.onenightstand.Apputils.observeNew
 
 import com.bumptech.glide.Glide
 import com.taldalor.onenightstand.AppInit.SocketManager
 import com.taldalor.onenightstand.Models.AuthModels.ResponseModels.EmailLoginResponse
+import com.taldalor.onenightstand.Models.AuthModels.ResponseModels.LoggedUserDetailsResponse
 import com.taldalor.onenightstand.Models.ProfileModels.AccountProfilesResponse
 import com.taldalor.onenightstand.Network.ApiService
 import com.taldalor.onenightstand.Network.Resource
@@ -106,6 +108,9 @@ class AskLocation : AppCompatActivity() {
     private lateinit var loggedUserViewModel: LoginUserDetailsViewModel
     private lateinit var factory: ViewModelsFactory
     private  lateinit var viewModel: LoginUserDetailsViewModel
+    // The details answer the view model held before this instance's own request (one an earlier
+    // instance, before a turn, already acted on).
+    private var heldDetails: Resource<LoggedUserDetailsResponse>? = null
 
     //permission
     private  lateinit var btn : MaterialButton
@@ -284,18 +289,15 @@ class AskLocation : AppCompatActivity() {
             // Routing waits for the user-details response, but the response itself is not read. If
             // a token is stored, the refresh token is exchanged for a new pair first; if not,
             // routing happens directly after one second.
-            viewModel.detailsResponse.observe(this, Observer {
+            viewModel.detailsResponse.observeNew(this, heldDetails, Observer {
 
                 //refresh token if there is
 
                 if (userPreferences.getString("token", "") != "") {
-                    //request access token
-                    viewModelRefresh.refreshToken(refreshToken!!)
-
                     // The refresh observer is registered inside the details observer, so the one
                     // an earlier emission added is dropped first.
                     viewModelRefresh.refreshResponse.removeObservers(this)
-                    viewModelRefresh.refreshResponse.observe(this, Observer { response ->
+                    viewModelRefresh.refreshResponse.observeNew(this, Observer { response ->
 
                         if (response is Resource.Success) {
                             // The cast assumes the refresh endpoint returns the same shape as the
@@ -722,6 +724,8 @@ class AskLocation : AppCompatActivity() {
                             }, 1000)
                         }
                     })
+                    //request access token
+                    viewModelRefresh.refreshToken(refreshToken!!)
 
                 } else {
 
@@ -775,6 +779,7 @@ class AskLocation : AppCompatActivity() {
         // the first factory's repository.
         viewModel = ViewModelProvider(this, factory)[LoginUserDetailsViewModel::class.java]
 
+        heldDetails = viewModel.detailsResponse.value
         viewModel.getUserDetails()
     }
 
@@ -937,6 +942,12 @@ class AskLocation : AppCompatActivity() {
                 checkUpdates()
             }
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // A navigation still waiting goes with this instance; one made again by a turn routes anew.
+        if (::handler.isInitialized) handler.removeCallbacksAndMessages(null)
     }
 
     /**

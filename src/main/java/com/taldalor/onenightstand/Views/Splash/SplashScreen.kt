@@ -21,8 +21,10 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.lifecycle.ViewModelProvider
+import com.taldalor.onenightstand.Apputils.observeNew
 
 import com.taldalor.onenightstand.AppInit.SocketManager
+import com.taldalor.onenightstand.Models.AuthModels.ResponseModels.LoggedUserDetailsResponse
 import com.taldalor.onenightstand.Network.ApiService
 import com.taldalor.onenightstand.Network.Resource
 import com.taldalor.onenightstand.Network.TokenApiService
@@ -83,6 +85,9 @@ class SplashScreen : AppCompatActivity() {
     private var token:String? = null
     private lateinit var progressDialog: ProgressDialog
     private lateinit var viewModel: LoginUserDetailsViewModel
+    // The details answer the view model held before this instance's own request (one an earlier
+    // instance, before a turn, already acted on).
+    private var heldDetails: Resource<LoggedUserDetailsResponse>? = null
     private lateinit var factory: ViewModelsFactory
     private lateinit var userFactory: ViewModelsFactory
     private lateinit var factoryRefresh: ViewModelsFactory
@@ -236,14 +241,13 @@ class SplashScreen : AppCompatActivity() {
             getUserInfo(token!!)
             // The branch taken here depends only on whether a token is stored in "User" prefs, not
             // on the content of the details response.
-            viewModel.detailsResponse.observe(this) {
+            viewModel.detailsResponse.observeNew(this, heldDetails) {
                 // With a stored token the app refreshes it first. With none it goes straight to
                 // walkthrough/login routing without calling the refresh endpoint.
                 if (userPreferences.getString("token", "") != ""){
-                    viewModelRefresh.refreshToken(refreshToken!!)
                     // Drops the refresh observer an earlier details response added.
                     viewModelRefresh.refreshResponse.removeObservers(this)
-                    viewModelRefresh.refreshResponse.observe(this){ response ->
+                    viewModelRefresh.refreshResponse.observeNew(this){ response ->
                         when(response){
                             is Resource.Success -> {
                                 when {
@@ -632,6 +636,7 @@ class SplashScreen : AppCompatActivity() {
                             }
                         }
                     }
+                    viewModelRefresh.refreshToken(refreshToken!!)
                 }else{
                     // This is the same routing as after a successful refresh, used when no token
                     // is stored.
@@ -681,6 +686,7 @@ class SplashScreen : AppCompatActivity() {
         // still holding the client built with the token it was first created with.
         viewModel = ViewModelProvider(this, factory)[LoginUserDetailsViewModel::class.java]
 
+        heldDetails = viewModel.detailsResponse.value
         viewModel.getUserDetails()
 
     }
@@ -839,6 +845,8 @@ class SplashScreen : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // A navigation still waiting goes with this instance; one made again by a turn routes anew.
+        if (::handler.isInitialized) handler.removeCallbacksAndMessages(null)
     }
 
     /**
