@@ -43,7 +43,6 @@ import java.io.IOException
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import java.util.concurrent.CopyOnWriteArrayList
-import kotlin.concurrent.thread
 
 /** J14 the conversations list, J15 chatting with a match; the other user is a plain socket.io client. */
 @RunWith(RobolectricTestRunner::class)
@@ -76,8 +75,9 @@ class ChatTest {
     private fun peer(first: String, last: String) = Peer(first, last).also { peers.add(it) }
     private val db get() = AppDatabase.getDatabase(RuntimeEnvironment.getApplication())
 
+    /** Each test opens a Room of its own, so what an earlier test's screens still write goes to theirs. */
     @Before
-    fun emptyRoom() = thread { db.clearAllTables() }.join()
+    fun ownRoom() = AppDatabase::class.java.getDeclaredField("INSTANCE").run { isAccessible = true; set(null, null) }
 
     @After
     fun close() {
