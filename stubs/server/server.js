@@ -50,7 +50,7 @@ const EDITABLE = [...BASIC.filter((k) => k !== 'user_account_email_address' && k
   ...APPEARANCE, ...LIFESTYLE, ...BACKGROUND, ...LOCATION];
 const ALL_FIELDS = [...BASIC, ...APPEARANCE, ...LIFESTYLE, ...BACKGROUND, ...LOCATION];
 
-// The interest catalogue seeded on start (E16 serves it, E17 picks from it).
+// The interest catalogue seeded on start (served as it is, and the interests are chosen from it).
 const INTEREST_NAMES = ['Music', 'Movies', 'Travel', 'Cooking', 'Sports', 'Reading', 'Dancing',
   'Photography', 'Gaming', 'Hiking', 'Art', 'Fitness', 'Fashion', 'Yoga', 'Coffee', 'Pets',
   'Swimming', 'Writing', 'Theatre', 'Camping'];
@@ -245,7 +245,7 @@ const findChatBetween = (x, y) => [...chats.values()].find((c) => c.members.incl
 const findChatByTitle = (t) => (t ? [...chats.values()].find((c) => c.title === t) : undefined);
 
 // ---------------------------------------------------------------------------------------------
-// REST endpoints (E# as in the inventory of the app's API)
+// REST endpoints
 
 const ok = (extra = {}) => ({ status: 200, message: 'Success', ...extra });
 const fail = (status, message, extra = {}) => ({ status, message, ...extra });
@@ -254,7 +254,7 @@ const routes = [];
 const route = (method, path, auth, handler) =>
   routes.push({ method, re: new RegExp('^/' + path.replace(/\{\w+\}/g, '([^/]+)') + '$'), auth, handler });
 
-// E1 sign-up
+// Sign-up
 route('POST', 'sd_create_user_account_information', false, ({ body }) => {
   const withPhone = body.sd_account_sign_up_with === 'sd_phone_number';
   const email = str(body.user_account_email_address), phone = str(body.user_account_phone_number);
@@ -276,7 +276,7 @@ route('POST', 'sd_create_user_account_information', false, ({ body }) => {
     user_is_verified: false, user_account_registered_with: a.registered_with });
 });
 
-// E2 code check: a sign-up verification code or a phone login code, found by the code alone
+// Code check: a sign-up verification code or a phone login code, found by the code alone
 route('POST', 'sd_create_user_account_verification_information', false, ({ body }) => {
   const v = codes.get(String(body.user_account_verification_code || '').trim());
   const a = takeCode(body.user_account_verification_code, ['verification', 'login']);
@@ -285,7 +285,7 @@ route('POST', 'sd_create_user_account_verification_information', false, ({ body 
   return ok({ message: 'Code verified', ...issueTokens(a) });
 });
 
-// E3 resend: the callers put an e-mail, a phone number or an account id into the e-mail key
+// Resend: the callers put an e-mail, a phone number or an account id into the e-mail key
 route('POST', 'sd_create_user_account_resend_one_time_password_information', false, ({ body }) => {
   const a = findByAny(str(body.user_account_email_address));
   if (!a) return fail(404, 'User does not exist');
@@ -293,7 +293,7 @@ route('POST', 'sd_create_user_account_resend_one_time_password_information', fal
   return ok({ message: 'Code sent', id: a.id, user_account_email_address: a.f.user_account_email_address });
 });
 
-// E4 login, by e-mail and password, or by phone number (then an SMS code goes to E2)
+// Login, by e-mail and password, or by phone number (then an SMS code goes to the code check)
 route('POST', 'sd_create_user_account_login_information', false, ({ body }) => {
   if (body.sd_login_with === 'sd_phone_number') {
     const a = findByPhone(str(body.user_account_phone_number));
@@ -309,7 +309,7 @@ route('POST', 'sd_create_user_account_login_information', false, ({ body }) => {
   return ok({ message: 'Logged in', ...issueTokens(a) });
 });
 
-// E5 refresh: the refresh token in the path answers a new pair; the old refresh token is spent
+// Refresh: the refresh token in the path answers a new pair; the old refresh token is spent
 route('POST', 'sd_refresh_token_information/{token}', false, ({ params }) => {
   const id = refreshTokens.get(params[0]);
   const a = id && accounts.get(id);
@@ -318,14 +318,14 @@ route('POST', 'sd_refresh_token_information/{token}', false, ({ params }) => {
   return ok({ message: 'Token refreshed', ...issueTokens(a) });
 });
 
-// E6 own details, E7 another user's profile
+// Own details, another user's profile
 route('GET', 'sd_get_user_account_profile_information', true, ({ me }) => own(me));
 route('GET', 'sd_get_user_account_profile_information/{id}', true, ({ params }) => {
   const a = accounts.get(params[0]);
   return a ? profile(a) : fail(404, 'User does not exist');
 });
 
-// E8 device token
+// Device token
 route('POST', 'sd_create_update_device_information', true, ({ me, body }) => {
   const token = str(body.user_account_device_token_information);
   if (!token) return fail(400, 'Provide a device token');
@@ -335,7 +335,7 @@ route('POST', 'sd_create_update_device_information', true, ({ me, body }) => {
   return ok({ message: 'Device information saved' });
 });
 
-// E9 reset code, E10 its check, E11 resend, E12 new password
+// Reset code, its check, resend, new password
 const resetTarget = (body) => (body.sd_reset_code_with === 'sd_phone_number'
   ? findByPhone(str(body.user_account_phone_number)) : findByEmail(str(body.user_account_email_address)));
 route('POST', 'sd_create_user_account_password_reset_code_information', false, ({ body }) => {
@@ -366,13 +366,13 @@ route('POST', 'sd_create_user_account_new_password_information/{id}', false, ({ 
   return { ...own(a), message: 'Password updated' };
 });
 
-// E13 basic profile (values come from the app's stored details, where "" means not collected)
+// Basic profile (values come from the app's stored details, where "" means not collected)
 route('PATCH', 'sd_update_user_account_information', true, ({ me, body }) => {
   applyProfile(me, body, true);
   return { ...own(me), message: 'Profile updated' };
 });
 
-// E14 gallery: replaces the pictures; the first becomes the profile picture if there is none
+// Gallery: replaces the pictures; the first becomes the profile picture if there is none
 route('POST', 'sd_update_user_account_gallery_information', true, ({ me, body }) => {
   const list = Array.isArray(body.user_gallery_information) ? body.user_gallery_information : [];
   const pics = list.filter((g) => g && str(g.user_account_media_url));
@@ -385,7 +385,7 @@ route('POST', 'sd_update_user_account_gallery_information', true, ({ me, body })
   return { ...own(me), message: 'Gallery updated' };
 });
 
-// E16 catalogue, E17 choose, E18 own interests
+// Interests: the catalogue, the choice, the own interests
 route('GET', 'sd_get_all_interest_information', true, () => ok({ user_account_interest_information: interests }));
 route('POST', 'sd_create_update_user_interest_information', true, ({ me, body }) => {
   const ids = Array.isArray(body.interest_Ids) ? [...new Set(body.interest_Ids.map(String))] : [];
@@ -397,13 +397,13 @@ route('POST', 'sd_create_update_user_interest_information', true, ({ me, body })
 route('GET', 'sd_get_user_account_interest_information', true, ({ me }) =>
   ok({ user_account_interest_information: interests.filter((i) => me.interests.includes(i.id)) }));
 
-// E19 nearby profiles: the other active accounts with a finished profile (a first name, empty
+// Nearby profiles: the other active accounts with a finished profile (a first name, empty
 // or not)
 const others = ({ me }) => ok({ profile: [...accounts.values()]
   .filter((a) => a.id !== me.id && a.active && a.f.user_account_first_name != null).map(profile) });
 route('GET', 'sd_get_near_by_user_account_profiles_information', true, others);
 
-// E21 swipe, E22 like, E23 dislike, E28 report: recorded against an existing other account
+// Swipe, like, dislike, report: recorded against an existing other account
 function onOther(handler) {
   return (ctx) => {
     const other = accounts.get(ctx.params[0]);
@@ -433,26 +433,26 @@ route('POST', 'sd_create_user_account_reported_information/{id}', true, onOther(
   return ok({ message: 'Report submitted' });
 }));
 
-// E24 personality, E25 its update (answered as the own details, which hold it)
+// Personality, its update (answered as the own details, which hold it)
 route('GET', 'sd_get_user_account_personality_information', true, ({ me }) => ok(personalityOf(me)));
 route('POST', 'sd_create_update_user_account_personality_information', true, ({ me, body }) => {
   for (const k of PERSONALITY) if (body[k] !== undefined && body[k] !== null) me.personality[k] = String(body[k]).trim();
   return { ...own(me), message: 'Personality saved' };
 });
 
-// E26 profile details (an edit form: every value sent is applied, "" clears)
+// Profile details (an edit form: every value sent is applied, "" clears)
 route('POST', 'sd_update_user_account_profile_information', true, ({ me, body }) => {
   applyProfile(me, body, false);
   return { ...own(me), message: 'Profile updated' };
 });
 
-// E27 inactivation
+// Inactivation
 route('POST', 'sd_update_user_account_information_to_inactive', true, ({ me }) => {
   me.active = false;
   return ok({ message: 'Account inactivated' });
 });
 
-// E29 chat read mark, E30 message read mark: the caller's side of the read flags
+// Chat read mark, message read mark: the caller's side of the read flags
 function markRead(m, uid) {
   if (m.to === uid) m.readForRecipient = true;
   if (m.from === uid) m.readForSender = true;
