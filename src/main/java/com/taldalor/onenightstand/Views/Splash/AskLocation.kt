@@ -24,9 +24,7 @@ import com.taldalor.onenightstand.Apputils.observeNew
 
 import com.bumptech.glide.Glide
 import com.taldalor.onenightstand.AppInit.SocketManager
-import com.taldalor.onenightstand.Models.AuthModels.ResponseModels.EmailLoginResponse
 import com.taldalor.onenightstand.Models.AuthModels.ResponseModels.LoggedUserDetailsResponse
-import com.taldalor.onenightstand.Models.ProfileModels.AccountProfilesResponse
 import com.taldalor.onenightstand.Network.ApiService
 import com.taldalor.onenightstand.Network.Resource
 import com.taldalor.onenightstand.Network.TokenApiService
@@ -300,9 +298,8 @@ class AskLocation : AppCompatActivity() {
                     viewModelRefresh.refreshResponse.observeNew(this, Observer { response ->
 
                         if (response is Resource.Success) {
-                            // The cast assumes the refresh endpoint returns the same shape as the
-                            // email login.
-                            val result = response.value as EmailLoginResponse
+                            // The refresh endpoint answers the same shape as the email login.
+                            val result = response.value
                             // Only status 200 stores tokens and loads profiles; any other status
                             // sends the user back to login.
                             if (result.status == 200) {
@@ -339,7 +336,7 @@ class AskLocation : AppCompatActivity() {
                                 accountsProfilesViewModel.profilesResponse.observe(this, Observer {
                                     if (it is Resource.Success) {
                                         Log.i(TAG, "startApp: starting..............")
-                                        val res = it.value as AccountProfilesResponse
+                                        val res = it.value
 
                                         if (res.status == 200) {
                                             // An empty list leaves any earlier cached "profile"
