@@ -925,8 +925,7 @@ class AskLocation : AppCompatActivity() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // 1 equals REQUEST_CODE; the two must stay the same or this branch never runs.
-        if (requestCode == 1) {
+        if (requestCode == REQUEST_CODE) {
             // Two results are expected because two permissions were requested. Only index 0, fine
             // location, decides the branch. A cancelled request gives an empty array and goes to
             // the else branch.
