@@ -269,12 +269,12 @@ class AskLocation : AppCompatActivity() {
         // replaces the splash content.
         if (checkConnection.checkWiFi()) {
 //            get user details
-            val userService = ApiService().getRetrofit(RefreshTokenInterface::class.java)
+            val refreshService = ApiService().getRetrofit(RefreshTokenInterface::class.java)
             // This repository uses the plain Retrofit client, without a bearer token, because the
             // refresh call authenticates with the refresh token itself.
-            val userUseCase = RefreshTokenRepository(userService)
+            val refreshUseCase = RefreshTokenRepository(refreshService)
 
-            factoryRefresh = ViewModelsFactory(userUseCase)
+            factoryRefresh = ViewModelsFactory(refreshUseCase)
 
             viewModelRefresh = ViewModelProvider(this, factoryRefresh)[RefreshTokenViewModel::class.java]
 
