@@ -817,16 +817,16 @@ class AskLocation : AppCompatActivity() {
                     // Launched on Main so the preference edit and checkUpdates run on the UI
                     // thread after the IO lookup returns.
                     CoroutineScope(Dispatchers.Main).launch {
-                        val getAddress = getAllGeocoderAddresses(
+                        val addresses = getAllGeocoderAddresses(
                             task.result.latitude,
                             task.result.longitude
                         )
 
-                        val addressLine = getAddress?.firstOrNull()
+                        val address = addresses?.firstOrNull()
 
-                        val country = addressLine?.getCountryName()
+                        val country = address?.getCountryName()
 
-                        Log.i(TAG, "getMyCurrentLocation: $getAddress")
+                        Log.i(TAG, "getMyCurrentLocation: $addresses")
 
                         // The country name comes from the first geocoder result; it is null when
                         // there is none or it has no country, and a null removes the key.
