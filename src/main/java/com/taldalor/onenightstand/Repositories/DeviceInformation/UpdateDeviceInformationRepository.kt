@@ -13,7 +13,7 @@ class UpdateDeviceInformationRepository (
      * Forwards body unchanged to api.createUpdateDeviceInformation inside safeApiCall; nothing is
      * checked here, so the body must be complete before calling.
      */
-    suspend fun getDeviceInformation(body: UpdateDeviceInformationModel): Resource<UpdateDeviceInformationResponse> {
+    suspend fun updateDeviceInformation(body: UpdateDeviceInformationModel): Resource<UpdateDeviceInformationResponse> {
         return safeApiCall {
             api.createUpdateDeviceInformation(body)
         }

@@ -23,10 +23,10 @@ class UpdateDeviceInformationViewModel(private val repository:UpdateDeviceInform
      * Passes body to the repository unchanged and publishes the returned Resource as it is.
      * Nothing is emitted before the call returns, so observers see only the final result.
      */
-    fun getDeviceInformation(body: UpdateDeviceInformationModel) = viewModelScope.launch {
+    fun updateDeviceInformation(body: UpdateDeviceInformationModel) = viewModelScope.launch {
             // The value setter must run on the main thread, and viewModelScope's main dispatcher
             // meets that, so postValue is not needed.
-            _deviceInformationResponse.value = repository.getDeviceInformation(body)
+            _deviceInformationResponse.value = repository.updateDeviceInformation(body)
 
     }
 }

@@ -1439,7 +1439,7 @@ class LoginWithEmail : Fragment() {
                                                         // Sends the current messaging token. The routing
                                                         // above waits for this response, so navigation
                                                         // depends on the update succeeding.
-                                                        viewModelDevice.getDeviceInformation(
+                                                        viewModelDevice.updateDeviceInformation(
                                                             UpdateDeviceInformationModel().apply {
                                                                 this.user_account_device_token_information =
                                                                     it.result.toString()
@@ -1999,7 +1999,7 @@ class LoginWithEmail : Fragment() {
 
                                                     // Registers the token. Navigation from this branch
                                                     // happens only if this call returns status 200.
-                                                    viewModelDevice.getDeviceInformation(
+                                                    viewModelDevice.updateDeviceInformation(
                                                         UpdateDeviceInformationModel().apply {
                                                             this.user_account_device_token_information =
                                                                 it.result.toString()

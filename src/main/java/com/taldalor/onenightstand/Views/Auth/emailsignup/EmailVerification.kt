@@ -475,7 +475,7 @@ class EmailVerification : Fragment() {
                 val deviceInfo = UpdateDeviceInformationModel()
                  // The messaging registration token is sent as the device token.
                  deviceInfo.user_account_device_token_information = task.result.toString()
-                viewModelDevice.getDeviceInformation(deviceInfo)
+                viewModelDevice.updateDeviceInformation(deviceInfo)
             }else{
                 Log.i(TAG, "onCreate: Nothing}")
             }

@@ -1277,7 +1277,7 @@ class PhoneLoginVerification : Fragment() {
                                         // request goes out after the observer above is attached.
                                         val deviceModel = UpdateDeviceInformationModel()
                                         deviceModel.user_account_device_token_information = it.result.toString()
-                                        viewModelDevice.getDeviceInformation(deviceModel)
+                                        viewModelDevice.updateDeviceInformation(deviceModel)
                                     }
                                 }else{
                                     // This branch runs when the server has no device record at
@@ -1383,7 +1383,7 @@ class PhoneLoginVerification : Fragment() {
                                     // is attached.
                                     val deviceModel = UpdateDeviceInformationModel()
                                     deviceModel.user_account_device_token_information = it.result.toString()
-                                    viewModelDevice.getDeviceInformation(deviceModel)
+                                    viewModelDevice.updateDeviceInformation(deviceModel)
                                 }
                             }else{
                                 // A null FCM token ends the flow here with only a log line. No
