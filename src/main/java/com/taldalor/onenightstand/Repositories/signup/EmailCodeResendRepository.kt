@@ -22,8 +22,8 @@ class EmailCodeResendRepository(private val api: EmailResendCodeInterface) : Bas
             model.user_account_email_address = email
             model.resend_code_with = type
 
-            // The resend request goes through checkEmailCode on EmailResendCodeInterface.
-            api.checkEmailCode(model)
+            // The resend request goes through resendCode on EmailResendCodeInterface.
+            api.resendCode(model)
         }
     }
 

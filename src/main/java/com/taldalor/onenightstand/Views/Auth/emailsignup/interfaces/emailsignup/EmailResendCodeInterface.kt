@@ -16,7 +16,7 @@ interface EmailResendCodeInterface {
     @Headers("Content-Type: application/json")
 
     @POST("sd_create_user_account_resend_one_time_password_information")
-    suspend fun checkEmailCode(
+    suspend fun resendCode(
 
         @Body body: ResendVerificationModel
 
