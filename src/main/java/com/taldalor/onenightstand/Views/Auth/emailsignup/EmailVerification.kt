@@ -26,10 +26,7 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.taldalor.onenightstand.ApiCall.DeviceInformation.UpdateDeviceInformationInterface
 import com.taldalor.onenightstand.Apputils.observeNew
-import com.taldalor.onenightstand.Models.AuthModels.ResponseModels.EmailLoginResponse
-import com.taldalor.onenightstand.Models.AuthModels.ResponseModels.ResetCodeResponse
 import com.taldalor.onenightstand.Models.DeviceModels.UpdateDeviceInformationModel
-import com.taldalor.onenightstand.Models.DeviceModels.UpdateDeviceInformationResponse
 import com.taldalor.onenightstand.Network.ApiService
 import com.taldalor.onenightstand.Network.Resource
 import com.taldalor.onenightstand.Network.TokenApiService
@@ -105,8 +102,7 @@ class EmailVerification : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val rootView = inflater.inflate(R.layout.fragment_email_verification, container, false)
-        return rootView
+        return inflater.inflate(R.layout.fragment_email_verification, container, false)
 
     }
 
@@ -304,10 +300,10 @@ class EmailVerification : Fragment() {
         viewModel.codeVerification.observeNew(viewLifecycleOwner) {
             when (it) {
                 is Resource.Success -> {
-                    val data = it.value.status
-                    val responseData = it.value as EmailLoginResponse
+                    val status = it.value.status
+                    val responseData = it.value
 
-                    if (data == 200) {
+                    if (status == 200) {
                         if (::progressDialog.isInitialized) progressDialog.dismiss()
                         val sharedPreferences: SharedPreferences = activity?.getSharedPreferences(
                             "User",
@@ -359,7 +355,7 @@ class EmailVerification : Fragment() {
         resendViewModel.resetCodeResponse.observeNew(viewLifecycleOwner) {
             when (it) {
                 is Resource.Success -> {
-                    val response = it.value as ResetCodeResponse
+                    val response = it.value
                     Log.i(TAG, "onViewCreated: ${response.status} ${response.message}")
                     if (::progressDialog.isInitialized) progressDialog.dismiss()
                     if (response.status == 200) {
@@ -451,9 +447,7 @@ class EmailVerification : Fragment() {
                     when(it){
                         is Resource.Success ->{
                             if (::progressDialog.isInitialized) progressDialog.hide()
-                            val data = it.value as UpdateDeviceInformationResponse
-                            val respose = data.status
-                            if (respose == 200){
+                            if (it.value.status == 200){
                                 go_to_home.go_to_profile_details()
                             }else{
                                 Snackbar.make(coordinatorLayout, "Error, try again", Snackbar.LENGTH_LONG)
@@ -546,7 +540,7 @@ class EmailVerification : Fragment() {
         super.onAttach(context)
         // The host context must implement Verification, or the cast throws when the fragment
         // attaches.
-        go_to_home = (context as Verification?)!!
+        go_to_home = context as Verification
     }
 
 }
