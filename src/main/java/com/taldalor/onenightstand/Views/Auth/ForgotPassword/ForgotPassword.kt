@@ -16,7 +16,6 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import com.taldalor.onenightstand.Apputils.observeNew
-import com.taldalor.onenightstand.Models.AuthModels.ResponseModels.ResetCodeResponse
 import com.taldalor.onenightstand.Models.AuthModels.models.EmailModels.PasswordResetModel
 import com.taldalor.onenightstand.Network.ApiService
 import com.taldalor.onenightstand.Network.Resource
@@ -72,11 +71,11 @@ class ForgotPassword : Fragment() {
             when (it) {
                 is Resource.Success-> {
                     if (::progressDialog.isInitialized) progressDialog.dismiss()
-                    if ((it.value as ResetCodeResponse).status != 200) {
-                        if ((it.value as ResetCodeResponse).status != 404) {
+                    if (it.value.status != 200) {
+                        if (it.value.status != 404) {
                             val snack: Snackbar = Snackbar.make(
                                 coordinatorReset,
-                                (it.value as ResetCodeResponse).message.toString(), Snackbar.LENGTH_LONG
+                                it.value.message.toString(), Snackbar.LENGTH_LONG
                             )
                             snack.show()
                         } else {
@@ -90,12 +89,12 @@ class ForgotPassword : Fragment() {
                         // The account email and Id go into the "User" preferences before
                         // navigating. apply() updates the in-memory values at once and writes to
                         // disk in the background.
-                        val userLocSharedPreferences = activity!!.getSharedPreferences(
+                        val userSharedPreferences = activity!!.getSharedPreferences(
                             "User", Context.MODE_PRIVATE
                         )
-                        val edit = userLocSharedPreferences.edit()
-                        edit.putString("email", (it.value as ResetCodeResponse).userAccountEmailAddress)
-                        edit.putString("Id", (it.value as ResetCodeResponse).id)
+                        val edit = userSharedPreferences.edit()
+                        edit.putString("email", it.value.userAccountEmailAddress)
+                        edit.putString("Id", it.value.id)
                         edit.apply()
                         findNavController().navigate(R.id.passwordCodeVerification)
                     }
