@@ -25,9 +25,7 @@ class ForgotPasswordCodeVerificationViewModel(private val repository: PasswordRe
 
        // The LiveData changes only after the repository returns, so no intermediate state is
        // emitted from here.
-       val verificationResponse = repository.verifyCode(code)
-
-            _codeVerificationResponse.value = verificationResponse
+       _codeVerificationResponse.value = repository.verifyCode(code)
 
     }
 

@@ -321,7 +321,7 @@ class PasswordCodeVerification : Fragment() {
          * Returns true only when it handles the delete itself. Otherwise the key falls through to
          * the EditText.
          */
-        override fun onKey(p0: View?, keyCode: Int, event: KeyEvent?): Boolean {
+        override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
             // Only ACTION_DOWN is handled, so one press of delete steps back only once and not
             // again on key-up.
             if (event!!.action != KeyEvent.ACTION_DOWN) return false

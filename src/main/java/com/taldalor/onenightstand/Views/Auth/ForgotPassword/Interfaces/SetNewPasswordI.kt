@@ -19,6 +19,6 @@ interface SetNewPasswordI {
     @POST("sd_create_user_account_new_password_information/{user_account_Id}")
     suspend fun setPassword(
         @Path("user_account_Id") userAccountId: String,
-        @Body newUserAccountModel: NewPasswordModel
+        @Body newPasswordModel: NewPasswordModel
     ): NewPasswordResponse
 }
