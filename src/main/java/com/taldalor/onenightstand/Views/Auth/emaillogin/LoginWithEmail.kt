@@ -887,7 +887,7 @@ class LoginWithEmail : Fragment() {
                                         }
                                         is Resource.Failure -> {
                                             if (::progressDialog.isInitialized) progressDialog.dismiss()
-                                            Snackbar.make(coordinatorLayout, "Error, try again", 0)
+                                            Snackbar.make(coordinatorLayout, "Error, try again", Snackbar.LENGTH_LONG)
                                                 .show()
                                         }
                                     }
@@ -917,17 +917,16 @@ class LoginWithEmail : Fragment() {
                             findNavController().navigate(R.id.emailVerification)
 
                         }
-                        // Snackbar length 0 is Snackbar.LENGTH_LONG.
                         400 -> {
                             if (::progressDialog.isInitialized) progressDialog.dismiss()
-                            Snackbar.make(coordinatorLayout, "Wrong email or password", 0)
+                            Snackbar.make(coordinatorLayout, "Wrong email or password", Snackbar.LENGTH_LONG)
                                 .show()
                         }
                         else -> {
                             if (::progressDialog.isInitialized) progressDialog.dismiss()
                             // The message is put into a string template, so a null message is
                             // shown as the text "null".
-                            Snackbar.make(coordinatorLayout, "${it.value.message}", 0)
+                            Snackbar.make(coordinatorLayout, "${it.value.message}", Snackbar.LENGTH_LONG)
                                 .show()
                         }
                     }
@@ -938,7 +937,7 @@ class LoginWithEmail : Fragment() {
                     // Failure covers requests that produced no success value. The user sees a
                     // generic message and can tap sign in again, which creates a new dialog.
                     if (::progressDialog.isInitialized) progressDialog.dismiss()
-                    Snackbar.make(coordinatorLayout, "Error, try again", 0)
+                    Snackbar.make(coordinatorLayout, "Error, try again", Snackbar.LENGTH_LONG)
                         .show()
                 }
             }
