@@ -265,7 +265,7 @@ class LoginWithEmail : Fragment() {
                                                         } else {
 
                                                             // The `!!` repeats the non-null guarantee already
-                                                            // required at 185.
+                                                            // required above.
                                                             for (profile in it.value.profile!!) {
                                                                 // org.json treats put(name, null) as removing the
                                                                 // key. Fields stored without a fallback (first name,
@@ -1076,10 +1076,10 @@ class LoginWithEmail : Fragment() {
 
                                             if (it.result != null) {
                                                 // Three cases follow. If there is no device record,
-                                                // the token is registered (branch at 1518). If the
+                                                // the token is registered. If the
                                                 // stored token differs, it is updated (below). If
                                                 // the stored token matches, the update request is
-                                                // skipped and the routing runs at once (1239).
+                                                // skipped and the routing runs at once.
                                                 if (user.user_account_device_master_information != null) {
                                                     // This is plain string equality against the token
                                                     // stored on the server. Any difference, including a
@@ -1455,14 +1455,14 @@ class LoginWithEmail : Fragment() {
                                                             go_to_home_layout.go_to_profile_details()
                                                         } else {
 
-                                                            // Same inactive rule as at 948: only an explicit
+                                                            // Same inactive rule as above: only an explicit
                                                             // false shows the warning, and null counts as
                                                             // active.
                                                             if (user.userIsActive == false) {
                                                                 showInactiveAccountWarning()
                                                             } else {
 
-                                                                // Same fallback as at 982: empty models stand in for
+                                                                // Same fallback as above: empty models stand in for
                                                                 // missing blocks, and null fields become empty text.
                                                                 var appearance =
                                                                     UserAppearanceModel()
@@ -1694,7 +1694,7 @@ class LoginWithEmail : Fragment() {
                                                                     "living",
                                                                     lifestyle.user_lifestyle_living_situation.orEmpty()
                                                                 )
-                                                                // Same in-memory guarantee as at 1214: the home page
+                                                                // Same in-memory guarantee as above: the home page
                                                                 // sees these values at once.
                                                                 editor.apply()
 
@@ -1745,7 +1745,7 @@ class LoginWithEmail : Fragment() {
                                                                                 showInactiveAccountWarning()
                                                                             } else {
 
-                                                                                // Same fallback as at 982 for missing info blocks.
+                                                                                // Same fallback as above for missing info blocks.
                                                                                 var appearance =
                                                                                     UserAppearanceModel()
                                                                                 var location =
@@ -1979,7 +1979,7 @@ class LoginWithEmail : Fragment() {
                                                                                     lifestyle.user_lifestyle_living_situation.orEmpty()
                                                                                 )
                                                                                 // The values are visible in memory before the home
-                                                                                // page opens, as at 1214.
+                                                                                // page opens, as above.
                                                                                 editor.apply()
 
                                                                                 go_to_home_layout.go_to_home_page_layout()
