@@ -994,9 +994,9 @@ class LoginWithEmail : Fragment() {
                         // the identifier being used.
                         val emailLoginModel = EmailLoginModel().apply {
                             user_account_email_address =
-                                email.toString()
+                                email
                             user_account_password =
-                                password.toString()
+                                password
                             user_account_phone_number = ""
                             sd_login_with = "sd_email_address"
                         }
@@ -1149,25 +1149,16 @@ class LoginWithEmail : Fragment() {
                                                                                         // model, so the field reads below never fail on a
                                                                                         // null block. A null field inside a model is stored
                                                                                         // as empty text.
-                                                                                        var appearance =
-                                                                                            UserAppearanceModel()
-                                                                                        var location =
-                                                                                            UserLocationModel()
-                                                                                        var background =
-                                                                                            UserBackgroundModel()
-                                                                                        var lifestyle =
-                                                                                            UserLifeStyleModel()
-
-                                                                                        appearance =
+                                                                                        val appearance =
                                                                                             user.user_account_appearance_information
                                                                                                 ?: UserAppearanceModel()
-                                                                                        location =
+                                                                                        val location =
                                                                                             user.user_account_location_information
                                                                                                 ?: UserLocationModel()
-                                                                                        background =
+                                                                                        val background =
                                                                                             user.user_account_background_information
                                                                                                 ?: UserBackgroundModel()
-                                                                                        lifestyle =
+                                                                                        val lifestyle =
                                                                                             user.user_account_lifeStyle_information
                                                                                                 ?: UserLifeStyleModel()
 
@@ -1271,7 +1262,6 @@ class LoginWithEmail : Fragment() {
                                                                                             simpleDateFormat.format(
                                                                                                 Date(user.userAccountInformationCreated_at!!.time)
                                                                                             )
-                                                                                                .toString()
                                                                                         )
                                                                                         editor.putString(
                                                                                             "country",
@@ -1464,25 +1454,16 @@ class LoginWithEmail : Fragment() {
 
                                                                 // Same fallback as above: empty models stand in for
                                                                 // missing blocks, and null fields become empty text.
-                                                                var appearance =
-                                                                    UserAppearanceModel()
-                                                                var location =
-                                                                    UserLocationModel()
-                                                                var background =
-                                                                    UserBackgroundModel()
-                                                                var lifestyle =
-                                                                    UserLifeStyleModel()
-
-                                                                appearance =
+                                                                val appearance =
                                                                     user.user_account_appearance_information
                                                                         ?: UserAppearanceModel()
-                                                                location =
+                                                                val location =
                                                                     user.user_account_location_information
                                                                         ?: UserLocationModel()
-                                                                background =
+                                                                val background =
                                                                     user.user_account_background_information
                                                                         ?: UserBackgroundModel()
-                                                                lifestyle =
+                                                                val lifestyle =
                                                                     user.user_account_lifeStyle_information
                                                                         ?: UserLifeStyleModel()
 
@@ -1564,7 +1545,6 @@ class LoginWithEmail : Fragment() {
                                                                 editor.putString(
                                                                     "dateCreated",
                                                                     simpleDateFormat.format(Date(user.userAccountInformationCreated_at!!.time))
-                                                                        .toString()
                                                                 )
                                                                 editor.putString(
                                                                     "country",
@@ -1746,25 +1726,16 @@ class LoginWithEmail : Fragment() {
                                                                             } else {
 
                                                                                 // Same fallback as above for missing info blocks.
-                                                                                var appearance =
-                                                                                    UserAppearanceModel()
-                                                                                var location =
-                                                                                    UserLocationModel()
-                                                                                var background =
-                                                                                    UserBackgroundModel()
-                                                                                var lifestyle =
-                                                                                    UserLifeStyleModel()
-
-                                                                                appearance =
+                                                                                val appearance =
                                                                                     user.user_account_appearance_information
                                                                                         ?: UserAppearanceModel()
-                                                                                location =
+                                                                                val location =
                                                                                     user.user_account_location_information
                                                                                         ?: UserLocationModel()
-                                                                                background =
+                                                                                val background =
                                                                                     user.user_account_background_information
                                                                                         ?: UserBackgroundModel()
-                                                                                lifestyle =
+                                                                                val lifestyle =
                                                                                     user.user_account_lifeStyle_information
                                                                                         ?: UserLifeStyleModel()
 
@@ -1848,7 +1819,6 @@ class LoginWithEmail : Fragment() {
                                                                                     simpleDateFormat.format(
                                                                                         Date(user.userAccountInformationCreated_at!!.time)
                                                                                     )
-                                                                                        .toString()
                                                                                 )
                                                                                 editor.putString(
                                                                                     "country",
