@@ -130,7 +130,7 @@ class ForgotPassword : Fragment() {
      * request.
      */
     private fun resetCodeFunc() {
-        val sEmail = email.getText().toString().trim()
+        val sEmail = email.text.toString().trim()
         if (TextUtils.isEmpty(sEmail)) {
             email.error = "Email Required"
         } else {
@@ -144,7 +144,7 @@ class ForgotPassword : Fragment() {
             // The custom layout is set after show(). The dialog's own layout is installed during
             // its first show and would replace one set earlier.
             progressDialog.setContentView(R.layout.verifying_layout)
-            progressDialog.getWindow()?.setBackgroundDrawableResource(android.R.color.transparent)
+            progressDialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
             viewModel.resetCode(passwordResetModel)
         }
     }
