@@ -265,7 +265,7 @@ class LoginWithEmail : Fragment() {
                                                         } else {
 
                                                             // The `!!` repeats the non-null guarantee already
-                                                            // required at 185.
+                                                            // required above.
                                                             for (profile in it.value.profile!!) {
                                                                 // org.json treats put(name, null) as removing the
                                                                 // key. Fields stored without a fallback (first name,
@@ -887,7 +887,7 @@ class LoginWithEmail : Fragment() {
                                         }
                                         is Resource.Failure -> {
                                             if (::progressDialog.isInitialized) progressDialog.dismiss()
-                                            Snackbar.make(coordinatorLayout, "Error, try again", 0)
+                                            Snackbar.make(coordinatorLayout, "Error, try again", Snackbar.LENGTH_LONG)
                                                 .show()
                                         }
                                     }
@@ -917,17 +917,16 @@ class LoginWithEmail : Fragment() {
                             findNavController().navigate(R.id.emailVerification)
 
                         }
-                        // Snackbar length 0 is Snackbar.LENGTH_LONG.
                         400 -> {
                             if (::progressDialog.isInitialized) progressDialog.dismiss()
-                            Snackbar.make(coordinatorLayout, "Wrong email or password", 0)
+                            Snackbar.make(coordinatorLayout, "Wrong email or password", Snackbar.LENGTH_LONG)
                                 .show()
                         }
                         else -> {
                             if (::progressDialog.isInitialized) progressDialog.dismiss()
                             // The message is put into a string template, so a null message is
                             // shown as the text "null".
-                            Snackbar.make(coordinatorLayout, "${it.value.message}", 0)
+                            Snackbar.make(coordinatorLayout, "${it.value.message}", Snackbar.LENGTH_LONG)
                                 .show()
                         }
                     }
@@ -938,7 +937,7 @@ class LoginWithEmail : Fragment() {
                     // Failure covers requests that produced no success value. The user sees a
                     // generic message and can tap sign in again, which creates a new dialog.
                     if (::progressDialog.isInitialized) progressDialog.dismiss()
-                    Snackbar.make(coordinatorLayout, "Error, try again", 0)
+                    Snackbar.make(coordinatorLayout, "Error, try again", Snackbar.LENGTH_LONG)
                         .show()
                 }
             }
@@ -995,9 +994,9 @@ class LoginWithEmail : Fragment() {
                         // the identifier being used.
                         val emailLoginModel = EmailLoginModel().apply {
                             user_account_email_address =
-                                email.toString()
+                                email
                             user_account_password =
-                                password.toString()
+                                password
                             user_account_phone_number = ""
                             sd_login_with = "sd_email_address"
                         }
@@ -1077,10 +1076,10 @@ class LoginWithEmail : Fragment() {
 
                                             if (it.result != null) {
                                                 // Three cases follow. If there is no device record,
-                                                // the token is registered (branch at 1518). If the
+                                                // the token is registered. If the
                                                 // stored token differs, it is updated (below). If
                                                 // the stored token matches, the update request is
-                                                // skipped and the routing runs at once (1239).
+                                                // skipped and the routing runs at once.
                                                 if (user.user_account_device_master_information != null) {
                                                     // This is plain string equality against the token
                                                     // stored on the server. Any difference, including a
@@ -1150,25 +1149,16 @@ class LoginWithEmail : Fragment() {
                                                                                         // model, so the field reads below never fail on a
                                                                                         // null block. A null field inside a model is stored
                                                                                         // as empty text.
-                                                                                        var appearance =
-                                                                                            UserAppearanceModel()
-                                                                                        var location =
-                                                                                            UserLocationModel()
-                                                                                        var background =
-                                                                                            UserBackgroundModel()
-                                                                                        var lifestyle =
-                                                                                            UserLifeStyleModel()
-
-                                                                                        appearance =
+                                                                                        val appearance =
                                                                                             user.user_account_appearance_information
                                                                                                 ?: UserAppearanceModel()
-                                                                                        location =
+                                                                                        val location =
                                                                                             user.user_account_location_information
                                                                                                 ?: UserLocationModel()
-                                                                                        background =
+                                                                                        val background =
                                                                                             user.user_account_background_information
                                                                                                 ?: UserBackgroundModel()
-                                                                                        lifestyle =
+                                                                                        val lifestyle =
                                                                                             user.user_account_lifeStyle_information
                                                                                                 ?: UserLifeStyleModel()
 
@@ -1272,7 +1262,6 @@ class LoginWithEmail : Fragment() {
                                                                                             simpleDateFormat.format(
                                                                                                 Date(user.userAccountInformationCreated_at!!.time)
                                                                                             )
-                                                                                                .toString()
                                                                                         )
                                                                                         editor.putString(
                                                                                             "country",
@@ -1456,34 +1445,25 @@ class LoginWithEmail : Fragment() {
                                                             go_to_home_layout.go_to_profile_details()
                                                         } else {
 
-                                                            // Same inactive rule as at 948: only an explicit
+                                                            // Same inactive rule as above: only an explicit
                                                             // false shows the warning, and null counts as
                                                             // active.
                                                             if (user.userIsActive == false) {
                                                                 showInactiveAccountWarning()
                                                             } else {
 
-                                                                // Same fallback as at 982: empty models stand in for
+                                                                // Same fallback as above: empty models stand in for
                                                                 // missing blocks, and null fields become empty text.
-                                                                var appearance =
-                                                                    UserAppearanceModel()
-                                                                var location =
-                                                                    UserLocationModel()
-                                                                var background =
-                                                                    UserBackgroundModel()
-                                                                var lifestyle =
-                                                                    UserLifeStyleModel()
-
-                                                                appearance =
+                                                                val appearance =
                                                                     user.user_account_appearance_information
                                                                         ?: UserAppearanceModel()
-                                                                location =
+                                                                val location =
                                                                     user.user_account_location_information
                                                                         ?: UserLocationModel()
-                                                                background =
+                                                                val background =
                                                                     user.user_account_background_information
                                                                         ?: UserBackgroundModel()
-                                                                lifestyle =
+                                                                val lifestyle =
                                                                     user.user_account_lifeStyle_information
                                                                         ?: UserLifeStyleModel()
 
@@ -1565,7 +1545,6 @@ class LoginWithEmail : Fragment() {
                                                                 editor.putString(
                                                                     "dateCreated",
                                                                     simpleDateFormat.format(Date(user.userAccountInformationCreated_at!!.time))
-                                                                        .toString()
                                                                 )
                                                                 editor.putString(
                                                                     "country",
@@ -1695,7 +1674,7 @@ class LoginWithEmail : Fragment() {
                                                                     "living",
                                                                     lifestyle.user_lifestyle_living_situation.orEmpty()
                                                                 )
-                                                                // Same in-memory guarantee as at 1214: the home page
+                                                                // Same in-memory guarantee as above: the home page
                                                                 // sees these values at once.
                                                                 editor.apply()
 
@@ -1746,26 +1725,17 @@ class LoginWithEmail : Fragment() {
                                                                                 showInactiveAccountWarning()
                                                                             } else {
 
-                                                                                // Same fallback as at 982 for missing info blocks.
-                                                                                var appearance =
-                                                                                    UserAppearanceModel()
-                                                                                var location =
-                                                                                    UserLocationModel()
-                                                                                var background =
-                                                                                    UserBackgroundModel()
-                                                                                var lifestyle =
-                                                                                    UserLifeStyleModel()
-
-                                                                                appearance =
+                                                                                // Same fallback as above for missing info blocks.
+                                                                                val appearance =
                                                                                     user.user_account_appearance_information
                                                                                         ?: UserAppearanceModel()
-                                                                                location =
+                                                                                val location =
                                                                                     user.user_account_location_information
                                                                                         ?: UserLocationModel()
-                                                                                background =
+                                                                                val background =
                                                                                     user.user_account_background_information
                                                                                         ?: UserBackgroundModel()
-                                                                                lifestyle =
+                                                                                val lifestyle =
                                                                                     user.user_account_lifeStyle_information
                                                                                         ?: UserLifeStyleModel()
 
@@ -1849,7 +1819,6 @@ class LoginWithEmail : Fragment() {
                                                                                     simpleDateFormat.format(
                                                                                         Date(user.userAccountInformationCreated_at!!.time)
                                                                                     )
-                                                                                        .toString()
                                                                                 )
                                                                                 editor.putString(
                                                                                     "country",
@@ -1980,7 +1949,7 @@ class LoginWithEmail : Fragment() {
                                                                                     lifestyle.user_lifestyle_living_situation.orEmpty()
                                                                                 )
                                                                                 // The values are visible in memory before the home
-                                                                                // page opens, as at 1214.
+                                                                                // page opens, as above.
                                                                                 editor.apply()
 
                                                                                 go_to_home_layout.go_to_home_page_layout()
