@@ -102,8 +102,8 @@ class PhoneNumberVerification : Fragment() {
         viewModel = ViewModelProvider(this, factory).get(EmailVerificationViewModel::class.java)
 
         //resend code verifictions
-        val remotDataSourceTwo = ApiService().getRetrofit(EmailResendCodeInterface::class.java)
-        factoryResend = ViewModelsFactory(EmailCodeResendRepository(remotDataSourceTwo))
+        val resendDataSource = ApiService().getRetrofit(EmailResendCodeInterface::class.java)
+        factoryResend = ViewModelsFactory(EmailCodeResendRepository(resendDataSource))
         resendViewModel =
             ViewModelProvider(this, factoryResend).get(EmailCodeResendViewModel::class.java)
     }
@@ -143,19 +143,19 @@ class PhoneNumberVerification : Fragment() {
      * any box is blank, "Invalid code" is shown and nothing is sent.
      */
     private fun confirmCodeSent() {
-        val firstInt = first.text.toString().trim()
-        val secondt = second.text.toString().trim()
-        val thirdd = third.text.toString().trim()
-        val fourthh = fourth.text.toString().trim()
+        val firstDigit = first.text.toString().trim()
+        val secondDigit = second.text.toString().trim()
+        val thirdDigit = third.text.toString().trim()
+        val fourthDigit = fourth.text.toString().trim()
 
-        if (TextUtils.isEmpty(firstInt) || TextUtils.isEmpty(secondt) ||
-            TextUtils.isEmpty(thirdd) || TextUtils.isEmpty(fourthh)
+        if (TextUtils.isEmpty(firstDigit) || TextUtils.isEmpty(secondDigit) ||
+            TextUtils.isEmpty(thirdDigit) || TextUtils.isEmpty(fourthDigit)
         ) {
             val snackbar = Snackbar
                 .make(coordinatorLayout, "Invalid code", Snackbar.LENGTH_LONG)
             snackbar.show()
         } else {
-            val code: String = firstInt + secondt + thirdd + fourthh
+            val code: String = firstDigit + secondDigit + thirdDigit + fourthDigit
             sendCode(code)
         }
     }
