@@ -26,13 +26,8 @@ import com.taldalor.onenightstand.ApiCall.Auth.Phone.PhoneLoginCodeVerificationI
 import com.taldalor.onenightstand.ApiCall.DeviceInformation.UpdateDeviceInformationInterface
 import com.taldalor.onenightstand.Apputils.SmsBroadcastReceiver
 import com.taldalor.onenightstand.Apputils.observeNew
-import com.taldalor.onenightstand.Models.AuthModels.ResponseModels.EmailLoginResponse
-import com.taldalor.onenightstand.Models.AuthModels.ResponseModels.LoggedUserDetailsResponse
-import com.taldalor.onenightstand.Models.AuthModels.ResponseModels.ResetCodeResponse
 import com.taldalor.onenightstand.Models.AuthModels.models.EmailModels.AccountVerificationModel
 import com.taldalor.onenightstand.Models.DeviceModels.UpdateDeviceInformationModel
-import com.taldalor.onenightstand.Models.DeviceModels.UpdateDeviceInformationResponse
-import com.taldalor.onenightstand.Models.ProfileModels.AccountProfilesResponse
 import com.taldalor.onenightstand.Network.ApiService
 import com.taldalor.onenightstand.Network.Resource
 import com.taldalor.onenightstand.Network.TokenApiService
@@ -183,9 +178,9 @@ class PhoneLoginVerification : Fragment() {
         // the session and starts loading profiles.
         viewModel.phoneLoginCodeVerificationResponse.observeNew(viewLifecycleOwner, Observer {
             if(it is Resource.Success){
-                val code = it.value as EmailLoginResponse
+                val result = it.value
                 // A missing status counts the same as a wrong code.
-                if(code.status==null || code.status!=200){
+                if(result.status==null || result.status!=200){
                     if (::progressDialog.isInitialized) progressDialog.dismiss()
                     val inputMethodManager:InputMethodManager = requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     inputMethodManager.hideSoftInputFromWindow(requireView().windowToken,0)
@@ -197,13 +192,13 @@ class PhoneLoginVerification : Fragment() {
                     // other readers see the new tokens even if later steps fail.
                     val prefs = activity?.getSharedPreferences("User", Context.MODE_PRIVATE)
                     val editor = prefs?.edit()!!
-                    editor.putString("UserId",code.userId)
-                    editor.putString("token",code.token)
-                    editor.putString("refreshToken",code.refreshToken)
+                    editor.putString("UserId",result.userId)
+                    editor.putString("token",result.token)
+                    editor.putString("refreshToken",result.refreshToken)
                     editor.apply()
                     // A status-200 reply is expected to carry a token; a null token throws here,
                     // after the preferences write above has been queued.
-                    val token = code.token!!
+                    val token = result.token!!
 
                     //Getting profiles from sever
                     val retrofit = TokenApiService().getRetrofit(NearbyAccountProfiles::class.java,token)
@@ -221,7 +216,7 @@ class PhoneLoginVerification : Fragment() {
                             // User details are requested on any successful profiles reply,
                             // whatever its status or size, before the profile list is inspected.
                             getUserInformation(token)
-                            val profiles = it.value as AccountProfilesResponse
+                            val profiles = it.value
                             if (profiles.status != null && profiles.status == 200) {
                                 // An empty or missing list skips caching and leaves any earlier
                                 // cache as it was.
@@ -724,7 +719,7 @@ class PhoneLoginVerification : Fragment() {
                                                 "UserLocation",
                                                 userLocationObject
                                             )
-                                            jsonArray!!.put(jsonObject)
+                                            jsonArray.put(jsonObject)
                                         }
                                         // The whole list is written as one JSON array string under
                                         // "profile" in the "Profiles" file. Each run replaces the
@@ -770,9 +765,9 @@ class PhoneLoginVerification : Fragment() {
         resendViewModel.resetCodeResponse.observeNew(viewLifecycleOwner, Observer {
             if(it is Resource.Success){
                 if (::progressDialog.isInitialized) progressDialog.dismiss()
-                val code = it.value as ResetCodeResponse
+                val result = it.value
                 // A missing status counts as not sent and offers RETRY.
-                if(code.status==null || code.status!=200){
+                if(result.status==null || result.status!=200){
                     val snackbar = Snackbar
                         .make(coordinatorVerification, "Code not sent", Snackbar.LENGTH_LONG)
                         .setAction("RETRY") {
@@ -808,7 +803,7 @@ class PhoneLoginVerification : Fragment() {
         // A new dialog is created on every resend. The field always points to the most recent one,
         // and that is the one the observers dismiss.
         progressDialog = ProgressDialog(activity)
-        progressDialog!!.show()
+        progressDialog.show()
         // setContentView comes after show() because the underlying AlertDialog installs its own
         // content when first shown. A layout set earlier would be replaced.
         progressDialog.setContentView(R.layout.verifying_layout)
@@ -979,7 +974,7 @@ class PhoneLoginVerification : Fragment() {
                     // Clearing the previous box fires its TextWatcher as a one-character delete,
                     // which leaves focus there and resets its background.
                     previousView!!.setText(null)
-                    previousView!!.requestFocus()
+                    previousView.requestFocus()
                     // Returning true consumes the DEL, so the now-focused previous box does not
                     // also receive it.
                     return true
@@ -1030,7 +1025,7 @@ class PhoneLoginVerification : Fragment() {
         // Same pattern as resendNewCode: a new dialog per attempt, with the custom layout set
         // after show().
         progressDialog = ProgressDialog(activity)
-        progressDialog!!.show()
+        progressDialog.show()
         progressDialog.setContentView(R.layout.verifying_layout)
         progressDialog.window?.setBackgroundDrawableResource(
             android.R.color.transparent
@@ -1053,7 +1048,7 @@ class PhoneLoginVerification : Fragment() {
         loggedUserViewModel.detailsResponse.removeObservers(viewLifecycleOwner)
         loggedUserViewModel.detailsResponse.observeNew(viewLifecycleOwner, Observer {
             if(it is Resource.Success){
-                val details = it.value as LoggedUserDetailsResponse
+                val details = it.value
                 if(details.status != null && details.status==200) {
                     Log.i(TAG, "getUserInformation: $details")
                     // The FCM token decides the path. If it matches the device token the server
@@ -1182,7 +1177,7 @@ class PhoneLoginVerification : Fragment() {
                                         viewModelDevice.deviceInformation.observeNew(viewLifecycleOwner, Observer {
                                             if(it is Resource.Success){
                                                 if (::progressDialog.isInitialized) progressDialog.hide()
-                                                val deviceResult = it.value as UpdateDeviceInformationResponse
+                                                val deviceResult = it.value
                                                 // A non-200 or missing status still hides the dialog
                                                 // but leaves the user on this screen with no
                                                 // message.
@@ -1292,7 +1287,7 @@ class PhoneLoginVerification : Fragment() {
                                     viewModelDevice.deviceInformation.observeNew(viewLifecycleOwner, Observer {
                                         if(it is Resource.Success){
                                             if (::progressDialog.isInitialized) progressDialog.hide()
-                                            val deviceResult = it.value as UpdateDeviceInformationResponse
+                                            val deviceResult = it.value
                                             // Same rule as above: only status 200 proceeds;
                                             // anything else just hides the dialog.
                                             if(deviceResult.status!=null && deviceResult.status==200) {
