@@ -119,13 +119,13 @@ class PhoneLoginVerification : Fragment() {
         resendViewModel = ViewModelProvider(this,factoryResend!!).get(EmailCodeResendViewModel::class.java)
 
         // The consent request starts once per fragment creation, not once per view.
-        startSMartUserConsent()
+        startSmsUserConsent()
     }
 
     /**
      * Passing null as the sender means a message from any sender can trigger the consent prompt.
      */
-    private fun startSMartUserConsent() {
+    private fun startSmsUserConsent() {
         val client = SmsRetriever.getClient(activity as Context)
         client.startSmsUserConsent(null)
     }
