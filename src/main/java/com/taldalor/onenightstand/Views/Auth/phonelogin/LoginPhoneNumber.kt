@@ -235,13 +235,13 @@ class LoginPhoneNumber : Fragment() {
         recyclerCountryCodes.layoutManager = LinearLayoutManager(context!!)
 
         editSearchCountry.addTextChangedListener(object :TextWatcher{
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Every text change re-runs the adapter's filter with the full current search
                 // text.
-                phoneNumbersAdapter.filter.filter(p0)
+                phoneNumbersAdapter.filter.filter(s)
             }
-            override fun afterTextChanged(p0: Editable?) {}
+            override fun afterTextChanged(s: Editable?) {}
 
         })
 

@@ -826,16 +826,16 @@ class PhoneLoginVerification : Fragment() {
         // SHOW_IMPLICIT is only a request; the system may decline to show the keyboard.
         imm.showSoftInput(codeNumOne, InputMethodManager.SHOW_IMPLICIT)
         codeNumOne.addTextChangedListener(object : TextWatcher {
-            // TextWatcher passes (text, start, before, count), so i2 is the number of characters
-            // replaced and i3 the number inserted. For example, typing "5" into an empty box gives
-            // i2=0 and i3=1, so the difference is -1 and focus moves on. Backspace over one
-            // character gives i2=1 and i3=0, so the difference is 1 and focus stays.
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int,
-                                       i3: Int
+            // before is the number of characters replaced and count the number inserted. For
+            // example, typing "5" into an empty box gives before=0 and count=1, so the difference
+            // is -1 and focus moves on. Backspace over one character gives before=1 and count=0, so
+            // the difference is 1 and focus stays.
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int,
+                                       count: Int
             ) {
                 // A difference of exactly 1 is a single-character delete. Any other change,
                 // including a paste or a replacement, counts as input and moves focus forward.
-                if (i2 - i3 == 1) {
+                if (before - count == 1) {
                     codeNumOne.requestFocus()
                     codeNumOne.setBackgroundResource(R.drawable.code_unseleted_background)
                 } else {
@@ -844,8 +844,8 @@ class PhoneLoginVerification : Fragment() {
                 }
             }
 
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i2: Int,
-                                           i3: Int
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int,
+                                           after: Int
             ) {
 
             }
@@ -854,17 +854,17 @@ class PhoneLoginVerification : Fragment() {
             }
         })
         codeTwo.addTextChangedListener(object : TextWatcher {
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int,
-                                       i3: Int
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int,
+                                       count: Int
             ) {
-                if (i2 - i3 == 1) {
+                if (before - count == 1) {
                     codeTwo.requestFocus()
                     codeTwo.setBackgroundResource(R.drawable.code_unseleted_background)
                 } else {
                     // Unlike the other boxes, box two also stays put on a change that inserts
-                    // nothing (i3 == 0). For example, with i2=2 and i3=0 the difference is 2, not
-                    // 1, and focus still stays here.
-                    if (i3 == 0) {
+                    // nothing (count == 0). For example, with before=2 and count=0 the difference
+                    // is 2, not 1, and focus still stays here.
+                    if (count == 0) {
                         codeTwo.requestFocus()
                         codeTwo.setBackgroundResource(R.drawable.code_unseleted_background)
                     } else {
@@ -874,8 +874,8 @@ class PhoneLoginVerification : Fragment() {
                 }
             }
 
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i2: Int,
-                                           i3: Int
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int,
+                                           after: Int
             ) {
 
             }
@@ -883,10 +883,10 @@ class PhoneLoginVerification : Fragment() {
             override fun afterTextChanged(editable: Editable?) {}
         })
         codeThree.addTextChangedListener(object : TextWatcher {
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int,
-                                       i3: Int
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int,
+                                       count: Int
             ) {
-                if (i2 - i3 == 1) {
+                if (before - count == 1) {
                     codeThree.requestFocus()
                     codeThree.setBackgroundResource(R.drawable.code_unseleted_background)
                 } else {
@@ -895,8 +895,8 @@ class PhoneLoginVerification : Fragment() {
                 }
             }
 
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i2: Int,
-                                           i3: Int
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int,
+                                           after: Int
             ) {
 
             }
@@ -906,12 +906,12 @@ class PhoneLoginVerification : Fragment() {
             }
         })
         codeFour.addTextChangedListener(object : TextWatcher {
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int,
-                                       i3: Int
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int,
+                                       count: Int
             ) {
                 // Box four has no next box. Instead of moving focus, each input here checks
                 // whether the whole code is ready to submit.
-                if (i2 - i3 == 1) {
+                if (before - count == 1) {
                     codeFour.requestFocus()
                     codeFour.setBackgroundResource(R.drawable.code_unseleted_background)
                 } else {
@@ -943,8 +943,8 @@ class PhoneLoginVerification : Fragment() {
                 }
             }
 
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i2: Int,
-                                           i3: Int
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int,
+                                           after: Int
             ) {
 
             }
@@ -966,7 +966,7 @@ class PhoneLoginVerification : Fragment() {
      * empty box, it clears the previous box and moves focus there.
      */
     class GenericKeyEvent(private val currentView: EditText, private val previousView: EditText?) : View.OnKeyListener {
-        override fun onKey(p0: View?, keyCode: Int, event: KeyEvent?): Boolean {
+        override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
             // The id test excludes the first box, whose previousView is null. Without it, the null
             // assertion below would throw on backspace in an empty first box.
             if (event!!.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DEL && currentView.id != R.id.phoneLoginEditOne) {
