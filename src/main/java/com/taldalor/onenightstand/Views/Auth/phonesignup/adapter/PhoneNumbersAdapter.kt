@@ -28,10 +28,10 @@ open class PhoneNumbersAdapter(
     //Init empty list to display data
     private var lst = arrayListOf<Country>()
     /**
-     * lstFiltered keeps every loaded country and is what the filter searches. lst holds only the
+     * allCountries keeps every loaded country and is what the filter searches. lst holds only the
      * rows currently shown.
      */
-    private var lstFiltered = arrayListOf<Country>()
+    private var allCountries = arrayListOf<Country>()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder{
 
@@ -79,7 +79,7 @@ open class PhoneNumbersAdapter(
             notifyDataSetChanged()
         }
 
-        lstFiltered.addAll(all)
+        allCountries.addAll(all)
         notifyDataSetChanged()
     }
 
@@ -97,22 +97,22 @@ open class PhoneNumbersAdapter(
         return object : Filter() {
 
             //Returns the result set of the filter
-            override fun performFiltering(p0: CharSequence?): FilterResults {
+            override fun performFiltering(constraint: CharSequence?): FilterResults {
 
                     val tempFiltered = arrayListOf<Country>()
 
                     //If the constraint item is null or empty return the full list
-                    if(p0 == null || p0.isEmpty()){
-                        tempFiltered.addAll(lstFiltered)
+                    if(constraint == null || constraint.isEmpty()){
+                        tempFiltered.addAll(allCountries)
                     }else{
 
                         // The trim happens after the empty check. A pattern of only spaces trims
                         // to "", which every name contains, so all countries match.
-                        val filterpattern = p0.toString().lowercase().trim()
+                        val filterpattern = constraint.toString().lowercase().trim()
 
                         // Case-insensitive substring match anywhere in the name, so "ind" matches
                         // both "India" and "Indonesia".
-                        for(country in lstFiltered){
+                        for(country in allCountries){
                             if(country.name.toString().lowercase().trim().contains(filterpattern)){
 
                                 tempFiltered.add(country)
@@ -129,11 +129,11 @@ open class PhoneNumbersAdapter(
             }
 
             //Invoked in the UI thread with the filtering results
-            override fun publishResults(p0: CharSequence?, p1: FilterResults?) {
+            override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
 
                 lst.clear()
                 // values must be the ArrayList<Country> set in performFiltering.
-                lst.addAll(p1!!.values as ArrayList<Country>)
+                lst.addAll(results!!.values as ArrayList<Country>)
 
                 notifyDataSetChanged()
 
