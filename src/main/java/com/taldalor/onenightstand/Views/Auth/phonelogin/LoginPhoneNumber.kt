@@ -81,8 +81,7 @@ class LoginPhoneNumber : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view=inflater.inflate(R.layout.fragment_login_phone_number, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_login_phone_number, container, false)
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
