@@ -81,8 +81,7 @@ class LoginPhoneNumber : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view=inflater.inflate(R.layout.fragment_login_phone_number, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_login_phone_number, container, false)
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -235,13 +234,13 @@ class LoginPhoneNumber : Fragment() {
         recyclerCountryCodes.layoutManager = LinearLayoutManager(context!!)
 
         editSearchCountry.addTextChangedListener(object :TextWatcher{
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Every text change re-runs the adapter's filter with the full current search
                 // text.
-                phoneNumbersAdapter.filter.filter(p0)
+                phoneNumbersAdapter.filter.filter(s)
             }
-            override fun afterTextChanged(p0: Editable?) {}
+            override fun afterTextChanged(s: Editable?) {}
 
         })
 
