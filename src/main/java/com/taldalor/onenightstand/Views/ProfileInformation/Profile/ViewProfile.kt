@@ -1230,91 +1230,91 @@ class ViewProfile : Fragment() {
             }
             // This is the serialized chat for the report screen. The name and picture always come
             // from the cached profile, whatever userChat holds.
-            var ChatEH = JSONObject()
-            ChatEH.put("id", userChat.id)
-            ChatEH.put("user_account_information_Id", userChat.user_account_information_Id)
+            var chatObject = JSONObject()
+            chatObject.put("id", userChat.id)
+            chatObject.put("user_account_information_Id", userChat.user_account_information_Id)
 
-            ChatEH.put(
+            chatObject.put(
                 "match_account_information_Id",
                 userChat.match_account_information_Id
             )
-            ChatEH.put(
+            chatObject.put(
                 "user_chat_title_information",
                 userChat.user_chat_title_information
             )
-            ChatEH.put("user_chat_information_created_at", userChat.user_chat_information_created_at)
+            chatObject.put("user_chat_information_created_at", userChat.user_chat_information_created_at)
 
-            ChatEH.put("user_chat_information_is_deleted", userChat.user_chat_information_is_deleted)
+            chatObject.put("user_chat_information_is_deleted", userChat.user_chat_information_is_deleted)
 
-            ChatEH.put(
+            chatObject.put(
                 "match_account_first_name",
                 UserInformation.getString("user_account_first_name")+" "+UserInformation.getString("user_account_last_name")
             )
-            ChatEH.put(
+            chatObject.put(
                 "match_account_profile_picture",
                 UserInformation.getString("user_account_profile_picture_url"))
 
             // Messages are written without the read flags and without the sender and recipient
             // objects.
-            val UserMessageInformationh = JSONArray()
+            val messageArray = JSONArray()
             // The list was assigned from messArr at the top of this handler.
-            val m= userChat.user_message_information!!
+            val messages = userChat.user_message_information!!
 
-            if (m.size>0){
-                for (i in 0 until m.size) {
+            if (messages.size>0){
+                for (i in 0 until messages.size) {
 
 
 
-                    val MessagePIH = JSONObject()
-                    MessagePIH.put("id", m[i].id)
-                    MessagePIH.put(
+                    val messageObject = JSONObject()
+                    messageObject.put("id", messages[i].id)
+                    messageObject.put(
                         "user_chat_message_information_Id",
-                        m[i].user_chat_message_information_Id
+                        messages[i].user_chat_message_information_Id
                     )
-                    MessagePIH.put(
+                    messageObject.put(
                         "user_chat_message_information_to_Id",
-                        m[i].user_chat_message_information_to_Id
+                        messages[i].user_chat_message_information_to_Id
                     )
-                    MessagePIH.put(
+                    messageObject.put(
                         "user_message_content_information",
-                        m[i].user_message_content_information
+                        messages[i].user_message_content_information
                     )
 
-                    MessagePIH.put(
+                    messageObject.put(
                         "user_message_information_created_at",
-                        m[i].user_message_information_created_at
+                        messages[i].user_message_information_created_at
                     )
-                    MessagePIH.put(
+                    messageObject.put(
                         "user_message_information_device_created_at",
-                        m[i].user_message_information_device_created_at
+                        messages[i].user_message_information_device_created_at
                     )
-                    MessagePIH.put(
+                    messageObject.put(
                         "user_chat_message_information_from_Id",
-                        m[i].user_chat_message_information_from_Id
+                        messages[i].user_chat_message_information_from_Id
                     )
-                    MessagePIH.put(
+                    messageObject.put(
                         "user_message_information_deleted_at",
-                        m[i].user_message_information_deleted_at
+                        messages[i].user_message_information_deleted_at
                     )
-                    MessagePIH.put(
+                    messageObject.put(
                         "user_message_information_is_deleted",
-                        m[i].user_message_information_is_deleted
+                        messages[i].user_message_information_is_deleted
                     )
-                    MessagePIH.put(
+                    messageObject.put(
                         "user_message_information_is_deleted_for_all",
-                        m[i].user_message_information_is_deleted_for_all
+                        messages[i].user_message_information_is_deleted_for_all
                     )
 
-                    UserMessageInformationh.put(MessagePIH)
+                    messageArray.put(messageObject)
                 }
             }
 
 
-            ChatEH.put("user_message_information", UserMessageInformationh)
+            chatObject.put("user_message_information", messageArray)
 
 
             val ChatReport = JSONObject()
-            ChatReport.put("chat", ChatEH)
+            ChatReport.put("chat", chatObject)
 
             // The chat is stored before navigating. apply() makes the value visible to readers in
             // this process at once, so the report screen can read "chat" from "SelectedChat".
@@ -1323,10 +1323,10 @@ class ViewProfile : Fragment() {
 
             selectedEditorSP.putString(
                 "chat",
-                ChatEH.toString()
+                chatObject.toString()
             ) // Storing string
             selectedEditorSP.apply()
-            Log.i(TAG, "onViewCreated: $ChatEH")
+            Log.i(TAG, "onViewCreated: $chatObject")
 
 
 
