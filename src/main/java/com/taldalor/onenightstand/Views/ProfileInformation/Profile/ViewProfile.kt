@@ -441,8 +441,8 @@ class ViewProfile : Fragment() {
                                 for (j in 0 until messageArr.length()) {
                                     val message =
                                         JSONObject(messageArr.get(j).toString())
-                                    var tt = message.getString("user_message_information_device_created_at")
-                                    System.out.print(tt)
+                                    var deviceCreatedAt = message.getString("user_message_information_device_created_at")
+                                    System.out.print(deviceCreatedAt)
                                     val messageContent =
                                         UserMessageInformation()
                                     messageContent.id = message.getString("id")
@@ -537,8 +537,8 @@ class ViewProfile : Fragment() {
                                     for (j in 0 until messageArr.length()) {
                                         val message =
                                             JSONObject(messageArr.get(j).toString())
-                                        var tt = message.getString("user_message_information_device_created_at")
-                                        System.out.print(tt)
+                                        var deviceCreatedAt = message.getString("user_message_information_device_created_at")
+                                        System.out.print(deviceCreatedAt)
                                         val messageContent =
                                             UserMessageInformation()
                                         messageContent.id = message.getString("id")
@@ -1398,8 +1398,8 @@ class ViewProfile : Fragment() {
                               for (j in 0 until messageArr.length()) {
                                   val message =
                                       JSONObject(messageArr.get(j).toString())
-                                  var tt = message.getString("user_message_information_device_created_at")
-                                  System.out.print(tt)
+                                  var deviceCreatedAt = message.getString("user_message_information_device_created_at")
+                                  System.out.print(deviceCreatedAt)
                                   val messageContent =
                                       UserMessageInformation()
                                   messageContent.id = message.getString("id")
@@ -1492,8 +1492,8 @@ class ViewProfile : Fragment() {
                                   for (j in 0 until messageArr.length()) {
                                       val message =
                                           JSONObject(messageArr.get(j).toString())
-                                      var tt = message.getString("user_message_information_device_created_at")
-                                      System.out.print(tt)
+                                      var deviceCreatedAt = message.getString("user_message_information_device_created_at")
+                                      System.out.print(deviceCreatedAt)
                                       val messageContent =
                                           UserMessageInformation()
                                       messageContent.id = message.getString("id")
