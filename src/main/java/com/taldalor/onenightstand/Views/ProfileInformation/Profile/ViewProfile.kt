@@ -207,10 +207,10 @@ class ViewProfile : Fragment() {
         // takes effect only when the fragment is created again.
         token = sharedPreferencesUser.getString("token", "")!!
 
-        val apiServicePlus = TokenApiService()
-        val retrofitPlus =  apiServicePlus.getRetrofit(UpdateChatInterface::class.java, token)
-        val repositoryPlus = UpdateChatRepository(retrofitPlus)
-        factory = ViewModelsFactory(repositoryPlus)
+        val apiServiceUpdateChat = TokenApiService()
+        val retrofitUpdateChat =  apiServiceUpdateChat.getRetrofit(UpdateChatInterface::class.java, token)
+        val repositoryUpdateChat = UpdateChatRepository(retrofitUpdateChat)
+        factory = ViewModelsFactory(repositoryUpdateChat)
         // This view model is scoped to the activity. ViewModelProvider returns an instance already
         // stored for that scope and uses this factory only when none exists yet. Any other user of
         // the same activity scope gets this same instance.
