@@ -1591,10 +1591,9 @@ class ViewProfile : Fragment() {
      * gives "MARY". Locale.ROOT keeps the result the same whatever the device locale is.
      */
     private fun capitalize(str: String): String {
-        var strProcessed = str.trim().split("\\s+".toRegex()).map { it.replaceFirstChar { if (it.isLowerCase()) it.titlecase(
+        return str.trim().split("\\s+".toRegex()).map { it.replaceFirstChar { if (it.isLowerCase()) it.titlecase(
             Locale.ROOT) else it.toString() } }.joinToString (" ")
 
-        return strProcessed
     }
     @Throws(JSONException::class)
     private fun setUserDetails() {
