@@ -64,8 +64,8 @@ class ShowYourGender : Fragment() {
         val service = TokenApiService()
         val getService: UserProfileInterface =
             service.getRetrofit(UserProfileInterface::class.java, token!!)
-        val repostitory: BaseRepository = ProfileRepository(getService)
-        factory = ViewModelsFactory(repostitory)
+        val repository: BaseRepository = ProfileRepository(getService)
+        factory = ViewModelsFactory(repository)
 
         // Scoped to this fragment, so the same ViewModel and its profileResponse survive
         // configuration changes.
