@@ -78,8 +78,8 @@ class SelectYourInterest : Fragment() {
         val repo = CreateInterestsRepository(TokenApiService().getRetrofit(CreateInterestsInterface::class.java, token!!))
         createInterestsFactory = ViewModelsFactory(repo)
         createInterestsViewModel = ViewModelProvider(this, createInterestsFactory).get(CreateInterestsViewModel::class.java)
-        val repoInt = UserInterestsRepository(TokenApiService().getRetrofit(UserInterestInterface::class.java, token!!))
-        userInterestsFactory = ViewModelsFactory(repoInt)
+        val repoUserInterests = UserInterestsRepository(TokenApiService().getRetrofit(UserInterestInterface::class.java, token!!))
+        userInterestsFactory = ViewModelsFactory(repoUserInterests)
         userInterestsViewModel = ViewModelProvider(this, userInterestsFactory).get(UserInterestsViewModel::class.java)
     }
 
