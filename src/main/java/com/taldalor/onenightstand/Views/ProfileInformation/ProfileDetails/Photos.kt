@@ -90,7 +90,7 @@ class Photos : Fragment(), View.OnClickListener{
     private var filePathFour : Uri? = null
     private var filePathFive : Uri? = null
     private var filePathSix : Uri? = null
-    private lateinit var sharedPreferences2: SharedPreferences
+    private lateinit var sharedPreferences: SharedPreferences
     private var token : String? = null
 
     private val TAG = "Photos"
@@ -113,8 +113,8 @@ class Photos : Fragment(), View.OnClickListener{
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         appUtils = InternetConnectionStatus(requireContext())
-        sharedPreferences2 = activity!!.getSharedPreferences("User", Context.MODE_PRIVATE)
-        token  = sharedPreferences2.getString("token","")
+        sharedPreferences = activity!!.getSharedPreferences("User", Context.MODE_PRIVATE)
+        token  = sharedPreferences.getString("token","")
 
         viewModelsFactory = ViewModelsFactory(GalleryRepository(TokenApiService().getRetrofit(GalleryInterface::class.java,token!!)))
         galleryViewModel = ViewModelProvider(this, viewModelsFactory).get(GalleryViewModel::class.java)
