@@ -18,7 +18,7 @@ class AllEntertainmentViewModel(private val repository: AllEntertainmentReposito
     /**
      * Read-only view, so only this class can post results.
      */
-    val allIEntertainmentResponse: LiveData<Resource<AllEntertainmentModelResponse>>
+    val allEntertainmentResponse: LiveData<Resource<AllEntertainmentModelResponse>>
         get() = _allEntertainmentResponse
 
     /**
