@@ -10,12 +10,12 @@ import com.taldalor.onenightstand.Views.ProfileInformation.ProfileDetails.interf
 class ProfilePhotoRepository(private val api: ProfilePhotoInterface) : BaseRepository() {
 
     /**
-     * oldPaths is the whole ProfilePhotoModel and is passed as is to profilePhotoUpload; nothing
+     * model is the whole ProfilePhotoModel and is passed as is to profilePhotoUpload; nothing
      * is checked or converted here before sending.
      */
-    suspend fun uploadProfilePhoto(oldPaths: ProfilePhotoModel): Resource<ProfilePhotoResponse> {
+    suspend fun uploadProfilePhoto(model: ProfilePhotoModel): Resource<ProfilePhotoResponse> {
         return safeApiCall {
-            api.profilePhotoUpload(oldPaths)
+            api.profilePhotoUpload(model)
         }
     }
 }

@@ -24,7 +24,7 @@ class ProfilePhotoViewModel(
      * coroutine is cancelled when the ViewModel is cleared, so a late upload result may be
      * dropped.
      */
-    fun uploadProfilePhoto(oldPaths: ProfilePhotoModel) = viewModelScope.launch {
-        _profilePhotoResponse.value = repository.uploadProfilePhoto(oldPaths)
+    fun uploadProfilePhoto(model: ProfilePhotoModel) = viewModelScope.launch {
+        _profilePhotoResponse.value = repository.uploadProfilePhoto(model)
     }
 }
