@@ -805,7 +805,7 @@ class Gender : Fragment(), View.OnClickListener {
                 // The adapter gets the current list, and the adapter and layout manager are
                 // attached again on every save. The recycler therefore only shows data after the
                 // first save.
-                genderInfoAdapterMan.getTypes(manOtherDetails)
+                genderInfoAdapterMan.addTypes(manOtherDetails)
                 recyclerMan.adapter = genderInfoAdapterMan
                 recyclerMan.layoutManager = gridLayoutManager
             }
@@ -1054,7 +1054,7 @@ class Gender : Fragment(), View.OnClickListener {
             if (womanOtherDetails.size > 0){
                 linearAddGenderWoman.visibility = View.GONE
                 linearRecyclerViewWoman.visibility = View.VISIBLE
-                genderInfoAdapterWoman.getTypes(womanOtherDetails)
+                genderInfoAdapterWoman.addTypes(womanOtherDetails)
                 recyclerWoman.adapter = genderInfoAdapterWoman
                 recyclerWoman.layoutManager = GridLayoutManager(requireContext(), 2)
             }
@@ -1310,7 +1310,7 @@ class Gender : Fragment(), View.OnClickListener {
             if (nonOtherDetails.size > 0) {
                 linearAddGenderNon.visibility = View.GONE
                 linearRecyclerViewNon.visibility = View.VISIBLE
-                genderInfoAdapterNon.getTypes(nonOtherDetails)
+                genderInfoAdapterNon.addTypes(nonOtherDetails)
                 recyclerNon.adapter = genderInfoAdapterNon
                 recyclerNon.layoutManager = GridLayoutManager(requireContext(), 2)
             }

@@ -183,7 +183,7 @@ class SelectYourInterest : Fragment() {
                         if (it.value.userAccountInterestInformation!!.isNotEmpty()){
                             loading.visibility = View.GONE
                             interests.addAll(it.value.userAccountInterestInformation!!)
-                            interestsAdapter.getInterests(it.value.userAccountInterestInformation!!)
+                            interestsAdapter.addInterests(it.value.userAccountInterestInformation!!)
                             // The adapter and layout manager are attached only once data has
                             // arrived.
                             interestRecycleView.adapter = interestsAdapter

@@ -55,7 +55,7 @@ class GenderInfoAdapter(var context: Context, var onClick: (GenderInfo) -> Unit)
      * Appends to the current entries rather than replacing them, so calling it twice shows
      * duplicates; an empty list changes nothing.
      */
-    fun getTypes(lst: ArrayList<GenderInfo>) {
+    fun addTypes(lst: ArrayList<GenderInfo>) {
         for (gen in lst) {
             gender.add(gen)
             notifyDataSetChanged()

@@ -91,7 +91,7 @@ open class InterestsAdapter(var onClick: (UserAccountInterestInformation) -> Uni
      * Adds to the existing rows instead of replacing them. Passing the same list twice lists every
      * interest twice.
      */
-    fun getInterests(interestList: ArrayList<UserAccountInterestInformation>) {
+    fun addInterests(interestList: ArrayList<UserAccountInterestInformation>) {
         for (i in interestList) {
             lst.add(i)
             notifyDataSetChanged()

@@ -190,7 +190,7 @@ class EditHobbiesInterests : Fragment() {
                         if (it.value.userAccountInterestInformation!!.isNotEmpty()) {
                             loading.visibility = View.GONE
                             interests.addAll(it.value.userAccountInterestInformation!!)
-                            interestsAdapter.getInterests(it.value.userAccountInterestInformation!!)
+                            interestsAdapter.addInterests(it.value.userAccountInterestInformation!!)
                             // The adapter and grid are attached only once interests arrive, so the
                             // list stays empty until then.
                             interestRecycleView.adapter = interestsAdapter
