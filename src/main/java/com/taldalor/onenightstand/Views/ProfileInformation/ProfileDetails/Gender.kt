@@ -104,9 +104,8 @@ class Gender : Fragment(), View.OnClickListener {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Mode 0 is MODE_PRIVATE. The activity exists by onCreate, so the !! does not fail during
-        // normal attachment.
-        sharedPreferences = activity?.getSharedPreferences("User", 0)!!
+        // The activity exists by onCreate, so the !! does not fail during normal attachment.
+        sharedPreferences = activity?.getSharedPreferences("User", Context.MODE_PRIVATE)!!
         // A missing token falls back to an empty string, and the API client is built with that
         // value.
         token = sharedPreferences.getString("token", "")!!
