@@ -1,5 +1,6 @@
 package com.taldalor.onenightstand.Views.ProfileInformation.ProfileDetails
 
+import android.app.AlertDialog
 import android.app.DatePickerDialog
 import android.content.Context
 import android.os.Bundle
@@ -142,7 +143,7 @@ class BirthDate : Fragment() {
         }
 
         // The picker opens on today's date, so users scroll back to reach their birth year.
-        val dialog=DatePickerDialog(activity as Context,3,listener,year,month,day)
+        val dialog=DatePickerDialog(activity as Context,AlertDialog.THEME_HOLO_LIGHT,listener,year,month,day)
         dialog.show()
     }
 
