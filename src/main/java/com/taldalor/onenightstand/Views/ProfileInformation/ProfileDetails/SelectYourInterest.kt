@@ -78,8 +78,8 @@ class SelectYourInterest : Fragment() {
         val repo = CreateInterestsRepository(TokenApiService().getRetrofit(CreateInterestsInterface::class.java, token!!))
         createInterestsFactory = ViewModelsFactory(repo)
         createInterestsViewModel = ViewModelProvider(this, createInterestsFactory).get(CreateInterestsViewModel::class.java)
-        val repoInt = UserInterestsRepository(TokenApiService().getRetrofit(UserInterestInterface::class.java, token!!))
-        userInterestsFactory = ViewModelsFactory(repoInt)
+        val repoUserInterests = UserInterestsRepository(TokenApiService().getRetrofit(UserInterestInterface::class.java, token!!))
+        userInterestsFactory = ViewModelsFactory(repoUserInterests)
         userInterestsViewModel = ViewModelProvider(this, userInterestsFactory).get(UserInterestsViewModel::class.java)
     }
 
@@ -183,7 +183,7 @@ class SelectYourInterest : Fragment() {
                         if (it.value.userAccountInterestInformation!!.isNotEmpty()){
                             loading.visibility = View.GONE
                             interests.addAll(it.value.userAccountInterestInformation!!)
-                            interestsAdapter.getInterests(it.value.userAccountInterestInformation!!)
+                            interestsAdapter.addInterests(it.value.userAccountInterestInformation!!)
                             // The adapter and layout manager are attached only once data has
                             // arrived.
                             interestRecycleView.adapter = interestsAdapter
