@@ -184,9 +184,6 @@ class Home : AppCompatActivity(), HomeInterface, MatchesInterface, SwipeInterfac
         chatObj.put("user_message_information", messageArray)
 
 
-        //put chat object in a json object
-        val chat = JSONObject().put("chat", chatObj)
-
         // Each selection overwrites whatever chat was stored under "chat" before.
         val chatPreference = getSharedPreferences("SelectedChat", MODE_PRIVATE)
         val editor = chatPreference.edit()
