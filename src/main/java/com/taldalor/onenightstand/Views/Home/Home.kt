@@ -105,32 +105,32 @@ class Home : AppCompatActivity(), HomeInterface, MatchesInterface, SwipeInterfac
      * Flattens the selected chat and all of its messages into one JSON string. The string is
      * stored in the "SelectedChat" preferences before moving to the chat fragment.
      */
-    override fun selectedMessage(userId: AllChats) {
-        Log.i(TAG, "selectedMessage: $userId")
+    override fun selectedMessage(chat: AllChats) {
+        Log.i(TAG, "selectedMessage: $chat")
 
         val chatObj = JSONObject()
         // Keys copy the AllChats property names exactly, so any reader of the stored "chat" string
         // must use these same names.
-        chatObj.put("id", userId.id)
-        chatObj.put("user_account_information_Id", userId.user_account_information_Id)
-        chatObj.put("match_account_information_Id", userId.match_account_information_Id)
-        chatObj.put("user_chat_title_information", userId.user_chat_title_information)
+        chatObj.put("id", chat.id)
+        chatObj.put("user_account_information_Id", chat.user_account_information_Id)
+        chatObj.put("match_account_information_Id", chat.match_account_information_Id)
+        chatObj.put("user_chat_title_information", chat.user_chat_title_information)
         chatObj.put(
             "user_chat_information_created_at",
-            userId.user_chat_information_created_at
+            chat.user_chat_information_created_at
         )
         chatObj.put(
             "user_chat_information_is_deleted",
-            userId.user_chat_information_is_deleted
+            chat.user_chat_information_is_deleted
         )
-        chatObj.put("match_account_first_name", userId.match_account_first_name)
-        chatObj.put("match_account_profile_picture", userId.match_account_profile_picture)
+        chatObj.put("match_account_first_name", chat.match_account_first_name)
+        chatObj.put("match_account_profile_picture", chat.match_account_profile_picture)
 
         val messageArray = JSONArray()
 
         // Throws NullPointerException when the chat carries no message list. An empty list is fine
         // and stores an empty array.
-        val userMsgInfo = userId.user_message_information!!
+        val userMsgInfo = chat.user_message_information!!
 
         if (userMsgInfo.size > 0) {
             for (i in 0 until userMsgInfo.size) {

@@ -6,7 +6,7 @@ import com.taldalor.onenightstand.Models.ChatModels.AllChats
  * Implemented by the messages screen host; selectedMessage receives a whole AllChats entry.
  */
 interface MessageInterface {
-    fun selectedMessage(userId: AllChats)
+    fun selectedMessage(chat: AllChats)
     fun goToProfile()
     fun goToDashboard()
     fun goToHome()
