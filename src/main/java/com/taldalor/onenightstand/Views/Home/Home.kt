@@ -253,10 +253,10 @@ class Home : AppCompatActivity(), HomeInterface, MatchesInterface, SwipeInterfac
         )
 
         //get the and pass in the base
-        val uDRepo: BaseRepository = EmailUserDetailsRepository(base)
+        val userDetailsRepository: BaseRepository = EmailUserDetailsRepository(base)
 
         //connect the repo to view models factory
-        userFactory = ViewModelsFactory(uDRepo)
+        userFactory = ViewModelsFactory(userDetailsRepository)
 
         //Use view model to for the userDetails viewModel
         loggedUserViewModel =
