@@ -13,7 +13,6 @@ import androidx.navigation.NavController
 import androidx.navigation.NavHost
 import androidx.navigation.fragment.NavHostFragment
 
-import com.taldalor.onenightstand.Models.AuthModels.ResponseModels.LoggedUserDetailsResponse
 import com.taldalor.onenightstand.Models.ChatModels.AllChats
 import com.taldalor.onenightstand.Network.Resource
 import com.taldalor.onenightstand.Network.TokenApiService
@@ -271,7 +270,7 @@ class Home : AppCompatActivity(), HomeInterface, MatchesInterface, SwipeInterfac
                     progressDialog.dismiss()
                     // Any status other than 200, including null, writes nothing and leaves the
                     // previously stored profile as it was.
-                    val status: Int? = (it.value as LoggedUserDetailsResponse).status
+                    val status: Int? = it.value.status
 
                     if (status != null && status == 200) {
 
@@ -282,7 +281,7 @@ class Home : AppCompatActivity(), HomeInterface, MatchesInterface, SwipeInterfac
                         //initiate shared preference and it editor
                         val editor = preference.edit()
 
-                        val loggedDetailsResponse = (it.value as LoggedUserDetailsResponse)
+                        val loggedDetailsResponse = it.value
 
                         // Only username, email and phone get placeholder text when null. Every
                         // other null field, and each key of a missing location, appearance,
