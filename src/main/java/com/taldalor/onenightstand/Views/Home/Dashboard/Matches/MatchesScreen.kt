@@ -47,7 +47,7 @@ class MatchesScreen : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-       val newatches = mutableListOf(
+       val newMatches = mutableListOf(
            "Alice, 30",
            "Beth, 29",
            "Cora, 46",
@@ -64,11 +64,11 @@ class MatchesScreen : Fragment() {
 
         matchpageAdapter = MatchesAdapter(this)
         val likes = Likes()
-        val toppics = TopPicks()
+        val topPicks = TopPicks()
         // Registration order sets page order; the tab labels below assume Likes first, then
         // TopPicks.
         matchpageAdapter.getFragmentDetails(likes)
-        matchpageAdapter.getFragmentDetails(toppics)
+        matchpageAdapter.getFragmentDetails(topPicks)
 
         // The adapter must be set before attach(), or TabLayoutMediator throws.
         tabViewPager.adapter = matchpageAdapter
