@@ -67,8 +67,8 @@ class MatchesScreen : Fragment() {
         val topPicks = TopPicks()
         // Registration order sets page order; the tab labels below assume Likes first, then
         // TopPicks.
-        matchpageAdapter.getFragmentDetails(likes)
-        matchpageAdapter.getFragmentDetails(topPicks)
+        matchpageAdapter.addFragment(likes)
+        matchpageAdapter.addFragment(topPicks)
 
         // The adapter must be set before attach(), or TabLayoutMediator throws.
         tabViewPager.adapter = matchpageAdapter

@@ -19,7 +19,7 @@ class MatchesAdapter(fm: Fragment) : FragmentStateAdapter(fm) {
     }
 
     //add a fragment page to the adapter
-    fun getFragmentDetails(f:Fragment){
-        fragments.add(f)
+    fun addFragment(fragment:Fragment){
+        fragments.add(fragment)
     }
 }
