@@ -59,9 +59,9 @@ class HomeHostScreen : Fragment() {
             ?.replace(R.id.home_navigation_host_frame, HomeScreen())
             ?.commit()
 
-        bottomNavigationView.setOnItemSelectedListener { location ->
+        bottomNavigationView.setOnItemSelectedListener { item ->
 
-            when (location.itemId) {
+            when (item.itemId) {
                 R.id.navigation_explore -> activity?.supportFragmentManager?.beginTransaction()
                     ?.replace(R.id.home_navigation_host_frame, ExploreScreen())?.commit()
 
@@ -93,15 +93,15 @@ class HomeHostScreen : Fragment() {
             if (currentlyActiveFragment == R.id.navigation_home) {
 
                 //Show an exit application dialog box
-                val dbBuilder = AlertDialog.Builder(requireContext())
+                val dialogBuilder = AlertDialog.Builder(requireContext())
                 // The view is inflated without a parent because the dialog supplies its own
                 // container.
-                val db_close_view = LayoutInflater.from(context)
+                val exitView = LayoutInflater.from(context)
                     .inflate(R.layout.exit_message_page, null)
-                val btnClose = db_close_view.findViewById<MaterialButton>(R.id.btnClose)
-                val btnCancel = db_close_view.findViewById<MaterialButton>(R.id.btnCancel)
-                dbBuilder.setView(db_close_view)
-                val dialog = dbBuilder.create()
+                val btnClose = exitView.findViewById<MaterialButton>(R.id.btnClose)
+                val btnCancel = exitView.findViewById<MaterialButton>(R.id.btnCancel)
+                dialogBuilder.setView(exitView)
+                val dialog = dialogBuilder.create()
                 dialog.show()
                 btnClose.setOnClickListener {
 
