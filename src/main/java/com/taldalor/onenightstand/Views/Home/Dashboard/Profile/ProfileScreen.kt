@@ -45,7 +45,7 @@ class ProfileScreen : Fragment() {
     private lateinit var sharedPreferences: SharedPreferences
     private lateinit var go_to_my_profile: MaterialButton
     private lateinit var go_to_my_account_page: RelativeLayout
-    private lateinit var go_to_edit_persoanlity: RelativeLayout
+    private lateinit var go_to_edit_personality: RelativeLayout
     private lateinit var go_to_edit_hobbies_interests: RelativeLayout
     private lateinit var go_to_view_my_profile: RelativeLayout
     private lateinit var homeInterface: HomeInterface
@@ -87,7 +87,7 @@ class ProfileScreen : Fragment() {
         backgroundPicture = view.findViewById(R.id.profilePicView)
         profilePic = view.findViewById(R.id.profilePicture)
         go_to_my_profile = view.findViewById(R.id.go_to_my_profile_button)
-        go_to_edit_persoanlity = view.findViewById(R.id.go_to_edit_personality_button)
+        go_to_edit_personality = view.findViewById(R.id.go_to_edit_personality_button)
         go_to_edit_hobbies_interests = view.findViewById(R.id.go_to_hobbies_button)
         go_to_my_account_page = view.findViewById(R.id.go_to_my_account_button)
         go_to_view_my_profile = view.findViewById(R.id.go_to_profile_button)
@@ -97,7 +97,7 @@ class ProfileScreen : Fragment() {
         go_to_my_profile.setOnClickListener{
             findNavController().navigate(R.id.myProfile)
         }
-        go_to_edit_persoanlity.setOnClickListener{
+        go_to_edit_personality.setOnClickListener{
             findNavController().navigate(R.id.editPersonality)
         }
         go_to_edit_hobbies_interests.setOnClickListener{
