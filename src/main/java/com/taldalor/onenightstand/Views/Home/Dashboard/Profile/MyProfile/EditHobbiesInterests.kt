@@ -63,7 +63,7 @@ class EditHobbiesInterests : Fragment() {
     private val TAG = "SelectYourInterest"
     private lateinit var  loggedUserViewModel: LoginUserDetailsViewModel
     private lateinit var userFactory: ViewModelsFactory
-    private lateinit var select_interest_to_enable_notification:Button
+    private lateinit var submit_your_interests:Button
     private lateinit var interestsAdapter: InterestsAdapter
     private lateinit var interestRecycleView:RecyclerView
     private lateinit var interestLayoutManager: GridLayoutManager
@@ -104,7 +104,7 @@ class EditHobbiesInterests : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         interestRecycleView = view.findViewById(R.id.recycler_view_interests_profile)
-        select_interest_to_enable_notification = view.findViewById(R.id.submit_your_interests)
+        submit_your_interests = view.findViewById(R.id.submit_your_interests)
         coordinatorLayout = view.findViewById(R.id.coordinatorProfileInterests)
         loading = view.findViewById(R.id.loadingProfileInterest)
         loading.visibility = View.VISIBLE
@@ -158,7 +158,7 @@ class EditHobbiesInterests : Fragment() {
         })
 
 
-        select_interest_to_enable_notification.setOnClickListener {
+        submit_your_interests.setOnClickListener {
             // Submitting with nothing selected only shows a toast and sends no request.
             if (lstInterests.size < 1) {
                 Toast.makeText(activity, "Select interests", Toast.LENGTH_LONG).show()
