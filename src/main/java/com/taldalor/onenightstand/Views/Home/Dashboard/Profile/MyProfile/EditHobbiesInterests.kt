@@ -84,9 +84,9 @@ class EditHobbiesInterests : Fragment() {
 
         // A second Retrofit client is built for the create-interests interface, carrying the same
         // token.
-        val retrofit2 = TokenApiService().getRetrofit(CreateInterestsInterface::class.java, token!!)
-        val repository2: BaseRepository = CreateInterestsRepository(retrofit2)
-        createInterestsFactory = ViewModelsFactory(repository2)
+        val createInterestsApi = TokenApiService().getRetrofit(CreateInterestsInterface::class.java, token!!)
+        val createInterestsRepository: BaseRepository = CreateInterestsRepository(createInterestsApi)
+        createInterestsFactory = ViewModelsFactory(createInterestsRepository)
         createInterestsViewModel = ViewModelProvider(
                 this, createInterestsFactory
         ).get(CreateInterestsViewModel::class.java)
