@@ -79,9 +79,9 @@ class EditPersonality : Fragment() {
         val retrofit = service.getRetrofit(PersonalityInterface::class.java, token!!)
         var baseRepository: BaseRepository = PersonalityRepository(retrofit)
         viewModelFactory = ViewModelsFactory(baseRepository)
-        val service1 = TokenApiService()
-        val retrofit1 = service1.getRetrofit(UserPersonalityInterface::class.java, token!!)
-        baseRepository = UserPersonalityRepository(retrofit1)
+        val userPersonalityService = TokenApiService()
+        val userPersonalityApi = userPersonalityService.getRetrofit(UserPersonalityInterface::class.java, token!!)
+        baseRepository = UserPersonalityRepository(userPersonalityApi)
         personalityViewModelFactory = ViewModelsFactory(baseRepository)
         // Only the update view model is created here; the details view model is obtained in
         // getUserPersonalityInformation with its own factory.
