@@ -85,7 +85,7 @@ class EditPersonality : Fragment() {
         personalityViewModelFactory = ViewModelsFactory(baseRepository)
         // Only the update view model is created here; the details view model is obtained in
         // getUserPersonalityInformation with its own factory.
-        personalityViewModel = ViewModelProvider(this, viewModelFactory as ViewModelProvider.Factory).get(UserPersonalityViewModel::class.java)
+        personalityViewModel = ViewModelProvider(this, viewModelFactory).get(UserPersonalityViewModel::class.java)
         checkConnection = InternetConnectionStatus(activity as Context)
 
     }
@@ -114,7 +114,7 @@ class EditPersonality : Fragment() {
         // Bound to this view, and only answers to saves made after it was built arrive here.
         personalityViewModel.personalityResponse.observeNew(viewLifecycleOwner, { response ->
             if (response is Resource.Success) {
-                val userResponse: LoggedUserDetailsResponse = response.value as LoggedUserDetailsResponse
+                val userResponse: LoggedUserDetailsResponse = response.value
                 if (userResponse.status == 200) {
                     progressDialog.dismiss()
                     // A 200 status is expected to carry the personality block; the !! throws if it
@@ -242,7 +242,7 @@ class EditPersonality : Fragment() {
 
         // ViewModelProvider hands back the instance already stored for this fragment, so the
         // freshly built factory only matters on the first call.
-        this.personalityUserViewModel = ViewModelProvider(this, personalityViewModelFactory as ViewModelProvider.Factory).get(UserPersonalityDetailsViewModel::class.java)
+        this.personalityUserViewModel = ViewModelProvider(this, personalityViewModelFactory).get(UserPersonalityDetailsViewModel::class.java)
         personalityUserViewModel.getUserPersonalityDetails()
 
         // A call made again (after a refused save) drops the observer the earlier one added.
@@ -251,7 +251,7 @@ class EditPersonality : Fragment() {
             when (response) {
                 is Resource.Success -> {
                     Log.i(TAG, "getUserPersonalityInformation: ${response.value}")
-                    val userResponse: PersonalityModelResponse = response.value as PersonalityModelResponse
+                    val userResponse: PersonalityModelResponse = response.value
                     if (userResponse.status != null && userResponse.status == 200) {
                         val sharedPreferences = activity?.getSharedPreferences("UserPersonality", Context.MODE_PRIVATE)!!
                         val editor = sharedPreferences.edit()
