@@ -120,9 +120,8 @@ class ViewMyProfile : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Mode 0 is Context.MODE_PRIVATE. The `!!` relies on the fragment already being attached,
-        // which holds in onCreate.
-        sharedPreferences = activity?.getSharedPreferences("User", 0)!!
+        // The `!!` relies on the fragment already being attached, which holds in onCreate.
+        sharedPreferences = activity?.getSharedPreferences("User", Context.MODE_PRIVATE)!!
         countries = Countries()
         // Because of the "" default, token is never null here, so the `!!` below cannot throw. A
         // user with no stored token still gets a client, built from the empty value.
@@ -354,7 +353,7 @@ class ViewMyProfile : Fragment() {
                             // written below must match the key read there (for example "marital",
                             // "living", "star_sign"), or the field comes back blank.
                             val sharedPreferences =
-                                activity?.getSharedPreferences("User", 0)
+                                activity?.getSharedPreferences("User", Context.MODE_PRIVATE)
                             val editor = sharedPreferences!!.edit()
 
                             // A null field is stored as empty text, which the form shows blank.
@@ -460,7 +459,7 @@ class ViewMyProfile : Fragment() {
      * except country.
      */
     private fun setProfileDetails() {
-        val myProfileSharedPreferences = activity?.getSharedPreferences("User", 0)!!
+        val myProfileSharedPreferences = activity?.getSharedPreferences("User", Context.MODE_PRIVATE)!!
         first_name.setText(myProfileSharedPreferences.getString("firstname",""))
         second_name.setText(myProfileSharedPreferences.getString("lastname",""))
         dateOfBirth.setText(myProfileSharedPreferences.getString("dateOfBirth",""))
