@@ -19,11 +19,11 @@ class SwipeViewModel(private val repository: SwipeRepository) : ViewModel() {
         get() = _swipeResponse
 
     /**
-     * The report is handed to the repository unchanged. The returned Job lets a caller cancel or
+     * The swipe is handed to the repository unchanged. The returned Job lets a caller cancel or
      * join the request.
      */
-    fun swipeAccount(user_id:String,report:SwipeModel) = viewModelScope.launch {
-        val response = repository.swipeAccount(user_id,report)
+    fun swipeAccount(user_id:String,swipe:SwipeModel) = viewModelScope.launch {
+        val response = repository.swipeAccount(user_id,swipe)
 
         // viewModelScope runs on the main dispatcher, so a direct assignment works here. Each call
         // replaces the previous result.
