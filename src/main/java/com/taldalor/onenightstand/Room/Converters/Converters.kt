@@ -47,45 +47,45 @@ class Converters {
      */
     @TypeConverter
     fun fromAppearanceString (value : String?) : UserAppearanceModel? {
-        val listType = object : TypeToken<UserAppearanceModel?>() {}.type
-        return Gson().fromJson(value, listType)
+        val modelType = object : TypeToken<UserAppearanceModel?>() {}.type
+        return Gson().fromJson(value, modelType)
     }
 
     @TypeConverter
-    fun fromAppearance(list: UserAppearanceModel?): String? {
-        return Gson().toJson(list)
+    fun fromAppearance(model: UserAppearanceModel?): String? {
+        return Gson().toJson(model)
     }
 
     @TypeConverter
     fun fromLifestyleString (value : String?) : UserLifeStyleModel? {
-        val listType = object : TypeToken<UserLifeStyleModel?>() {}.type
-        return Gson().fromJson(value, listType)
+        val modelType = object : TypeToken<UserLifeStyleModel?>() {}.type
+        return Gson().fromJson(value, modelType)
     }
 
     @TypeConverter
-    fun fromLifestyle(list: UserLifeStyleModel?): String? {
-        return Gson().toJson(list)
+    fun fromLifestyle(model: UserLifeStyleModel?): String? {
+        return Gson().toJson(model)
     }
 
     @TypeConverter
     fun fromBackgroundString(value : String?) : UserBackgroundModel? {
-        val listType = object : TypeToken<UserBackgroundModel?>() {}.type
-        return Gson().fromJson(value, listType)
+        val modelType = object : TypeToken<UserBackgroundModel?>() {}.type
+        return Gson().fromJson(value, modelType)
     }
 
     @TypeConverter
-    fun fromBackground(list: UserBackgroundModel?): String? {
-        return Gson().toJson(list)
+    fun fromBackground(model: UserBackgroundModel?): String? {
+        return Gson().toJson(model)
     }
 
     @TypeConverter
     fun fromLocationString(value : String?) : UserLocationModel? {
-        val listType = object : TypeToken<UserLocationModel?>() {}.type
-        return Gson().fromJson(value, listType)
+        val modelType = object : TypeToken<UserLocationModel?>() {}.type
+        return Gson().fromJson(value, modelType)
     }
 
     @TypeConverter
-    fun fromLocation(list: UserLocationModel?): String? {
-        return Gson().toJson(list)
+    fun fromLocation(model: UserLocationModel?): String? {
+        return Gson().toJson(model)
     }
 }
