@@ -650,7 +650,7 @@ class HomeScreen: Fragment(), CardStackListener {
                         response[response.size - 1].unread_messages = unreadMessages
                         // activity is null when the fragment left between the event and this
                         // run; the chats then still reach Room below.
-                        val prefs = activity?.getSharedPreferences("ChatsHistory", 0)
+                        val prefs = activity?.getSharedPreferences("ChatsHistory", Context.MODE_PRIVATE)
                         val editor = prefs?.edit()
                         // The raw payload is stored unchanged under "chats" in "ChatsHistory". It
                         // is rewritten once per chat, always with the same value.
