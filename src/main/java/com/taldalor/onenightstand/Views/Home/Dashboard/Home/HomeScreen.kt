@@ -243,13 +243,13 @@ class HomeScreen: Fragment(), CardStackListener {
                             // adapter, so profiles from the previous fetch are not kept alongside
                             // the new ones.
                             swipeAdapter.clearData()
-                            val maindata = JSONArray()
+                            val cachedProfiles = JSONArray()
                             val profileList = it.value.profile
 
-                            // maindata was just created and is empty. So this check passes
+                            // cachedProfiles was just created and is empty. So this check passes
                             // whenever profileList is non-null, and the cache is then rebuilt from
                             // the full list.
-                            if (profileList != null && maindata.length() != profileList.size) {
+                            if (profileList != null && cachedProfiles.length() != profileList.size) {
                                 it.value.profile!!.forEach {
                                     Log.i(TAG, "onViewCreated profiles: $it")
                                     val singleObject = JSONObject()
@@ -495,12 +495,12 @@ class HomeScreen: Fragment(), CardStackListener {
                                     singleObject.put("UserLifestyle", lifestyleObject)
                                     singleObject.put("UserBackground", backgroundObject)
                                     singleObject.put("UserLocation", locationObject)
-                                    maindata.put(singleObject)
+                                    cachedProfiles.put(singleObject)
                                 }
                                 // The whole array replaces the previous cache. It is not merged
                                 // with it.
                                 val editor = sharedPrefs.edit()
-                                editor.putString("profile", maindata.toString())
+                                editor.putString("profile", cachedProfiles.toString())
                                 // apply() updates the in-memory preferences at once and writes to
                                 // disk later. So the getData call just below already reads the new
                                 // array.
