@@ -591,8 +591,8 @@ class HomeScreen: Fragment(), CardStackListener {
                             // Only the first message decides who the other person is. If it was
                             // sent to the current user, the match is its sender; otherwise the
                             // match is its recipient.
-                            val toResponse = JSONObject(messagesArray.get(0).toString()).getString("user_chat_message_information_to_Id")
-                            if (toResponse == sharedPreferences.getString("UserId","")) {
+                            val firstMessageToId = JSONObject(messagesArray.get(0).toString()).getString("user_chat_message_information_to_Id")
+                            if (firstMessageToId == sharedPreferences.getString("UserId","")) {
                                 response[response.size - 1].match_account_information_Id = JSONObject(messagesArray.get(0).toString()).getString("user_chat_message_information_from_Id")
                                 response[response.size - 1].match_account_first_name = JSONObject(messagesArray.get(0).toString()).getJSONObject("user_chat_message_information_from").getString("user_account_first_name") + " " + JSONObject(messagesArray.get(0).toString()).getJSONObject("user_chat_message_information_from").getString("user_account_last_name")
                                 response[response.size - 1].match_account_profile_picture = JSONObject(messagesArray.get(0).toString()).getJSONObject("user_chat_message_information_from").getString("user_account_profile_picture_url")
