@@ -80,7 +80,7 @@ class HomeScreen: Fragment(), CardStackListener {
      * Card positions from the stack index straight into this list, so it must hold the same
      * profiles, in the same order, as the adapter was last given.
      */
-    private var arr : ArrayList<SingleProfileModel> = arrayListOf()
+    private var cardProfiles : ArrayList<SingleProfileModel> = arrayListOf()
     private lateinit var filter : ImageView
     private lateinit var star : RelativeLayout
     private lateinit var go_to_matched_profile: RelativeLayout
@@ -507,18 +507,19 @@ class HomeScreen: Fragment(), CardStackListener {
                                 editor.apply()
                             }
 
-                            // getData sets arr to the profiles rebuilt from the cache, which have
-                            // empty galleries, and hands them to the adapter. The next line then
-                            // replaces arr with the server list, and the adapter is cleared of the
-                            // cached copies, so it gets profiles with their galleries, once each.
+                            // getData sets cardProfiles to the profiles rebuilt from the cache,
+                            // which have empty galleries, and hands them to the adapter. The next
+                            // line then replaces cardProfiles with the server list, and the adapter
+                            // is cleared of the cached copies, so it gets profiles with their
+                            // galleries, once each.
                             getData()
-                            arr = it.value.profile!!
+                            cardProfiles = it.value.profile!!
 
 
                         // This sits inside the status-200 check above, so it runs only when a
                         // non-empty list has arrived.
                         swipeAdapter.clearData()
-                        swipeAdapter.getProfiles(arr)
+                        swipeAdapter.getProfiles(cardProfiles)
                         val storedProfilesString = sharedPrefs.getString("profile", "[]")
                         val profilesArray = JSONArray(storedProfilesString)
                         if (profilesArray.length() > 0){
@@ -671,10 +672,10 @@ class HomeScreen: Fragment(), CardStackListener {
     }
 
     /**
-     * Rebuilds profile models from the cached JSON, then hands them, or arr when the cache is
-     * empty, to the adapter. It reads keys with getString, getInt and getBoolean, so it depends on
-     * the cache writer storing every key. Values stored as "None" come back as the string "None",
-     * not as null.
+     * Rebuilds profile models from the cached JSON, then hands them, or cardProfiles when the cache
+     * is empty, to the adapter. It reads keys with getString, getInt and getBoolean, so it depends
+     * on the cache writer storing every key. Values stored as "None" come back as the string
+     * "None", not as null.
      */
     private fun getData()
     {
@@ -772,11 +773,12 @@ class HomeScreen: Fragment(), CardStackListener {
                 initialProfiles.add(mappedProfile)
             }
         }
-        // A non-empty cache replaces arr, so card positions index the cached list from here on.
+        // A non-empty cache replaces cardProfiles, so card positions index the cached list from
+        // here on.
         if (initialProfiles.size > 0) {
             cardMaterial.visibility = View.VISIBLE
             swipeAdapter.getProfiles(initialProfiles)
-            arr = initialProfiles
+            cardProfiles = initialProfiles
             // Initialize card stack view, layout manager, and button listeners
             cardStackView.adapter = swipeAdapter
             cardStackView.layoutManager = swipeLayoutManager
@@ -787,9 +789,9 @@ class HomeScreen: Fragment(), CardStackListener {
         } else {
             // No cached profiles: show the current list
             cardMaterial.visibility = View.VISIBLE
-            // With no cache, arr is whatever list was set last. On the first load that is empty,
-            // and the stack shows no cards.
-            swipeAdapter.getProfiles(arr)
+            // With no cache, cardProfiles is whatever list was set last. On the first load that is
+            // empty, and the stack shows no cards.
+            swipeAdapter.getProfiles(cardProfiles)
             // Initialize card stack view, layout manager, and button listeners
             cardStackView.adapter = swipeAdapter
             cardStackView.layoutManager = swipeLayoutManager
@@ -822,14 +824,14 @@ class HomeScreen: Fragment(), CardStackListener {
                 user_account_information_swipe_right = true
             }
             // pos is set by onCardDisappeared for the card that just left the top. It must be set
-            // before a swipe is reported, or the !! throws. arr must also still hold that index,
-            // or the lookup throws.
-            swipeViewModel.swipeAccount(arr[pos!!].id!!, model)
+            // before a swipe is reported, or the !! throws. cardProfiles must also still hold that
+            // index, or the lookup throws.
+            swipeViewModel.swipeAccount(cardProfiles[pos!!].id!!, model)
         } else if (direction == Direction.Left) {
             val model = SwipeModel().apply {
                 user_account_information_swipe_right = false
             }
-            swipeViewModel.swipeAccount(arr[pos!!].id!!, model)
+            swipeViewModel.swipeAccount(cardProfiles[pos!!].id!!, model)
         }
     }
 
@@ -843,7 +845,7 @@ class HomeScreen: Fragment(), CardStackListener {
         pos = position
         // When the last card leaves, the empty view replaces the stack. For example, with 5
         // profiles this happens when the card at position 4 disappears.
-        if (arr.size - 1 == position) {
+        if (cardProfiles.size - 1 == position) {
             linEmpty.visibility = View.VISIBLE
             cardMaterial.visibility = View.GONE
          }
