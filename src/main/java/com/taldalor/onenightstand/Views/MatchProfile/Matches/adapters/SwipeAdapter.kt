@@ -69,16 +69,16 @@ open class SwipeAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVie
         val viewHolder = holder as SwipeViewHolder
 
         //Set name
-        val userAge = swipeList[position].user_account_date_of_birth
+        val dateOfBirth = swipeList[position].user_account_date_of_birth
 
         // The age is appended after the name only when a date of birth is present. Otherwise only
         // the name is shown.
-        viewHolder.swipeName.text = if (userAge != "None") {
+        viewHolder.swipeName.text = if (dateOfBirth != "None") {
             // Any value other than the "None" sentinel must be in dd/MM/yyyy form, or
             // SimpleDateFormat.parse throws ParseException.
-            val getDOB = SimpleDateFormat("dd/MM/yyyy").parse(userAge)
+            val birthDate = SimpleDateFormat("dd/MM/yyyy").parse(dateOfBirth)
             val now = Calendar.getInstance().time
-            val timeDiff = now.time - getDOB.time
+            val timeDiff = now.time - birthDate.time
             // Whole years by integer division over a fixed 365-day year (31,536,000,000 ms). For
             // example, 10,000 days gives 27.
             val userAge = timeDiff / (1000L * 60 * 60 * 24 * 365)
