@@ -255,8 +255,8 @@ open class SwipeAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVie
 
             // Each click overwrites the single "User" entry, so only the last selected profile is
             // kept.
-            val re = context.getSharedPreferences("SwipeInformation", Context.MODE_PRIVATE)
-            val editor = re!!.edit()
+            val swipePreferences = context.getSharedPreferences("SwipeInformation", Context.MODE_PRIVATE)
+            val editor = swipePreferences.edit()
             editor.putString("User", "$Information")
             // apply updates the in-memory preferences before returning and writes to disk later,
             // so code run from selectedSwipe can already read the new value.
