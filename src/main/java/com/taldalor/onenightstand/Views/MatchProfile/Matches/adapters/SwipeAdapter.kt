@@ -284,10 +284,10 @@ open class SwipeAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVie
      */
 
     @SuppressLint("NotifyDataSetChanged")
-    fun getProfiles(swp: List<SingleProfileModel>) {
+    fun getProfiles(profiles: List<SingleProfileModel>) {
         // Appends to the current items rather than replacing them, and calls notify once per added
         // item. An empty list adds nothing and sends no notification.
-        swp.onEach {
+        profiles.onEach {
             swipeList.add(it)
             notifyDataSetChanged()
         }
