@@ -200,7 +200,7 @@ class HomeScreen: Fragment(), CardStackListener {
 
 
 
-        // A new adapter is made for every view. Its data comes only from the getProfiles calls in
+        // A new adapter is made for every view. Its data comes only from the addProfiles calls in
         // getData and in the observer.
         swipeAdapter = SwipeAdapter(requireActivity())
         linearSearch = view.findViewById(R.id.linearContentFinding)
@@ -519,7 +519,7 @@ class HomeScreen: Fragment(), CardStackListener {
                         // This sits inside the status-200 check above, so it runs only when a
                         // non-empty list has arrived.
                         swipeAdapter.clearData()
-                        swipeAdapter.getProfiles(cardProfiles)
+                        swipeAdapter.addProfiles(cardProfiles)
                         val storedProfilesString = sharedPrefs.getString("profile", "[]")
                         val profilesArray = JSONArray(storedProfilesString)
                         if (profilesArray.length() > 0){
@@ -777,7 +777,7 @@ class HomeScreen: Fragment(), CardStackListener {
         // here on.
         if (initialProfiles.size > 0) {
             cardMaterial.visibility = View.VISIBLE
-            swipeAdapter.getProfiles(initialProfiles)
+            swipeAdapter.addProfiles(initialProfiles)
             cardProfiles = initialProfiles
             // Initialize card stack view, layout manager, and button listeners
             cardStackView.adapter = swipeAdapter
@@ -791,7 +791,7 @@ class HomeScreen: Fragment(), CardStackListener {
             cardMaterial.visibility = View.VISIBLE
             // With no cache, cardProfiles is whatever list was set last. On the first load that is
             // empty, and the stack shows no cards.
-            swipeAdapter.getProfiles(cardProfiles)
+            swipeAdapter.addProfiles(cardProfiles)
             // Initialize card stack view, layout manager, and button listeners
             cardStackView.adapter = swipeAdapter
             cardStackView.layoutManager = swipeLayoutManager

@@ -35,7 +35,7 @@ open class SwipeAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVie
 
     private lateinit var swipeInterface: SwipeInterface
     /**
-     * Grows only through getProfiles and empties only through clearData; positions in
+     * Grows only through addProfiles and empties only through clearData; positions in
      * onBindViewHolder index into this list.
      */
     private var swipeList: MutableList<SingleProfileModel> = ArrayList()
@@ -284,7 +284,7 @@ open class SwipeAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVie
      */
 
     @SuppressLint("NotifyDataSetChanged")
-    fun getProfiles(profiles: List<SingleProfileModel>) {
+    fun addProfiles(profiles: List<SingleProfileModel>) {
         // Appends to the current items rather than replacing them, and calls notify once per added
         // item. An empty list adds nothing and sends no notification.
         profiles.onEach {
@@ -295,7 +295,7 @@ open class SwipeAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVie
 
     @SuppressLint("NotifyDataSetChanged")
     fun clearData() {
-        // Use this before getProfiles to replace the shown profiles instead of appending to them.
+        // Use this before addProfiles to replace the shown profiles instead of appending to them.
         swipeList.clear()
         notifyDataSetChanged()
     }
