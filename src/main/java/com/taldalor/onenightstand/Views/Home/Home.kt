@@ -13,7 +13,6 @@ import androidx.navigation.NavController
 import androidx.navigation.NavHost
 import androidx.navigation.fragment.NavHostFragment
 
-import com.taldalor.onenightstand.Models.AuthModels.ResponseModels.LoggedUserDetailsResponse
 import com.taldalor.onenightstand.Models.ChatModels.AllChats
 import com.taldalor.onenightstand.Network.Resource
 import com.taldalor.onenightstand.Network.TokenApiService
@@ -105,32 +104,32 @@ class Home : AppCompatActivity(), HomeInterface, MatchesInterface, SwipeInterfac
      * Flattens the selected chat and all of its messages into one JSON string. The string is
      * stored in the "SelectedChat" preferences before moving to the chat fragment.
      */
-    override fun selectedMessage(userId: AllChats) {
-        Log.i(TAG, "selectedMessage: $userId")
+    override fun selectedMessage(chat: AllChats) {
+        Log.i(TAG, "selectedMessage: $chat")
 
         val chatObj = JSONObject()
         // Keys copy the AllChats property names exactly, so any reader of the stored "chat" string
         // must use these same names.
-        chatObj.put("id", userId.id)
-        chatObj.put("user_account_information_Id", userId.user_account_information_Id)
-        chatObj.put("match_account_information_Id", userId.match_account_information_Id)
-        chatObj.put("user_chat_title_information", userId.user_chat_title_information)
+        chatObj.put("id", chat.id)
+        chatObj.put("user_account_information_Id", chat.user_account_information_Id)
+        chatObj.put("match_account_information_Id", chat.match_account_information_Id)
+        chatObj.put("user_chat_title_information", chat.user_chat_title_information)
         chatObj.put(
             "user_chat_information_created_at",
-            userId.user_chat_information_created_at
+            chat.user_chat_information_created_at
         )
         chatObj.put(
             "user_chat_information_is_deleted",
-            userId.user_chat_information_is_deleted
+            chat.user_chat_information_is_deleted
         )
-        chatObj.put("match_account_first_name", userId.match_account_first_name)
-        chatObj.put("match_account_profile_picture", userId.match_account_profile_picture)
+        chatObj.put("match_account_first_name", chat.match_account_first_name)
+        chatObj.put("match_account_profile_picture", chat.match_account_profile_picture)
 
         val messageArray = JSONArray()
 
         // Throws NullPointerException when the chat carries no message list. An empty list is fine
         // and stores an empty array.
-        val userMsgInfo = userId.user_message_information!!
+        val userMsgInfo = chat.user_message_information!!
 
         if (userMsgInfo.size > 0) {
             for (i in 0 until userMsgInfo.size) {
@@ -183,9 +182,6 @@ class Home : AppCompatActivity(), HomeInterface, MatchesInterface, SwipeInterfac
         // AllChats shape.
         chatObj.put("user_message_information", messageArray)
 
-
-        //put chat object in a json object
-        val chat = JSONObject().put("chat", chatObj)
 
         // Each selection overwrites whatever chat was stored under "chat" before.
         val chatPreference = getSharedPreferences("SelectedChat", MODE_PRIVATE)
@@ -256,10 +252,10 @@ class Home : AppCompatActivity(), HomeInterface, MatchesInterface, SwipeInterfac
         )
 
         //get the and pass in the base
-        val uDRepo: BaseRepository = EmailUserDetailsRepository(base)
+        val userDetailsRepository: BaseRepository = EmailUserDetailsRepository(base)
 
         //connect the repo to view models factory
-        userFactory = ViewModelsFactory(uDRepo)
+        userFactory = ViewModelsFactory(userDetailsRepository)
 
         //Use view model to for the userDetails viewModel
         loggedUserViewModel =
@@ -274,7 +270,7 @@ class Home : AppCompatActivity(), HomeInterface, MatchesInterface, SwipeInterfac
                     progressDialog.dismiss()
                     // Any status other than 200, including null, writes nothing and leaves the
                     // previously stored profile as it was.
-                    val status: Int? = (it.value as LoggedUserDetailsResponse).status
+                    val status: Int? = it.value.status
 
                     if (status != null && status == 200) {
 
@@ -285,7 +281,7 @@ class Home : AppCompatActivity(), HomeInterface, MatchesInterface, SwipeInterfac
                         //initiate shared preference and it editor
                         val editor = preference.edit()
 
-                        val loggedDetailsResponse = (it.value as LoggedUserDetailsResponse)
+                        val loggedDetailsResponse = it.value
 
                         // Only username, email and phone get placeholder text when null. Every
                         // other null field, and each key of a missing location, appearance,

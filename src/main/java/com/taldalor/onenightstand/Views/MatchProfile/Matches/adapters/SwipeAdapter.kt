@@ -35,7 +35,7 @@ open class SwipeAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVie
 
     private lateinit var swipeInterface: SwipeInterface
     /**
-     * Grows only through getProfiles and empties only through clearData; positions in
+     * Grows only through addProfiles and empties only through clearData; positions in
      * onBindViewHolder index into this list.
      */
     private var swipeList: MutableList<SingleProfileModel> = ArrayList()
@@ -69,16 +69,16 @@ open class SwipeAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVie
         val viewHolder = holder as SwipeViewHolder
 
         //Set name
-        val userAge = swipeList[position].user_account_date_of_birth
+        val dateOfBirth = swipeList[position].user_account_date_of_birth
 
         // The age is appended after the name only when a date of birth is present. Otherwise only
         // the name is shown.
-        viewHolder.swipeName.text = if (userAge != "None") {
+        viewHolder.swipeName.text = if (dateOfBirth != "None") {
             // Any value other than the "None" sentinel must be in dd/MM/yyyy form, or
             // SimpleDateFormat.parse throws ParseException.
-            val getDOB = SimpleDateFormat("dd/MM/yyyy").parse(userAge)
+            val birthDate = SimpleDateFormat("dd/MM/yyyy").parse(dateOfBirth)
             val now = Calendar.getInstance().time
-            val timeDiff = now.time - getDOB.time
+            val timeDiff = now.time - birthDate.time
             // Whole years by integer division over a fixed 365-day year (31,536,000,000 ms). For
             // example, 10,000 days gives 27.
             val userAge = timeDiff / (1000L * 60 * 60 * 24 * 365)
@@ -255,8 +255,8 @@ open class SwipeAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVie
 
             // Each click overwrites the single "User" entry, so only the last selected profile is
             // kept.
-            val re = context.getSharedPreferences("SwipeInformation", Context.MODE_PRIVATE)
-            val editor = re!!.edit()
+            val swipePreferences = context.getSharedPreferences("SwipeInformation", Context.MODE_PRIVATE)
+            val editor = swipePreferences.edit()
             editor.putString("User", "$Information")
             // apply updates the in-memory preferences before returning and writes to disk later,
             // so code run from selectedSwipe can already read the new value.
@@ -284,10 +284,10 @@ open class SwipeAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVie
      */
 
     @SuppressLint("NotifyDataSetChanged")
-    fun getProfiles(swp: List<SingleProfileModel>) {
+    fun addProfiles(profiles: List<SingleProfileModel>) {
         // Appends to the current items rather than replacing them, and calls notify once per added
         // item. An empty list adds nothing and sends no notification.
-        swp.onEach {
+        profiles.onEach {
             swipeList.add(it)
             notifyDataSetChanged()
         }
@@ -295,7 +295,7 @@ open class SwipeAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVie
 
     @SuppressLint("NotifyDataSetChanged")
     fun clearData() {
-        // Use this before getProfiles to replace the shown profiles instead of appending to them.
+        // Use this before addProfiles to replace the shown profiles instead of appending to them.
         swipeList.clear()
         notifyDataSetChanged()
     }
