@@ -13,7 +13,6 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.taldalor.onenightstand.AppInit.SocketManager
@@ -87,7 +86,7 @@ class MessageScreen() : Fragment() {
         // The ViewModel is scoped to the activity, so it outlives this fragment and is shared with
         // any other fragment of that activity asking for UpdateChatViewModel.
         viewModel =
-            ViewModelProvider(requireActivity() as ViewModelStoreOwner, factory).get(
+            ViewModelProvider(requireActivity(), factory).get(
                 UpdateChatViewModel::class.java
             )
 
@@ -209,48 +208,48 @@ class MessageScreen() : Fragment() {
                         }
                         val msgList = java.util.ArrayList<UserMessageInformation>()
                         var unreadCount = 0
-                        for (msgMx in 0 until msgInfo.length()){
-                            val msgX =  JSONObject(msgInfo.get(msgMx).toString())
+                        for (messageIndex in 0 until msgInfo.length()){
+                            val messageObject =  JSONObject(msgInfo.get(messageIndex).toString())
                             // message
                             var msg = UserMessageInformation()
-                            msg.id = msgX.getString("id")
-                            msg.user_chat_message_information_Id = msgX.getString("user_chat_message_information_Id")
-                            msg.user_chat_message_information_to_Id = msgX.getString("user_chat_message_information_to_Id")
-                            msg.user_message_content_information = msgX.getString("user_message_content_information")
-                            msg.user_message_information_read_for_recipient = msgX.getBoolean("user_message_information_read_for_recipient")
-                            msg.user_message_information_read_for_sender = msgX.getBoolean("user_message_information_read_for_sender")
-                            msg.user_message_information_created_at = msgX.getString("user_message_information_created_at")
-                            msg.user_message_information_device_created_at = msgX.getString("user_message_information_device_created_at")
-                            msg.user_chat_message_information_from_Id = msgX.getString("user_chat_message_information_from_Id")
-                            msg.user_message_information_deleted_at = msgX.getString("user_message_information_deleted_at")
-                            msg.user_message_information_is_deleted = msgX.getBoolean("user_message_information_is_deleted")
-                            msg.user_message_information_is_deleted_for_all = msgX.getBoolean("user_message_information_is_deleted_for_all")
+                            msg.id = messageObject.getString("id")
+                            msg.user_chat_message_information_Id = messageObject.getString("user_chat_message_information_Id")
+                            msg.user_chat_message_information_to_Id = messageObject.getString("user_chat_message_information_to_Id")
+                            msg.user_message_content_information = messageObject.getString("user_message_content_information")
+                            msg.user_message_information_read_for_recipient = messageObject.getBoolean("user_message_information_read_for_recipient")
+                            msg.user_message_information_read_for_sender = messageObject.getBoolean("user_message_information_read_for_sender")
+                            msg.user_message_information_created_at = messageObject.getString("user_message_information_created_at")
+                            msg.user_message_information_device_created_at = messageObject.getString("user_message_information_device_created_at")
+                            msg.user_chat_message_information_from_Id = messageObject.getString("user_chat_message_information_from_Id")
+                            msg.user_message_information_deleted_at = messageObject.getString("user_message_information_deleted_at")
+                            msg.user_message_information_is_deleted = messageObject.getBoolean("user_message_information_is_deleted")
+                            msg.user_message_information_is_deleted_for_all = messageObject.getBoolean("user_message_information_is_deleted_for_all")
                             // A message counts as unread only when someone other than this user
                             // sent it and read_for_recipient is false. For example, three incoming
                             // messages with one already read give unread_messages = 2, and the
                             // user's own messages never count.
-                            if(msgX.getString("user_chat_message_information_from_Id") != sharedPreferences.getString("UserId","")){
-                                if(msgX.getBoolean("user_message_information_read_for_recipient") == false){
+                            if(messageObject.getString("user_chat_message_information_from_Id") != sharedPreferences.getString("UserId","")){
+                                if(messageObject.getBoolean("user_message_information_read_for_recipient") == false){
                                     unreadCount += 1
                                 }
                             }
 
-                            // from_table
-                            var fr_tb = UserChatMessageInformationFrom()
-                            fr_tb.id = msgX.getJSONObject("user_chat_message_information_from").getString("id")
-                            fr_tb.user_account_first_name = msgX.getJSONObject("user_chat_message_information_from").getString("user_account_first_name")
-                            fr_tb.user_account_last_name = msgX.getJSONObject("user_chat_message_information_from").getString("user_account_last_name")
-                            fr_tb.user_account_profile_picture_url = msgX.getJSONObject("user_chat_message_information_from").getString("user_account_profile_picture_url")
+                            // sender
+                            var fromUser = UserChatMessageInformationFrom()
+                            fromUser.id = messageObject.getJSONObject("user_chat_message_information_from").getString("id")
+                            fromUser.user_account_first_name = messageObject.getJSONObject("user_chat_message_information_from").getString("user_account_first_name")
+                            fromUser.user_account_last_name = messageObject.getJSONObject("user_chat_message_information_from").getString("user_account_last_name")
+                            fromUser.user_account_profile_picture_url = messageObject.getJSONObject("user_chat_message_information_from").getString("user_account_profile_picture_url")
 
-                            // to_table
-                            var to_tb = UserChatMessageInformationFrom()
-                            to_tb.id = msgX.getJSONObject("user_chat_message_information_to").getString("id")
-                            to_tb.user_account_first_name = msgX.getJSONObject("user_chat_message_information_to").getString("user_account_first_name")
-                            to_tb.user_account_last_name = msgX.getJSONObject("user_chat_message_information_to").getString("user_account_last_name")
-                            to_tb.user_account_profile_picture_url = msgX.getJSONObject("user_chat_message_information_to").getString("user_account_profile_picture_url")
+                            // recipient
+                            var toUser = UserChatMessageInformationFrom()
+                            toUser.id = messageObject.getJSONObject("user_chat_message_information_to").getString("id")
+                            toUser.user_account_first_name = messageObject.getJSONObject("user_chat_message_information_to").getString("user_account_first_name")
+                            toUser.user_account_last_name = messageObject.getJSONObject("user_chat_message_information_to").getString("user_account_last_name")
+                            toUser.user_account_profile_picture_url = messageObject.getJSONObject("user_chat_message_information_to").getString("user_account_profile_picture_url")
 
-                            msg.user_chat_message_information_from = fr_tb
-                            msg.user_chat_message_information_to = to_tb
+                            msg.user_chat_message_information_from = fromUser
+                            msg.user_chat_message_information_to = toUser
 
                             msgList.add(msg)
                         }
@@ -264,9 +263,9 @@ class MessageScreen() : Fragment() {
                     // off the main thread, while the adapter update below continues on the UI
                     // thread.
                     CoroutineScope(Dispatchers.IO).launch {
-                        val cdao = database.chatsDao()
+                        val chatsDao = database.chatsDao()
                         //insert Chat data into sql database
-                        cdao.insertAll(chats)
+                        chatsDao.insertAll(chats)
                     }
                     if(chats.size > 0) {
                         noChat.visibility = View.GONE
@@ -288,9 +287,9 @@ class MessageScreen() : Fragment() {
 
     private fun getData(){
         CoroutineScope(Dispatchers.Main).launch {
-            val cdao = database.chatsDao()
+            val chatsDao = database.chatsDao()
             //checks if there are stored Chats
-            if(cdao.getAllChats().isEmpty()){
+            if(chatsDao.getAllChats().isEmpty()){
                 noChat.visibility = View.VISIBLE
                 messageRecycleView.visibility = View.GONE
                 return@launch
@@ -298,7 +297,7 @@ class MessageScreen() : Fragment() {
             //if there are stored Chats , these lines get them
             noChat.visibility = View.GONE
             messageRecycleView.visibility = View.VISIBLE
-            messageAdapter.getChats(cdao.getAllChats())
+            messageAdapter.getChats(chatsDao.getAllChats())
         }
     }
 
