@@ -86,7 +86,7 @@ class ChatActivity : AppCompatActivity(), ChatInterface {
     private lateinit var floatingActionButton: FloatingActionButton
     private val chats = arrayListOf<UserMessageInformation>()
     private lateinit var chatAdapter: ChatAdapter
-    private var id: String? = null
+    private var matchId: String? = null
     private var user_account_information_Id: String? = null
     private var user_chat_information_created_at: String? = null
     private var user_chat_information_is_deleted: Boolean? = null
@@ -96,7 +96,7 @@ class ChatActivity : AppCompatActivity(), ChatInterface {
     /**
      * The Timer drives the typing-label reset and is cancelled in onDestroy.
      */
-    private var t = Timer()
+    private var typingResetTimer = Timer()
     private var token: String? = null
     private val listeners = HashMap<String, Emitter.Listener>()
     companion object {
@@ -152,7 +152,7 @@ class ChatActivity : AppCompatActivity(), ChatInterface {
         val selectedChat = sharedPreferencesSelectedChat.getString("chat", "")
         val jObject = if (selectedChat != null)
             JSONObject(selectedChat) else null
-        id = jObject?.getString("match_account_information_Id")
+        matchId = jObject?.getString("match_account_information_Id")
         if (jObject?.getString("match_account_first_name") != null) {
             matchName.text = jObject?.getString("match_account_first_name")?.capitalize()
             matchIdentity.text = "You matched with ${jObject?.getString("match_account_first_name")}"
@@ -186,31 +186,31 @@ class ChatActivity : AppCompatActivity(), ChatInterface {
         }
         for (i in 0 until jsonArray.length()) {
             val jsonObject = JSONObject(jsonArray[i].toString())
-            val chatList = UserMessageInformation()
-            chatList.id =
+            val message = UserMessageInformation()
+            message.id =
                 jsonObject.getString("id")
-            chatList.user_chat_message_information_Id =
+            message.user_chat_message_information_Id =
                 jsonObject.getString("user_chat_message_information_Id")
-            chatList.user_chat_message_information_to_Id =
+            message.user_chat_message_information_to_Id =
                 jsonObject.getString("user_chat_message_information_to_Id")
-            chatList.user_message_content_information =
+            message.user_message_content_information =
                 jsonObject.getString("user_message_content_information")
-            chatList.user_message_information_created_at =
+            message.user_message_information_created_at =
                 jsonObject.getString("user_message_information_created_at")
-            chatList.user_chat_message_information_from_Id =
+            message.user_chat_message_information_from_Id =
                 jsonObject.getString("user_chat_message_information_from_Id")
-            chatList.user_message_information_deleted_at =
+            message.user_message_information_deleted_at =
                 jsonObject.getString("user_message_information_deleted_at")
-            chatList.user_message_information_device_created_at =
+            message.user_message_information_device_created_at =
                 jsonObject.getString("user_message_information_device_created_at")
-            chatList.user_message_information_is_deleted =
+            message.user_message_information_is_deleted =
                 jsonObject.getBoolean("user_message_information_is_deleted")
-            chatList.user_message_information_is_deleted_for_all =
+            message.user_message_information_is_deleted_for_all =
                 jsonObject.getBoolean("user_message_information_is_deleted_for_all")
-                chats.add(chatList)
+                chats.add(message)
                 // The item is appended to chats before addChat, so chats.size - 1 is the index of
                 // this item. The view then scrolls to it.
-                chatAdapter.addChat(chatList, chats.size - 1)
+                chatAdapter.addChat(message, chats.size - 1)
                 recyclerView.scrollToPosition(chats.size - 1)
 
         }
@@ -234,7 +234,7 @@ class ChatActivity : AppCompatActivity(), ChatInterface {
 
         })
         // Resets the typing indicator every five seconds
-        t.scheduleAtFixedRate(object : TimerTask() {
+        typingResetTimer.scheduleAtFixedRate(object : TimerTask() {
             // This runs on the Timer thread, so the label change is posted to the UI thread. The
             // first run comes 5000 ms after scheduling. After that, a "typing..." label lasts at
             // most about five seconds.
@@ -255,16 +255,16 @@ class ChatActivity : AppCompatActivity(), ChatInterface {
                 Log.i(TAG, "onCreate: Received ${it[0]}")
                 val jsonObject = JSONObject(((it)[0]).toString())
                 val chat = jsonObject.getJSONObject("chat_contents")
-                val chatList = AllChats("")
-                chatList.id = chat.getString("id")
-                chatList.user_account_information_Id = chat.getString("user_account_information_Id")
-                chatList.user_chat_title_information =
+                val updatedChat = AllChats("")
+                updatedChat.id = chat.getString("id")
+                updatedChat.user_account_information_Id = chat.getString("user_account_information_Id")
+                updatedChat.user_chat_title_information =
                     chat.getString("user_chat_title_information")
-                chatList.user_chat_information_created_at =
+                updatedChat.user_chat_information_created_at =
                     chat.getString("user_chat_information_created_at")
-                chatList.user_chat_information_device_updated_at =
+                updatedChat.user_chat_information_device_updated_at =
                     chat.getString("user_chat_information_device_updated_at")
-                chatList.user_chat_information_is_deleted =
+                updatedChat.user_chat_information_is_deleted =
                     chat.getBoolean("user_chat_information_is_deleted")
                 user_chat_title_information =
                     chat.getString("user_chat_title_information")
@@ -370,13 +370,13 @@ class ChatActivity : AppCompatActivity(), ChatInterface {
 
         }
         editMessage.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(text: CharSequence?, st: Int, c: Int, a: Int) {
+            override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
             // Every text change emits a typing event with typing set to true. Nothing in this
             // class emits typing false.
-            override fun onTextChanged(text: CharSequence?, st: Int, a: Int, c: Int) {
+            override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
                 val msg = JSONObject()
                 val result = JSONObject()
                 result.put("typing", true)
@@ -477,7 +477,7 @@ class ChatActivity : AppCompatActivity(), ChatInterface {
         val msg = JSONObject()
         msg.put("user_message_content_information", message)
         msg.put("chat_title_information", user_chat_title_information)
-        msg.put("user_to_receive_Id", id)
+        msg.put("user_to_receive_Id", matchId)
         msg.put("user_sending_Id", sharedPreferences.getString("UserId", ""))
         Log.i(TAG, "sendMessage: $msg")
         socket.emit("send_message", msg)
@@ -508,7 +508,7 @@ class ChatActivity : AppCompatActivity(), ChatInterface {
         super.onDestroy()
         // Cancelling the timer stops further label updates from being posted once the activity is
         // destroyed.
-        t.cancel()
+        typingResetTimer.cancel()
         listeners.forEach { (event, listener) -> socket.off(event, listener) }
     }
 
