@@ -38,7 +38,6 @@ import com.taldalor.onenightstand.AppInit.SocketManager
 import com.taldalor.onenightstand.Views.Splash.AskLocation
 import com.taldalor.onenightstand.Models.ChatModels.AllChats
 import com.taldalor.onenightstand.Models.ChatModels.UserMessageInformation
-import com.taldalor.onenightstand.Models.ProfileModels.SingleProfileModel
 import com.taldalor.onenightstand.Models.ProfileModels.UserAccountGalleryInformation
 import com.taldalor.onenightstand.Models.UserAppearance.UserAppearanceModel
 import com.taldalor.onenightstand.Models.UserBackground.UserBackgroundModel
@@ -121,13 +120,13 @@ class ChatFragment : Fragment() {
     private var user_account_information_Id: String? = null
     private var user_chat_information_created_at: String? = null
     private var user_chat_information_is_deleted: Boolean? = null
-    private var id: String? = null
+    private var matchId: String? = null
     private lateinit var typing: MaterialTextView
     /**
      * There is one Timer per fragment instance. It is cancelled in onDestroy, and a cancelled
      * Timer cannot be scheduled again.
      */
-    private val t = Timer()
+    private val typingResetTimer = Timer()
 
     companion object {
         // Passed to requestPermissions and matched in onRequestPermissionsResult.
@@ -237,16 +236,15 @@ class ChatFragment : Fragment() {
         val receivedChat = sharedPreferencesSelectedChat.getString("chat","")
         val selectedChat = receivedChat?.let { JSONObject(it) }
         // The match's account id. sendMessage sends it as user_to_receive_Id.
-        id = selectedChat?.getString("match_account_information_Id")
+        matchId = selectedChat?.getString("match_account_information_Id")
 
 
         //Set users data
         if(selectedChat?.getString("match_account_first_name")!=null){
              val retrievedUserFirstName: String =
                  selectedChat.getString("match_account_first_name")
-             val firstCapitalName = retrievedUserFirstName
              // Title-cases each word, e.g. "mary ann" becomes "Mary Ann".
-             matchName.text =capitalize(firstCapitalName)
+             matchName.text =capitalize(retrievedUserFirstName)
              matchIdentity.text ="You matched with ${selectedChat.getString("match_account_first_name")}"
         }else{
             user_account_information_Id = ""
@@ -289,8 +287,7 @@ class ChatFragment : Fragment() {
         // Every field is read with getString/getBoolean, so one message missing a field throws and
         // stops loading the rest.
         for (i in 0 until length) {
-            val insideJsonObj = jsonArray[i].toString()
-            val retrievedMessage: JSONObject = JSONObject(insideJsonObj)
+            val retrievedMessage: JSONObject = JSONObject(jsonArray[i].toString())
             val userMessageInformation = UserMessageInformation()
             userMessageInformation.id = retrievedMessage.getString("id")
             userMessageInformation.user_chat_message_information_Id = retrievedMessage.getString("user_chat_message_information_Id")
@@ -324,7 +321,7 @@ class ChatFragment : Fragment() {
         // Every 5000 ms (first run after 5000 ms), the status label is reset to "Online". So
         // "typing..." set by the "display" handler lasts at most about 5 s. The task runs on the
         // Timer thread, hence runOnUiThread. activity?. makes it a no-op once detached.
-        t.scheduleAtFixedRate(object : TimerTask() {
+        typingResetTimer.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
                 activity?.runOnUiThread {
                     typing.text = "Online"
@@ -346,7 +343,7 @@ class ChatFragment : Fragment() {
                 val receivedMessage: JSONObject = JSONObject(it[0].toString())
                 // A chat whose view is gone keeps only the messages with its match, for its next view.
                 val withMatch = receivedMessage.getJSONObject("message_contents").let { m ->
-                    id == m.getString("user_chat_message_information_from_Id") || id == m.getString("user_chat_message_information_to_Id")
+                    matchId == m.getString("user_chat_message_information_from_Id") || matchId == m.getString("user_chat_message_information_to_Id")
                 }
                 if (this@ChatFragment.view == null && !withMatch) return@runOnUiThread
 
@@ -394,7 +391,7 @@ class ChatFragment : Fragment() {
                 notificationIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 // An explicit mutability flag is required for PendingIntents on API 31+. Request
                 // code 0 means each new notification reuses the same PendingIntent.
-                val intent = PendingIntent.getActivity(
+                val pendingIntent = PendingIntent.getActivity(
                     requireContext(),
                     0,
                     notificationIntent,
@@ -408,7 +405,7 @@ class ChatFragment : Fragment() {
                     .setContentText(messageInformation.getString("user_message_content_information"))
                     .setSound(soundUri)
                     .setPriority(NotificationCompat.PRIORITY_DEFAULT)
-                    .setContentIntent(intent)
+                    .setContentIntent(pendingIntent)
                     .setAutoCancel(true)
 
                 val from_id = messageInformation.getString("user_chat_message_information_from_Id")
@@ -557,7 +554,7 @@ class ChatFragment : Fragment() {
         newMessagePayload.put("user_message_content_information",msg)
         // Sent under "chat_title_information", while the typing payload uses "chat_title".
         newMessagePayload.put("chat_title_information",user_chat_title_information)
-        newMessagePayload.put("user_to_receive_Id",id)
+        newMessagePayload.put("user_to_receive_Id",matchId)
         newMessagePayload.put("user_sending_Id",sharedPreferences.getString("UserId",""))
         newMessagePayload.put("user_message_information_device_created_at",currentTime)
         newMessagePayload.put("user_message_information_device_updated_at",currentTime)
@@ -600,7 +597,7 @@ class ChatFragment : Fragment() {
         profileViewModel.profileResponse.observe(viewLifecycleOwner){
             when(it){
                 is Resource.Success ->{
-                    val userInformation = it.value as SingleProfileModel
+                    val userInformation = it.value
                     if(userInformation.status==200){
                         val jsonObject = JSONObject()
                         jsonObject.put("id",userInformation.id)
@@ -725,7 +722,7 @@ class ChatFragment : Fragment() {
     override fun onDestroy() {
         super.onDestroy()
         // Stops the 5 s status reset.
-        t.cancel()
+        typingResetTimer.cancel()
         receiveMessage?.let { socket.off("receive_message", it) }
     }
     override fun onAttach(context: Context) {
