@@ -139,36 +139,36 @@ class ReportReason : Fragment() {
             null
         )
 
-        val linear1: RelativeLayout = bottomSheet.findViewById(R.id.relOptionOne)
-        val r1: RadioButton = bottomSheet.findViewById(R.id.radioOptionOne)
-        val linear2: RelativeLayout = bottomSheet.findViewById(R.id.relOptionTwo)
-        val r2: RadioButton = bottomSheet.findViewById(R.id.radioOptionTwo)
-        val linear3: RelativeLayout = bottomSheet.findViewById(R.id.relOptionThree)
-        val r3: RadioButton = bottomSheet.findViewById(R.id.radioOptionThree)
-        val linear4: RelativeLayout = bottomSheet.findViewById(R.id.relOptionFour)
-        val r4: RadioButton = bottomSheet.findViewById(R.id.radioOptionFour)
-        val linear5: RelativeLayout = bottomSheet.findViewById(R.id.relOptionFive)
-        val r5: RadioButton = bottomSheet.findViewById(R.id.radioOptionFive)
-        val linear6: RelativeLayout = bottomSheet.findViewById(R.id.relOptionSix)
-        val r6: RadioButton = bottomSheet.findViewById(R.id.radioOptionSix)
-        val linear7: RelativeLayout = bottomSheet.findViewById(R.id.relOptionSeven)
-        val r7: RadioButton = bottomSheet.findViewById(R.id.radioOptionSeven)
+        val relOptionOne: RelativeLayout = bottomSheet.findViewById(R.id.relOptionOne)
+        val radioOptionOne: RadioButton = bottomSheet.findViewById(R.id.radioOptionOne)
+        val relOptionTwo: RelativeLayout = bottomSheet.findViewById(R.id.relOptionTwo)
+        val radioOptionTwo: RadioButton = bottomSheet.findViewById(R.id.radioOptionTwo)
+        val relOptionThree: RelativeLayout = bottomSheet.findViewById(R.id.relOptionThree)
+        val radioOptionThree: RadioButton = bottomSheet.findViewById(R.id.radioOptionThree)
+        val relOptionFour: RelativeLayout = bottomSheet.findViewById(R.id.relOptionFour)
+        val radioOptionFour: RadioButton = bottomSheet.findViewById(R.id.radioOptionFour)
+        val relOptionFive: RelativeLayout = bottomSheet.findViewById(R.id.relOptionFive)
+        val radioOptionFive: RadioButton = bottomSheet.findViewById(R.id.radioOptionFive)
+        val relOptionSix: RelativeLayout = bottomSheet.findViewById(R.id.relOptionSix)
+        val radioOptionSix: RadioButton = bottomSheet.findViewById(R.id.radioOptionSix)
+        val relOptionSeven: RelativeLayout = bottomSheet.findViewById(R.id.relOptionSeven)
+        val radioOptionSeven: RadioButton = bottomSheet.findViewById(R.id.radioOptionSeven)
 
 
         // A fresh sheet is inflated on every open, so an earlier choice is not shown as checked;
         // only the reason label keeps it.
-        r1.isChecked = false
-        r2.isChecked = false
-        r3.isChecked = false
-        r4.isChecked = false
-        r5.isChecked = false
-        r6.isChecked = false
-        r7.isChecked = false
+        radioOptionOne.isChecked = false
+        radioOptionTwo.isChecked = false
+        radioOptionThree.isChecked = false
+        radioOptionFour.isChecked = false
+        radioOptionFive.isChecked = false
+        radioOptionSix.isChecked = false
+        radioOptionSeven.isChecked = false
 
         // Option one is the only choice that hides the report button and shows un-match instead,
         // so this reason can never reach the routing below. Options two to seven restore the
         // report button and warning.
-        linear1.setOnClickListener {
+        relOptionOne.setOnClickListener {
             reason.text = "I'm not interested in this person"
             reportingReason = "I'm not interested in this person"
             dialog.dismiss()
@@ -179,7 +179,7 @@ class ReportReason : Fragment() {
 
         // Each option is wired on both its row and its radio button with identical bodies, so any
         // change must be made to both.
-        r1.setOnClickListener {
+        radioOptionOne.setOnClickListener {
             reason.text = "I'm not interested in this person"
             reportingReason = "I'm not interested in this person"
             dialog.dismiss()
@@ -188,7 +188,7 @@ class ReportReason : Fragment() {
             txtWarn.visibility = View.GONE
         }
 
-        linear2.setOnClickListener {
+        relOptionTwo.setOnClickListener {
             reason.text = "This is a fake profile"
             reportingReason = "This is a fake profile"
             dialog.dismiss()
@@ -197,7 +197,7 @@ class ReportReason : Fragment() {
             txtWarn.visibility = View.VISIBLE
         }
 
-        r2.setOnClickListener {
+        radioOptionTwo.setOnClickListener {
             reason.text = "This is a fake profile"
             reportingReason = "This is a fake profile"
             dialog.dismiss()
@@ -206,7 +206,7 @@ class ReportReason : Fragment() {
             txtWarn.visibility = View.VISIBLE
         }
 
-        linear3.setOnClickListener {
+        relOptionThree.setOnClickListener {
             reason.text = "Someone under 18 is involved"
             reportingReason = "Someone under 18 is involved"
             dialog.dismiss()
@@ -215,7 +215,7 @@ class ReportReason : Fragment() {
             txtWarn.visibility = View.VISIBLE
         }
 
-        r3.setOnClickListener {
+        radioOptionThree.setOnClickListener {
             reason.text = "Someone under 18 is involved"
             reportingReason = "Someone under 18 is involved"
             dialog.dismiss()
@@ -224,7 +224,7 @@ class ReportReason : Fragment() {
             txtWarn.visibility = View.VISIBLE
         }
 
-        linear4.setOnClickListener {
+        relOptionFour.setOnClickListener {
             reason.text = "There's nudity or something sexually explicit"
             reportingReason = "There's nudity or something sexually explicit"
             dialog.dismiss()
@@ -233,7 +233,7 @@ class ReportReason : Fragment() {
             txtWarn.visibility = View.VISIBLE
         }
 
-        r4.setOnClickListener {
+        radioOptionFour.setOnClickListener {
             reason.text = "There's nudity or something sexually explicit"
             reportingReason = "There's nudity or something sexually explicit"
             dialog.dismiss()
@@ -242,7 +242,7 @@ class ReportReason : Fragment() {
             txtWarn.visibility = View.VISIBLE
         }
 
-        linear5.setOnClickListener {
+        relOptionFive.setOnClickListener {
             reason.text = "Someone is selling something"
             reportingReason = "Someone is selling something"
             dialog.dismiss()
@@ -251,7 +251,7 @@ class ReportReason : Fragment() {
             txtWarn.visibility = View.VISIBLE
         }
 
-        r5.setOnClickListener {
+        radioOptionFive.setOnClickListener {
             reason.text = "Someone is selling something"
             reportingReason = "Someone is selling something"
             dialog.dismiss()
@@ -260,7 +260,7 @@ class ReportReason : Fragment() {
             txtWarn.visibility = View.VISIBLE
         }
 
-        linear6.setOnClickListener {
+        relOptionSix.setOnClickListener {
             reason.text = "Abusive or threatening behaviour"
             reportingReason = "Abusive or threatening behaviour"
             dialog.dismiss()
@@ -269,7 +269,7 @@ class ReportReason : Fragment() {
             txtWarn.visibility = View.VISIBLE
         }
 
-        r6.setOnClickListener {
+        radioOptionSix.setOnClickListener {
             reason.text = "Abusive or threatening behaviour"
             reportingReason = "Abusive or threatening behaviour"
             dialog.dismiss()
@@ -278,7 +278,7 @@ class ReportReason : Fragment() {
             txtWarn.visibility = View.VISIBLE
         }
 
-        linear7.setOnClickListener {
+        relOptionSeven.setOnClickListener {
             reason.text = "In person physical harm happened"
             reportingReason = "In person physical harm happened"
             dialog.dismiss()
@@ -287,7 +287,7 @@ class ReportReason : Fragment() {
             txtWarn.visibility = View.VISIBLE
         }
 
-        r7.setOnClickListener {
+        radioOptionSeven.setOnClickListener {
             reason.text = "In person physical harm happened"
             reportingReason = "In person physical harm happened"
             dialog.dismiss()
