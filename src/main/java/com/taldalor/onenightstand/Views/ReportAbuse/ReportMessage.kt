@@ -47,9 +47,9 @@ class ReportMessage : Fragment() {
     private lateinit var accountReportedViewModel: AccountReportedViewModel
     private lateinit var factory: ViewModelsFactory
     private lateinit var sharedPreferencesSelectedChat: SharedPreferences
-    private lateinit var sharedPreferences: SharedPreferences
+    private lateinit var sharedPreferencesReason: SharedPreferences
     private lateinit var sharedPreferencesUser: SharedPreferences
-    private val arr = ArrayList<UserMessageInformation>()
+    private val reportableMessages = ArrayList<UserMessageInformation>()
     private lateinit var relHide: RelativeLayout
     private lateinit var relShow: RelativeLayout
     private var token: String? = ""
@@ -63,7 +63,7 @@ class ReportMessage : Fragment() {
         super.onCreate(savedInstanceState)
         sharedPreferencesSelectedChat =
             activity?.getSharedPreferences("SelectedChat", Context.MODE_PRIVATE) as SharedPreferences
-        sharedPreferences =
+        sharedPreferencesReason =
             activity?.getSharedPreferences("Reason", Context.MODE_PRIVATE) as SharedPreferences
         sharedPreferencesUser =
             activity?.getSharedPreferences("User", Context.MODE_PRIVATE) as SharedPreferences
@@ -143,36 +143,35 @@ class ReportMessage : Fragment() {
         }
 
         for (i in 0 until messageArray.length()) {
-            val singleObject = messageArray.get(i).toString()
-            val obj1JSON = JSONObject(singleObject)
+            val messageObject = JSONObject(messageArray.get(i).toString())
             val userInformation = UserMessageInformation()
             // getString and getBoolean throw when a key is absent, so every message must carry all
             // of these fields or the whole list fails to load.
-            userInformation.id = obj1JSON.getString("id")
+            userInformation.id = messageObject.getString("id")
             userInformation.user_chat_message_information_Id =
-                obj1JSON.getString("user_chat_message_information_Id")
+                messageObject.getString("user_chat_message_information_Id")
             userInformation.user_chat_message_information_to_Id =
-                obj1JSON.getString("user_chat_message_information_to_Id")
+                messageObject.getString("user_chat_message_information_to_Id")
             userInformation.user_message_content_information =
-                obj1JSON.getString("user_message_content_information")
+                messageObject.getString("user_message_content_information")
             userInformation.user_message_information_created_at =
-                obj1JSON.getString("user_message_information_created_at")
+                messageObject.getString("user_message_information_created_at")
             userInformation.user_chat_message_information_from_Id =
-                obj1JSON.getString("user_chat_message_information_from_Id")
+                messageObject.getString("user_chat_message_information_from_Id")
             userInformation.user_message_information_deleted_at =
-                obj1JSON.getString("user_message_information_deleted_at")
+                messageObject.getString("user_message_information_deleted_at")
 
             userInformation.user_message_information_is_deleted =
-                obj1JSON.getBoolean("user_message_information_is_deleted")
+                messageObject.getBoolean("user_message_information_is_deleted")
 
             userInformation.user_message_information_is_deleted_for_all =
-                obj1JSON.getBoolean("user_message_information_is_deleted_for_all")
+                messageObject.getBoolean("user_message_information_is_deleted_for_all")
 
-            val from = obj1JSON.getString("user_chat_message_information_from_Id")
+            val from = messageObject.getString("user_chat_message_information_from_Id")
 
             // Only messages sent by the other participant can be reported
             if (from != sharedPreferencesUser.getString("UserId", "")) {
-                arr.add(userInformation)
+                reportableMessages.add(userInformation)
             }
         }
 
@@ -189,7 +188,7 @@ class ReportMessage : Fragment() {
         linearLayoutManager = LinearLayoutManager(requireContext())
         // Only messages from the other participant are handed over, so the list may be empty even
         // when the chat is not.
-        reportAdapter.getMessage(arr)
+        reportAdapter.getMessage(reportableMessages)
         recyclerView.adapter = reportAdapter
         recyclerView.layoutManager = linearLayoutManager
 
@@ -228,9 +227,9 @@ class ReportMessage : Fragment() {
      */
     private fun reportUser() {
         val report = AccountReportedModel()
-        report.report_reason_information = sharedPreferences.getString("reason", "")
-        report.report_reason_more_information = sharedPreferences.getString("more", "")
-        report.report_reason_location_information = sharedPreferences.getString("location", "")
+        report.report_reason_information = sharedPreferencesReason.getString("reason", "")
+        report.report_reason_more_information = sharedPreferencesReason.getString("more", "")
+        report.report_reason_location_information = sharedPreferencesReason.getString("location", "")
         progressDialog = ProgressDialog(this@ReportMessage.activity)
         progressDialog.show()
         // ProgressDialog builds its own content when it is first shown, so the custom layout is
