@@ -87,11 +87,11 @@ class ReportLocation : Fragment() {
                 val sharedPreferencesReason = this.activity?.getSharedPreferences("Reason",
                     Context.MODE_PRIVATE
                 )!!
-                val editor1 = sharedPreferencesReason.edit()
-                editor1.putString("location",reportingReason)
+                val editor = sharedPreferencesReason.edit()
+                editor.putString("location",reportingReason)
                 // apply() updates the in-memory preferences at once and writes to disk in the
                 // background, so the value is already readable after navigation.
-                editor1.apply()
+                editor.apply()
 
                 // These exact strings must match the ones set in showBottomSheet; changing either
                 // side's wording sends every reason to reportComment.
