@@ -75,9 +75,7 @@ class ReportWhatHappened : Fragment() {
         // The warning text is replaced only when the chat has a first name. Otherwise the layout's
         // text stays.
         if (chat?.optString("match_account_first_name", null) != null) {
-            val txtTemp = "We won't tell " + chat.getString("match_account_first_name") + " you reported them"
-
-            this.txtWarn.text = txtTemp
+            this.txtWarn.text = "We won't tell " + chat.getString("match_account_first_name") + " you reported them"
         }
 
         // Cancel hands control back to the host rather than popping the nav stack.
