@@ -18,8 +18,8 @@ class ReportAdapter(var context: Context, var onClick: (UserMessageInformation) 
     private val sharedPreferences: SharedPreferences = context.getSharedPreferences("User", Context.MODE_PRIVATE)!!
     protected class ReceiveViewHolder(view: View): RecyclerView.ViewHolder(view){
         var receiveMessage: MaterialTextView = view.findViewById(R.id.txtReceiveMessage)
-        var relCheck: RelativeLayout = view.findViewById(R.id.sentMessage)
-        var relClick: RelativeLayout = view.findViewById(R.id.relCheck)
+        var row: RelativeLayout = view.findViewById(R.id.sentMessage)
+        var check: RelativeLayout = view.findViewById(R.id.relCheck)
     }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.message_report_item, parent, false)
@@ -31,10 +31,10 @@ class ReportAdapter(var context: Context, var onClick: (UserMessageInformation) 
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         (holder as ReceiveViewHolder).receiveMessage.text = lst[position].user_message_content_information
-        // Set on every bind so a recycled row always shows relClick.
-        holder.relClick.visibility = View.VISIBLE
+        // Set on every bind so a recycled row always shows its check.
+        holder.check.visibility = View.VISIBLE
         // The listener reports the message at the position this row was bound with.
-        holder.relCheck.setOnClickListener {
+        holder.row.setOnClickListener {
             onClick(lst[position])
         }
     }
@@ -45,8 +45,8 @@ class ReportAdapter(var context: Context, var onClick: (UserMessageInformation) 
      * them twice. An empty list adds nothing and triggers no refresh.
      */
     fun getMessage(msgs: ArrayList<UserMessageInformation>) {
-        for (i in msgs) {
-            this.lst.add(i)
+        for (message in msgs) {
+            this.lst.add(message)
             notifyDataSetChanged()
         }
     }
