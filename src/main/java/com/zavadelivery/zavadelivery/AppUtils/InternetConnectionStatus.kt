@@ -4,12 +4,11 @@ import android.content.Context
 import android.net.ConnectivityManager
 
 /**
- * Tells whether the device has a connected network (Wi-Fi, mobile or any other), despite the
- * method's name.
+ * Tells whether the device has a connected network (Wi-Fi, mobile or any other).
  */
 class InternetConnectionStatus(private val context: Context) {
 
-    fun checkWiFi(): Boolean {
+    fun isConnected(): Boolean {
         val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         return connectivityManager.activeNetworkInfo?.isConnected == true
     }

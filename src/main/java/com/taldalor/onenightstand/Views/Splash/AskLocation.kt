@@ -265,9 +265,9 @@ class AskLocation : AppCompatActivity() {
             }
         }
 
-        // Only the Wi-Fi check gates the network path; when it fails, the no-internet panel
+        // Only the connection check gates the network path; when it fails, the no-internet panel
         // replaces the splash content.
-        if (checkConnection.checkWiFi()) {
+        if (checkConnection.isConnected()) {
 //            get user details
             val refreshService = ApiService().getRetrofit(RefreshTokenInterface::class.java)
             // This repository uses the plain Retrofit client, without a bearer token, because the

@@ -131,7 +131,7 @@ class SplashScreen : AppCompatActivity() {
         // Retry repeats the same gate as the first launch: connectivity, then permission or update
         // check.
         btnTry.setOnClickListener {
-            if (checkConnection.checkWiFi() == true){
+            if (checkConnection.isConnected() == true){
                 relSplash.visibility = View.VISIBLE
                 linearNoInternet.visibility = View.GONE
                 // Without fine location the flow continues in onRequestPermissionsResult. Both of
@@ -150,7 +150,7 @@ class SplashScreen : AppCompatActivity() {
                 linearNoInternet.visibility = View.VISIBLE
             }
         }
-        if (checkConnection.checkWiFi() == true){
+        if (checkConnection.isConnected() == true){
             relSplash.visibility = View.VISIBLE
             linearNoInternet.visibility = View.GONE
             if (ActivityCompat.checkSelfPermission(
@@ -230,7 +230,7 @@ class SplashScreen : AppCompatActivity() {
         }
         // Connectivity is checked again because startApp is reached asynchronously, after the
         // update check and from onResume.
-        if (checkConnection.checkWiFi() == true){
+        if (checkConnection.isConnected() == true){
             started = true
             factoryRefresh = ViewModelsFactory(RefreshTokenRepository(ApiService().getRetrofit(
                 RefreshTokenInterface::class.java)))

@@ -99,7 +99,7 @@ class PasswordCodeVerification : Fragment() {
         userEmail.text = email
 
         resend.setOnClickListener {
-            if (internetConnectionStatus.checkWiFi()) {
+            if (internetConnectionStatus.isConnected()) {
                 getResetCode()
             } else {
             val snackbar = Snackbar.make(
@@ -258,7 +258,7 @@ class PasswordCodeVerification : Fragment() {
                 if (inputCodeOne != "") {
                     if (inputCodeTwo != "") {
                         if (inputCodeThree != "") {
-                            if (internetConnectionStatus.checkWiFi()) {
+                            if (internetConnectionStatus.isConnected()) {
                                 confirmCodeSent()
                             } else {
                                 val snackbar = Snackbar.make(

@@ -952,9 +952,9 @@ class LoginWithEmail : Fragment() {
                 requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             inputMethodManager.hideSoftInputFromWindow(requireView().windowToken, 0)
 
-            // A request is sent only when checkWiFi() returns true. Otherwise the user sees a
+            // A request is sent only when isConnected() returns true. Otherwise the user sees a
             // toast, no field errors are set and no dialog is created.
-            if (internetConnectionStatus.checkWiFi()) {
+            if (internetConnectionStatus.isConnected()) {
                 // Both values are trimmed, so input made only of spaces counts as empty. The
                 // password sent is the trimmed one.
                 val email = emailInput.text.toString().trim()

@@ -134,10 +134,10 @@ class EmailVerification : Fragment() {
         userEmail.text = email
 
 
-        // A resend is sent only when checkWiFi reports a connection. Otherwise a snackbar is shown
+        // A resend is sent only when isConnected reports a connection. Otherwise a snackbar is shown
         // and nothing is requested.
         resend.setOnClickListener {
-            if (internetConnectionStatus.checkWiFi()) {
+            if (internetConnectionStatus.isConnected()) {
                 val imm =
                     activity?.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
                 // The keyboard is hidden before the request so the progress dialog and any
@@ -264,7 +264,7 @@ class EmailVerification : Fragment() {
                     if (codeOne.text.toString() != "") {
                         if (codeTwo.text.toString() != "") {
                             if (codeThree.text.toString() != "") {
-                                if (internetConnectionStatus.checkWiFi()) {
+                                if (internetConnectionStatus.isConnected()) {
                                     confirmCodeSent()
                                 } else {
                                     Toast.makeText(

@@ -126,7 +126,7 @@ class SignUpWithEmail : Fragment() {
                 requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             // Hides the keyboard so it does not cover the field errors or the snackbar.
             inputManager.hideSoftInputFromWindow(requireView().windowToken, 0)
-            if (internetConnectionStatus.checkWiFi()) {
+            if (internetConnectionStatus.isConnected()) {
                 // These locals shadow the fields, which is why errors are set through this.email
                 // and this.password.
                 val email = email.text.toString().trim()

@@ -150,7 +150,7 @@ class LoginPhoneNumber : Fragment() {
                 is Resource.Failure ->{
                     if (::progressDialog.isInitialized) progressDialog.dismiss()
                     // RETRY re-reads the current field text and resends directly, without the
-                    // checkWiFi test the button applies.
+                    // isConnected test the button applies.
                     val snackbar = Snackbar.make(coordinatorLogin, "Error, try again", Snackbar.LENGTH_LONG).setAction("RETRY"){
                         getPhoneNumber()
                     }.setActionTextColor(Color.RED)
@@ -162,9 +162,9 @@ class LoginPhoneNumber : Fragment() {
         btn.setOnClickListener {
             val inputMethodManager = requireActivity().getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
             inputMethodManager.hideSoftInputFromWindow(requireView().windowToken, 0)
-            // A request is sent only when checkWiFi returns true; otherwise just the snackbar
+            // A request is sent only when isConnected returns true; otherwise just the snackbar
             // shows.
-            if (checkConnection.checkWiFi()){
+            if (checkConnection.isConnected()){
                 getPhoneNumber()
             }else{
                 val snackbar = Snackbar.make(coordinatorLogin, "No internet connection", Snackbar.LENGTH_LONG)

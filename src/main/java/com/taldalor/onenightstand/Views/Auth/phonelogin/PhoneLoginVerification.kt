@@ -926,9 +926,9 @@ class PhoneLoginVerification : Fragment() {
                     } else if (codeThree.text.toString() == "") {
 
                     } else {
-                        // The code is sent only when checkWiFi() returns true. Otherwise only a
+                        // The code is sent only when isConnected() returns true. Otherwise only a
                         // snackbar appears; retyping the last digit is what tries again.
-                        if (internetConnectionStatus.checkWiFi()) {
+                        if (internetConnectionStatus.isConnected()) {
                             confirmCodeSent()
                         } else {
                             val snackbar = Snackbar

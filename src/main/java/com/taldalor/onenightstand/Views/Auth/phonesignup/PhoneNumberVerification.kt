@@ -193,7 +193,7 @@ class PhoneNumberVerification : Fragment() {
 
         //Resend button click
         resend.setOnClickListener { view ->
-            if (checkConnection.checkWiFi()) {
+            if (checkConnection.isConnected()) {
                 // The keyboard is hidden before resending so the snackbar that follows is not
                 // covered.
                 val imm =
@@ -378,7 +378,7 @@ class PhoneNumberVerification : Fragment() {
                     // Typing into the last box submits automatically once the other three are
                     // filled. The fourth box's own text is not rechecked here.
                     if (first.text.toString() != "" && second.text.toString() != "" && third.text.toString() != "") {
-                        if(checkConnection.checkWiFi()) {
+                        if(checkConnection.isConnected()) {
                             confirmCodeSent()
 
                         } else {

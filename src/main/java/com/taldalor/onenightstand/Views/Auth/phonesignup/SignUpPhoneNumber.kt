@@ -286,7 +286,7 @@ class SignUpPhoneNumber : Fragment() {
     }
 
     /**
-     * Hides the keyboard, then registers only when checkWiFi() passes. Otherwise the progress
+     * Hides the keyboard, then registers only when isConnected() passes. Otherwise the progress
      * dialog opened by the caller stays on screen.
      */
     private fun sendDetails(userPhone: String) {
@@ -294,7 +294,7 @@ class SignUpPhoneNumber : Fragment() {
             Context.INPUT_METHOD_SERVICE
         ) as InputMethodManager
         inputManager.hideSoftInputFromWindow(requireView().windowToken, 0)
-        if (checkConnection.checkWiFi()) {
+        if (checkConnection.isConnected()) {
             // phoneN is stored before the request so the success branch can save the number that
             // was actually sent.
             phoneN = userPhone

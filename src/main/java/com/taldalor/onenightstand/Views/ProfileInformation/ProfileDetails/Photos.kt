@@ -222,7 +222,7 @@ class Photos : Fragment(), View.OnClickListener{
                     imgOne.visibility = View.GONE
                     addOne.visibility = View.VISIBLE
                     imgOne.setImageBitmap(bitmap)
-                    if(appUtils.checkWiFi()){
+                    if(appUtils.isConnected()){
                         uploadToCloudinaryOne()
                     }else{
                         Snackbar.make(coordinatorLayout, "No internet connection", Snackbar.LENGTH_LONG).show()
@@ -244,7 +244,7 @@ class Photos : Fragment(), View.OnClickListener{
                     imgTwo.visibility = View.GONE
                     addTwo.visibility = View.VISIBLE
                     imgTwo.setImageBitmap(bitmap)
-                   if(appUtils.checkWiFi()){
+                   if(appUtils.isConnected()){
                        uploadToCloudinaryTwo()
                    }else{
                        Snackbar.make(coordinatorLayout, "No internet connection", Snackbar.LENGTH_LONG).show()
@@ -266,7 +266,7 @@ class Photos : Fragment(), View.OnClickListener{
                     imgThree.visibility = View.GONE
                     addThree.visibility = View.VISIBLE
                     imgThree.setImageBitmap(bitmap)
-                    if(appUtils.checkWiFi()){
+                    if(appUtils.isConnected()){
                         uploadToCloudinaryThree()
                     }else{
                         Snackbar.make(coordinatorLayout, "No internet connection", Snackbar.LENGTH_LONG).show()
@@ -288,7 +288,7 @@ class Photos : Fragment(), View.OnClickListener{
                     imgFour.visibility = View.GONE
                     addFour.visibility = View.VISIBLE
                     imgFour.setImageBitmap(bitmap)
-                    if(appUtils.checkWiFi()){
+                    if(appUtils.isConnected()){
                         uploadToCloudinaryFour()
                     }else{
                         Snackbar.make(coordinatorLayout, "No internet connection", Snackbar.LENGTH_LONG).show()
@@ -310,7 +310,7 @@ class Photos : Fragment(), View.OnClickListener{
                     imgFive.visibility = View.GONE
                     addFive.visibility = View.VISIBLE
                     imgFive.setImageBitmap(bitmap)
-                    if(appUtils.checkWiFi()){
+                    if(appUtils.isConnected()){
                         uploadToCloudinaryFive()
                     }else{
                         Snackbar.make(coordinatorLayout, "No internet connection", Snackbar.LENGTH_LONG).show()
@@ -332,7 +332,7 @@ class Photos : Fragment(), View.OnClickListener{
                     imgSix.visibility = View.GONE
                     addSix.visibility = View.VISIBLE
                     imgSix.setImageBitmap(bitmap)
-                    if(appUtils.checkWiFi()){
+                    if(appUtils.isConnected()){
                         uploadToCloudinarySix()
                     }else{
                         Snackbar.make(coordinatorLayout, "No internet connection", Snackbar.LENGTH_LONG).show()

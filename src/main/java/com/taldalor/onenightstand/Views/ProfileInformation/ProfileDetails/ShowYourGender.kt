@@ -122,8 +122,8 @@ class ShowYourGender : Fragment() {
 
         showYourGender.setOnClickListener {
 
-            // Nothing is sent unless checkWiFi() is true; otherwise only a toast appears.
-            if (checkConnection.checkWiFi()) {
+            // Nothing is sent unless isConnected() is true; otherwise only a toast appears.
+            if (checkConnection.isConnected()) {
 
                 if (selectNo.isChecked) {
                     selectedOption = false

@@ -167,9 +167,9 @@ class EditPersonality : Fragment() {
         })
 
         submit_personality.setOnClickListener({
-            // A save is sent only when checkWiFi() returns true; otherwise nothing is sent and a
+            // A save is sent only when isConnected() returns true; otherwise nothing is sent and a
             // toast is shown.
-            if (checkConnection!!.checkWiFi()) {
+            if (checkConnection!!.isConnected()) {
                 savePersonalityInformation()
             } else {
                 Toast.makeText(activity, "No Internet connection", Toast.LENGTH_LONG).show()

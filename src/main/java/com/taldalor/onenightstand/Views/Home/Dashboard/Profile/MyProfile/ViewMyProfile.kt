@@ -433,10 +433,10 @@ class ViewMyProfile : Fragment() {
                 }
             })
 
-        // The form is only sent when checkConnection.checkWiFi() returns true. Otherwise it shows
+        // The form is only sent when checkConnection.isConnected() returns true. Otherwise it shows
         // a toast and nothing is sent.
         submit_profile.setOnClickListener {
-            if (checkConnection.checkWiFi()) {
+            if (checkConnection.isConnected()) {
                 // The soft keyboard is hidden from this fragment's window before the blocking
                 // progress dialog appears.
                 val imm = requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
